@@ -1,0 +1,132 @@
+package com.qihoo.gamecenter.sdk.login.plugin.resource;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.common.drawable.DrawableLoader;
+import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
+
+public class ResourceLoader {
+    private static ResourceLoader instance = null;
+    private static Context context;
+
+    private ResourceLoader() {
+
+    }
+
+    public static ResourceLoader getInstance(Context ctx) {
+        if (ctx == null) {
+            return null;
+        }
+        if (ResourceLoader.instance == null) {
+            ResourceLoader.instance = new ResourceLoader();
+            context = ctx.getApplicationContext();
+        }
+        return ResourceLoader.instance;
+    }
+
+    public Drawable getDrawable(int rid) {
+        if (rid == 0) {
+            return null;
+        }
+        return DrawableLoader.loadDrawable(context, "", rid);
+    }
+
+    public void loadViewBackground(View view, int resid) {
+        try {
+            Drawable bg = getDrawable(resid);
+            setViewBackground(view, bg);
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
+        }
+    }
+
+    public void loadViewBackgroundState(View view, int disabled, int pressed, int focused) {
+        try {
+            Drawable disableDrawable = getDrawable(disabled);
+            Drawable pressedDrawable = getDrawable(pressed);
+            Drawable focuseDrawable = getDrawable(focused);
+
+            StateListDrawable statedrawable = new StateListDrawable();
+            statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
+                    pressedDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
+                    pressedDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+            statedrawable.addState(new int[]{}, focuseDrawable);
+            setViewBackground(view, statedrawable);
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public void setViewBackground(View view, Drawable bg) {
+        view.setBackgroundDrawable(bg);
+    }
+
+    public void setViewBackgroundState(View view, Drawable disabled, Drawable pressed, Drawable focused) {
+        try {
+            StateListDrawable statedrawable = new StateListDrawable();
+            statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, pressed);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disabled);
+            statedrawable.addState(new int[]{android.R.attr.state_focused}, pressed);
+            statedrawable.addState(new int[]{}, focused);
+            setViewBackground(view, statedrawable);
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
+        }
+    }
+
+    public void loadImageView(ImageView view, int resid) {
+        try {
+            view.setImageDrawable(getDrawable(resid));
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadImageView error!", e);
+        }
+    }
+
+    public void loadImageViewState(ImageView view, int disabled, int pressed, int focused) {
+        try {
+            Drawable disableDrawable = getDrawable(disabled);
+            Drawable pressedDrawable = getDrawable(pressed);
+            Drawable focuseDrawable = getDrawable(focused);
+
+            StateListDrawable statedrawable = new StateListDrawable();
+            statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
+                    pressedDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
+                    pressedDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
+            statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+            statedrawable.addState(new int[]{}, focuseDrawable);
+            view.setImageDrawable(statedrawable);
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadViewImageDrawable error!", e);
+        }
+    }
+
+    public void loadCompoundDrawables(TextView view, int left, int top, int right, int bottom) {
+        try {
+            view.setCompoundDrawablesWithIntrinsicBounds(
+                    getDrawable(left),
+                    getDrawable(top),
+                    getDrawable(right),
+                    getDrawable(bottom)
+            );
+        } catch (Exception e) {
+            Logger.error("LoadResource", "loadCompoundTextView error!", e);
+        }
+    }
+
+    public byte[] getBytes(int res) {
+        return DrawableLoader.loadResourceBytes(context, "", res);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.qihoo.gamecenter.sdk.login.plugin.social;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class CancelableCallback implements TokenCallback {
+    private boolean cancelled = false;
+
+    protected void showErrorToast(Context context, int errCode, String errMessage) {
+        if (errCode != 0 && !TextUtils.isEmpty(errMessage)) {
+            SignUtils.showErrorToast(context, errCode, errMessage, false);
+        }
+    }
+
+    @Override
+    public void onResult(String result, Context context) {
+        Logger.debug("CancelableCallback", "result=", result);
+        if (!isCancelled()) {
+            try {
+                if (!TextUtils.isEmpty(result)) {
+                    JSONObject jo = new JSONObject(result);
+                    int errCode = jo.getInt("error_code");
+                    String err_msg = jo.optString("error_msg");
+                    showErrorToast(context, errCode, err_msg);
+                    onResult(errCode, err_msg, jo.optJSONObject("content"));
+                    return;
+                }
+            } catch (JSONException e) {
+                Logger.error("CancelableCallback", "", e);
+            }
+            onResult(0, "JSON PARSE ERROR!!!", null);
+        }
+    }
+
+    public abstract void onResult(int errCode, String token, JSONObject jo);
+
+    protected boolean isCancelled() {
+        return cancelled;
+    }
+}

@@ -1,0 +1,511 @@
+package com.zentero.qcoinpay.main;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
+
+import com.zentero.framework.LogUtil;
+import com.zentero.framework.http.RequestParams;
+import com.zentero.framework.login.LoginInfo;
+import com.zentero.framework.login.UserConnection;
+import com.zentero.framework.util.NoProGuard;
+import com.zentero.qcoinpay.ActView;
+import com.zentero.qcoinpay.QcoinActivity;
+import com.zentero.qcoinpay.QcoinBaseResponseHandler;
+import com.zentero.qcoinpay.QcoinPayConfig;
+import com.zentero.qcoinpay.RootActivity;
+import com.zentero.qcoinpay.common.StringResources;
+import com.zentero.qcoinpay.session.LoginSession;
+import com.zentero.qcoinpay.json.models.ErrorModel;
+import com.zentero.qcoinpay.json.models.SetMPProcessModel;
+import com.zentero.qcoinpay.payview.page.EmptyPage;
+import com.zentero.qcoinpay.utils.ErrorBroadcaster;
+import com.zentero.qcoinpay.utils.SetMpNavigator;
+import com.zentero.qcoinpay.utils.ToastUtils;
+import com.zentero.qcoinpay.utils.ViewUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BlankAct
+  implements ActView
+{
+  private static final String TAG = "BlankAct";
+  private String mActID;
+  private String mCaller;
+  private QcoinActivity mContainer;
+  private String mIfCOrder;
+  private String mIfReset;
+  private String mLoadingHint;
+  private EmptyPage mMainPage;
+  private ErrorModel mErrorModel;
+  private SetMPProcessModel mModel;
+  private String mOrderAmount;
+  private String mPayAmount;
+  private BlankAct.SetResultReceiver mReceiver;
+  private String mRebateAmount;
+  private Road mRoad;
+  private int mStartTag;
+  private String mTradeID;
+
+  public BlankAct(QcoinActivity paramQcoinActivity)
+  {
+    this.mContainer = paramQcoinActivity;
+    this.mErrorModel = new ErrorModel();
+  }
+
+  private void checkOnline()
+  {
+    RequestParams localRequestParams = new RequestParams();
+    String str = "N";
+    if ("Y".equals(this.mIfReset))
+      str = "Y";
+    localRequestParams.put("reset_flag", str);
+    LogUtil.debug("BlankAct", "checkonline mIfReset " + this.mIfReset);
+    new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", localRequestParams, new QcoinBaseResponseHandler()
+    {
+      public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
+      {
+        BlankAct.this.mMainPage.hideLoading();
+        LogUtil.debug("BlankAct", "onFailed result_code " + paramAnonymousString1 + " result_msg " + paramAnonymousString3);
+        if (TextUtils.isEmpty(paramAnonymousString3))
+          paramAnonymousString3 = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = paramAnonymousString1;
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString3;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
+      {
+        BlankAct.this.mMainPage.hideLoading();
+        LogUtil.debug("BlankAct", "onNetWorkError errorCode " + paramAnonymousInt + " errorMsg " + paramAnonymousString);
+        if (TextUtils.isEmpty(paramAnonymousString))
+          paramAnonymousString = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(paramAnonymousInt);
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onSuccessed(JSONObject paramAnonymousJSONObject)
+      {
+        LogUtil.debug("BlankAct", "checkOnline succ record : " + paramAnonymousJSONObject.toString());
+        String localCase = null;
+        String localMobile = null;
+        String localUcPage = null;
+        try
+        {
+          localCase = paramAnonymousJSONObject.getString("case");
+          localMobile = paramAnonymousJSONObject.optString("mobile");
+          localUcPage = paramAnonymousJSONObject.optString("uc_page");
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+        }
+        if ("mobile".equals(localCase))
+        {
+          Activity localActivity = BlankAct.this.mContainer;
+          SetMPProcessModel localSetMPProcessModel = BlankAct.this.mModel;
+          Intent localIntent = new Intent(localActivity, QcoinActivity.class);
+          localIntent.putExtra("pagetype", BindMobileSmsAct.class.getName());
+          localIntent.putExtra("phone_num", localMobile);
+          localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
+          localActivity.startActivity(localIntent);
+          return;
+        }
+        if ("mail".equals(localCase))
+        {
+          LoginInfo localLoginInfo = new LoginInfo();
+          localLoginInfo.tCookie = LoginSession.tCookie;
+          localLoginInfo.qCookie = LoginSession.qCookie;
+          localLoginInfo.qid = LoginSession.qid;
+          if (!TextUtils.isEmpty(localUcPage))
+          {
+            BlankAct.this.gotoBindPhone(localLoginInfo, localUcPage);
+            return;
+          }
+        }
+        SetMpNavigator.navigate(BlankAct.this.mContainer, BlankAct.this.mModel);
+      }
+    });
+  }
+
+  private Road chooseRoad()
+  {
+    if ("Y".equals(this.mIfCOrder))
+      return Road.create_order;
+    return Road.set_mp;
+  }
+
+  private void createOrder()
+  {
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.put("pay_amount", this.mPayAmount);
+    localRequestParams.put("order_amount", this.mOrderAmount);
+    if (!TextUtils.isEmpty(this.mRebateAmount))
+      localRequestParams.put("rebate_amount", this.mRebateAmount);
+    if (!TextUtils.isEmpty(this.mActID))
+      localRequestParams.put("mer_act_id", this.mActID);
+    new QcoinPayConfig(this.mContainer).post("https://pay.example/YaMobi/addOrderByMobi", null, localRequestParams, new QcoinBaseResponseHandler()
+    {
+      public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
+      {
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = paramAnonymousString1;
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString3;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
+      {
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(paramAnonymousInt);
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onSuccessed(JSONObject paramAnonymousJSONObject)
+      {
+        try
+        {
+          BlankAct.this.mTradeID = paramAnonymousJSONObject.getString("trade_id");
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+        }
+        BlankAct.this.handleGood();
+      }
+    });
+  }
+
+  private void gotoBindPhone(LoginInfo paramLoginInfo, final String paramString)
+  {
+    final UserConnection localUserConnection = new UserConnection(this.mContainer);
+    localUserConnection.requestForUserRD(paramLoginInfo, new UserConnection.LoginCallBack()
+    {
+      public void onError(int paramAnonymousInt, String paramAnonymousString)
+      {
+        BlankAct.this.mMainPage.hideLoading();
+        if (TextUtils.isEmpty(paramAnonymousString))
+          paramAnonymousString = StringResources.getString(StringResources.StringKey.user_login_error);
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.UC;
+        BlankAct.this.mErrorModel.ucErrorCode = Integer.toString(paramAnonymousInt);
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onSucess(LoginInfo paramAnonymousLoginInfo)
+      {
+        Activity localActivity = BlankAct.this.mContainer;
+        SetMPProcessModel localSetMPProcessModel = BlankAct.this.mModel;
+        String str = localUserConnection.getWapLoginJumpUrl(paramString, paramAnonymousLoginInfo.rd);
+        Intent localIntent = WapAct.getIntent(QcoinActivity.createIntent(localActivity, WapAct.class), StringResources.getString(StringResources.StringKey.mobile_pwd), str, BlankAct.VerifyMailboxCallback.class, "Client");
+        localIntent.putExtra("wap_pass_param", true);
+        localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
+        localActivity.startActivity(localIntent);
+      }
+    });
+  }
+
+  private void handleError(boolean paramBoolean)
+  {
+    if ((paramBoolean) && (!TextUtils.isEmpty(this.mErrorModel.errorMsg)))
+      ToastUtils.show(this.mContainer, this.mErrorModel.errorMsg);
+    handleErrorBroadcast();
+    RootActivity.finishFlow(this.mStartTag);
+  }
+
+  private void handleErrorBroadcast()
+  {
+    if (this.mRoad == Road.set_mp)
+    {
+      ErrorBroadcaster.send(this.mContainer, this.mErrorModel, "Y".equals(this.mIfReset), this.mCaller);
+      return;
+    }
+    if (this.mRoad == Road.create_order)
+    {
+      Intent localIntent = new Intent();
+      localIntent.putExtra("create_order_state", 1200);
+      ViewUtils.sendResult(this.mContainer, ViewUtils.putErrorModel(localIntent, this.mErrorModel), this.mCaller);
+    }
+  }
+
+  private void handleGood()
+  {
+    handleGoodBroadcast();
+    RootActivity.finishFlow(this.mStartTag);
+  }
+
+  private void handleGoodBroadcast()
+  {
+    Intent localIntent = new Intent();
+    if (this.mRoad == Road.create_order)
+    {
+      localIntent.putExtra("create_order_state", 1100);
+      localIntent.putExtra("qcoin_trade_id", this.mTradeID);
+      ViewUtils.sendResult(this.mContainer, localIntent, this.mCaller);
+    }
+  }
+
+  private void ifHasMobilePwd()
+  {
+    RequestParams localRequestParams = new RequestParams();
+    localRequestParams.put("pwdtype", "ALL");
+    new QcoinPayConfig(this.mContainer).post("https://pay.example/YaMobi/hasPasswd", null, localRequestParams, new QcoinBaseResponseHandler()
+    {
+      public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
+      {
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = paramAnonymousString1;
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString3;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
+      {
+        BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
+        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(paramAnonymousInt);
+        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.handleError(false);
+      }
+
+      public void onSuccessed(JSONObject paramAnonymousJSONObject)
+      {
+        String str = null;
+        try
+        {
+          str = paramAnonymousJSONObject.getString("yaphonepwd");
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+        }
+        if ("Y".equals(str))
+        {
+          BlankAct.this.createOrder();
+        }
+        else
+        {
+          BlankAct.this.registResultReceiver();
+          BlankAct.this.startSetMP("Y");
+        }
+      }
+    });
+  }
+
+  private void initIntentParam()
+  {
+    this.mLoadingHint = this.mContainer.getIntent().getStringExtra("loading_hint");
+    this.mIfReset = this.mContainer.getIntent().getStringExtra("if_reset");
+    this.mCaller = this.mContainer.getIntent().getStringExtra("blank_caller");
+    this.mIfCOrder = this.mContainer.getIntent().getStringExtra("if_c_order");
+    this.mPayAmount = this.mContainer.getIntent().getStringExtra("create_pay_amount");
+    this.mOrderAmount = this.mContainer.getIntent().getStringExtra("create_order_amount");
+    this.mRebateAmount = this.mContainer.getIntent().getStringExtra("create_rebate_amount");
+    this.mActID = this.mContainer.getIntent().getStringExtra("act_id");
+  }
+
+  private void registResultReceiver()
+  {
+    if (this.mReceiver == null)
+    {
+      try
+      {
+        IntentFilter localIntentFilter = new IntentFilter(this.mContainer.getPackageName() + "blank_is_caller");
+        this.mReceiver = new SetResultReceiver();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+          this.mContainer.registerReceiver(this.mReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+          this.mContainer.registerReceiver(this.mReceiver, localIntentFilter);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+        this.mReceiver = null;
+      }
+    }
+  }
+
+  private void startSetMP(String paramString)
+  {
+    if ("Y".equals(paramString))
+      this.mModel = new SetMPProcessModel(this.mIfReset, "blank_is_caller", this.mStartTag, paramString);
+    else
+      this.mModel = new SetMPProcessModel(this.mIfReset, this.mCaller, this.mStartTag, paramString);
+    checkOnline();
+  }
+
+  private void unregistResultReceiver()
+  {
+    if (this.mReceiver != null)
+    {
+      try
+      {
+        this.mContainer.unregisterReceiver(this.mReceiver);
+        this.mReceiver = null;
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    this.mContainer.requestWindowFeature(1);
+    initIntentParam();
+    this.mMainPage = new EmptyPage(this.mContainer);
+    this.mContainer.setContentView(this.mMainPage.rootView);
+    if (!TextUtils.isEmpty(this.mLoadingHint))
+      this.mMainPage.showProgress(this.mLoadingHint);
+    else
+      this.mMainPage.showPage();
+    this.mStartTag = this.mContainer.getStartTag();
+    LogUtil.verbose("BlankAct", "onCreate StartTag : " + this.mStartTag);
+    this.mRoad = chooseRoad();
+    if (this.mRoad == Road.set_mp)
+    {
+      startSetMP("N");
+      return;
+    }
+    if (this.mRoad == Road.create_order)
+    {
+      ifHasMobilePwd();
+      return;
+    }
+  }
+
+  public void onDestroy()
+  {
+  }
+
+  public void onFinish()
+  {
+    if ((this.mMainPage != null) && (this.mMainPage.isLoading()))
+      this.mMainPage.hideLoading();
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool = false;
+    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    {
+      if ((this.mMainPage != null) && (this.mMainPage.isLoading()))
+      {
+        this.mMainPage.hideLoading();
+        com.zentero.framework.net.RequestManager.cancelAll(this.mContainer);
+        this.mErrorModel.errorSource = ErrorSource.PC;
+        this.mErrorModel.pcErrorCode = Integer.toString(1300);
+        this.mErrorModel.errorMsg = StringResources.getString(StringResources.StringKey.user_cancel_loading);
+        handleError(false);
+      }
+      else if (((this.mMainPage == null) || (!this.mMainPage.isBlocking())) && (this.mMainPage != null) && (this.mMainPage.canGoBack()))
+      {
+        this.mMainPage.back();
+      }
+      bool = true;
+    }
+    return bool;
+  }
+
+  public void onPause()
+  {
+  }
+
+  public void onResume()
+  {
+  }
+
+  public static class VerifyMailboxCallback extends WapAct.JavaScriptCallback
+    implements NoProGuard
+  {
+    public VerifyMailboxCallback(Activity paramActivity)
+    {
+      super(paramActivity);
+    }
+
+    @JavascriptInterface
+    public void bindMobileSuccess()
+    {
+      LogUtil.info("BlankAct", "get method bindMobileSuccess()");
+      getHandler().post(new Runnable()
+      {
+        public void run()
+        {
+          Activity localActivity = BlankAct.VerifyMailboxCallback.this.getActivity();
+          SetMPProcessModel localSetMPProcessModel = (SetMPProcessModel)BlankAct.VerifyMailboxCallback.this.mParam;
+          Intent localIntent = new Intent(localActivity, QcoinActivity.class);
+          localIntent.putExtra("pagetype", MimaSetAct.class.getName());
+          localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
+          if (!TextUtils.isEmpty(null))
+            localIntent.putExtra("verify_code_token", (String)null);
+          localActivity.startActivity(localIntent);
+        }
+      });
+    }
+  }
+
+  private final class SetResultReceiver extends BroadcastReceiver
+  {
+    private SetResultReceiver()
+    {
+    }
+
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+      BlankAct.this.unregistResultReceiver();
+      Bundle localBundle = paramIntent.getExtras();
+      int i = localBundle.getInt("set_state");
+      BlankAct.this.mErrorModel.pcErrorCode = localBundle.getString("pc_error_code");
+      BlankAct.this.mErrorModel.ucErrorCode = localBundle.getString("uc_error_code");
+      BlankAct.this.mErrorModel.errorMsg = localBundle.getString("error_msg");
+      LogUtil.verbose("BlankAct", "SetResultReceiver setState " + i);
+      LogUtil.verbose("BlankAct", "SetResultReceiver mPCErrorCode " + BlankAct.this.mErrorModel.pcErrorCode);
+      LogUtil.verbose("BlankAct", "SetResultReceiver mUCErrorCode " + BlankAct.this.mErrorModel.ucErrorCode);
+      LogUtil.verbose("BlankAct", "SetResultReceiver mErrorMsg " + BlankAct.this.mErrorModel.errorMsg);
+      if (!TextUtils.isEmpty(BlankAct.this.mErrorModel.pcErrorCode))
+        BlankAct.this.mErrorModel.errorSource = BlankAct.ErrorSource.PC;
+      else if (!TextUtils.isEmpty(BlankAct.this.mErrorModel.ucErrorCode))
+        BlankAct.this.mErrorModel.errorSource = BlankAct.ErrorSource.UC;
+      if ("1008".equals(BlankAct.this.mErrorModel.pcErrorCode))
+      {
+        BlankAct.this.handleError(false);
+        return;
+      }
+      if (i == 300)
+      {
+        BlankAct.this.createOrder();
+        return;
+      }
+      BlankAct.this.handleError(false);
+    }
+  }
+
+  public static enum Road
+  {
+    set_mp,
+    create_order
+  }
+
+  public static enum ErrorSource
+  {
+    PC,
+    UC
+  }
+}

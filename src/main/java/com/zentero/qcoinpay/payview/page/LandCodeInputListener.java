@@ -1,0 +1,21 @@
+package com.zentero.qcoinpay.payview.page;
+
+import com.zentero.qcoinpay.payview.customview.CodeInputView;
+
+final class LandCodeInputListener implements CodeInputView.CodeInputListener {
+    final BindMobileSmsPage page;
+
+    LandCodeInputListener(BindMobileSmsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onInputComplete() {
+        page.setNextButtonEnabled(true);
+    }
+
+    @Override
+    public final void onInputIncomplete() {
+        page.setNextButtonEnabled(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zentero.qcoinpay.payview.page;
+
+import android.widget.LinearLayout;
+
+public final class PageContainer {
+	public LinearLayout container;
+}

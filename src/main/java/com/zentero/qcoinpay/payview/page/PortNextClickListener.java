@@ -1,0 +1,16 @@
+package com.zentero.qcoinpay.payview.page;
+
+import com.zentero.framework.listener.ClickAction;
+
+final class PortNextClickListener extends ClickAction {
+    final BindMobileSmsPage page;
+
+    PortNextClickListener(BindMobileSmsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void onAction() {
+        page.pageCallback.clickVerifySMSCode(this.page.codeInput.getText().toString().trim());
+    }
+}
