@@ -11,7 +11,7 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.psdk.QPushAgent;
-import com.torberio.game.proxy.R;
+import com.torberio.game.proxy.stat.common.R;
 import com.torberio.game.proxy.XMUtils;
 import com.torberio.game.proxy.qihoo.bean.QihooPayInfo;
 import com.torberio.game.proxy.qihoo.bean.QihooTokenInfo;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.utils.CommonUtils;
-import com.qihoo.gamecenter.sdk.common.utils.FileUtils;
-import com.qihoo.gamecenter.sdk.common.utils.IoUtils;
-import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.common.util.FileUtils;
+import com.qihoo.gamecenter.sdk.common.util.IoUtils;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.stat.QHStatDo;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.common.domain;
 
-import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

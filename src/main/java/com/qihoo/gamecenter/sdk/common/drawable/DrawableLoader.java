@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.qihoo.gamecenter.sdk.common.utils.Logger;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -22,10 +22,10 @@ public class DrawableLoader {
 	
 	private static int readLeInt(byte[] data, int idx)
     {
-        return (data[idx+0]) |
-               (data[idx+1]<<8) |
-               (data[idx+2]<<16) |
-               (data[idx+3]<<24);
+        return (data[idx+0] & 0xff) |
+               ((data[idx+1] & 0xff)<<8) |
+               ((data[idx+2] & 0xff)<<16) |
+               ((data[idx+3] & 0xff)<<24);
     }
 	
 	public static Drawable loadDrawable(Context context, String apkname, int resID) {

@@ -1,0 +1,44 @@
+package com.qihoo.gamecenter.sdk.common.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import java.net.InetAddress;
+
+public class CommonUtils {
+
+    /**
+     * IMEI, 取不到时为 ""
+     */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 当前网络的 ConnectivityManager 类型 (1 为 Wi-Fi)，无网络时为 -1
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info == null ? -1 : info.getType();
+    }
+
+    /**
+     * 域名经 DNS 解析得到的 IP, 解析失败时为 null
+     */
+    public static String getDnsIp(String host) {
+        try {
+            return InetAddress.getByName(host).getHostAddress();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
