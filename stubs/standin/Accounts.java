@@ -6,11 +6,13 @@ import java.util.Map;
 
 /**
  * Stand-in for the Qihoo account service's records: accounts that were registered, and the
- * access tokens that sign-in issued to them.
+ * credentials (login cookies, authorization codes, access tokens) issued to them, each with its
+ * expiry (ten hours from issue).
  */
 public class Accounts {
     private static final Map<String, Account> byName = new HashMap<String, Account>();
     private static final Map<String, Account> byToken = new HashMap<String, Account>();
+    private static final Map<String, Long> expiry = new HashMap<String, Long>();
     private static final SecureRandom random = new SecureRandom();
     private static long lastQid = 100000000L;
 
@@ -46,12 +48,47 @@ public class Accounts {
         if (account == null || !account.password.equals(password)) {
             return null;
         }
+        return issue(account);
+    }
+
+    /**
+     * @return a new credential of the account
+     */
+    public static synchronized String issue(Account account) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         byToken.put(token, account);
+        expiry.put(token, System.currentTimeMillis() + 36000 * 1000L);
         return token;
     }
 
+    /**
+     * @return the account of a credential that has not expired, or null
+     */
     public static synchronized Account byToken(String token) {
-        return token == null ? null : byToken.get(token);
+        return token == null || expiresIn(token) <= 0 ? null : byToken.get(token);
+    }
+
+    /**
+     * @return the seconds a credential has left
+     */
+    public static synchronized long expiresIn(String token) {
+        Long end = expiry.get(token);
+        return end == null ? 0 : (end - System.currentTimeMillis()) / 1000;
+    }
+
+    /**
+     * For a test: the credential expires in the given seconds
+     */
+    public static synchronized void setExpiresIn(String token, long seconds) {
+        expiry.put(token, System.currentTimeMillis() + seconds * 1000);
+    }
+
+    /**
+     * A one-time credential (an authorization code): its account, and it is used up
+     */
+    public static synchronized Account take(String code) {
+        Account account = byToken(code);
+        byToken.remove(code);
+        return account;
     }
 }

@@ -39,12 +39,18 @@ public class StandInServer {
             return;
         }
         GameProxy.register();
+        LoginService.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-                HttpHandler endpoint = endpoints.get(host + exchange.getRequestURI().getPath());
+                String path = host + exchange.getRequestURI().getPath();
+                HttpHandler endpoint = endpoints.get(path + "?method="
+                        + decode(exchange.getRequestURI().getRawQuery()).get("method"));
+                if (endpoint == null) {
+                    endpoint = endpoints.get(path);
+                }
                 try {
                     if (endpoint == null) {
                         reply(exchange, 404, "no such endpoint");
@@ -96,7 +102,8 @@ public class StandInServer {
     }
 
     /**
-     * @param hostAndPath e.g. "gameproxy.sdkvendor.example/game_agent/getXMUserInfo"
+     * @param hostAndPath e.g. "gameproxy.sdkvendor.example/game_agent/getXMUserInfo"; an API that
+     *                    picks its call by the "method" parameter is routed as "host/path?method=name"
      */
     static void route(String hostAndPath, HttpHandler endpoint) {
         endpoints.put(hostAndPath, endpoint);
@@ -114,15 +121,19 @@ public class StandInServer {
     }
 
     /**
-     * The query's parameters, and a form body's
+     * The query's parameters, and a form body's (which it reads)
      */
     static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
         String query = exchange.getRequestURI().getRawQuery();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             query = (query == null ? "" : query + "&") + new String(body(exchange), "UTF-8");
         }
+        return decode(query);
+    }
+
+    private static Map<String, String> decode(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');

@@ -1,9 +1,8 @@
 package com.torberio.game.proxy;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.torberio.game.proxy.qihoo.QihooXMConstants;
 import com.torberio.game.proxy.qihoo.bean.QihooUserInfo;
 
@@ -36,13 +35,6 @@ public class XMUtils {
 	 * application 的 meta-data 值，没有时为 null
 	 */
 	public static String getManifestMeta(Context context, String key) {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = info.metaData == null ? null : info.metaData.get(key);
-			return value == null ? null : String.valueOf(value);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return CommonUtils.getMetaData(context, key);
 	}
 }

@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.common.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -40,5 +42,42 @@ public class CommonUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * application 的 meta-data 值，没有时为 null
+     */
+    public static String getMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? null : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static String getAppId(Context context) {
+        return getMetaData(context, "QHOPENSDK_APPID");
+    }
+
+    public static String getAppKey(Context context) {
+        return getMetaData(context, "QHOPENSDK_APPKEY");
+    }
+
+    public static String getChannel(Context context) {
+        return getMetaData(context, "QHOPENSDK_CHANNEL");
+    }
+
+    /**
+     * 开放平台接口地址，参数见 ApiUrlBuilder
+     */
+    public static String getApiBaseUrl(Context context) {
+        return "http://api.example/10/intf.php";
+    }
+
+    public static int dipToPx(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

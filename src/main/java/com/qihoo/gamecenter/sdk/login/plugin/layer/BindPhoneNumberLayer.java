@@ -21,7 +21,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.StepListene
 import com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyPhoneNumberDialog;
 import com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifyProgress;
 import com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.VerifySMSCodeDialog;
-import com.qihoo.gamecenter.sdk.login.plugin.accountBindInLogin.view.ViewId;
+import com.qihoo.gamecenter.sdk.login.plugin.accountBind.view.ViewId;
 import com.qihoo.gamecenter.sdk.login.plugin.component.ResizeRelativeLayout;
 import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.login.plugin.util.AppInfo;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.PluginContext;
-import com.qihoo.gamecenter.sdk.common.account.SdkSession;
+import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.common.res.ResStrings;
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.common.util.NetworkUtils;

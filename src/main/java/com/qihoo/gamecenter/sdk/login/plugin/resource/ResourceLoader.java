@@ -33,7 +33,7 @@ public class ResourceLoader {
         if (rid == 0) {
             return null;
         }
-        return DrawableLoader.loadDrawable(context, "", rid);
+        return DrawableLoader.loadDrawable(context, "360sdk_res/res_270_7.dat", rid);
     }
 
     public void loadViewBackground(View view, int resid) {
@@ -126,7 +126,7 @@ public class ResourceLoader {
     }
 
     public byte[] getBytes(int res) {
-        return DrawableLoader.loadResourceBytes(context, "", res);
+        return DrawableLoader.loadResourceBytes(context, "360sdk_res/res_270_7.dat", res);
     }
 
 }

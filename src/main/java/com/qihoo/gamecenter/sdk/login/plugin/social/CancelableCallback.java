@@ -34,7 +34,7 @@ public abstract class CancelableCallback implements TokenCallback {
             } catch (JSONException e) {
                 Logger.error("CancelableCallback", "", e);
             }
-            onResult(0, "JSON PARSE ERROR!!!", null);
+            onResult(-1, "JSON PARSE ERROR!!!", null);
         }
     }
 

@@ -142,7 +142,7 @@ public class SilentLoginTask implements Dispatcher.ActionHandler, ServiceListene
     }
 
     @Override
-    public void runTask(Context context, Intent intent, IDispatcherCallback callback) {
+    public void handle(Context context, Intent intent, IDispatcherCallback callback) {
         Logger.debug("Plugin.AutoLoginSilentTask", "run Entry!");
         OfflineMode.setSilent(true);
         requestIntent = intent.putExtra("response_type", "token");

@@ -1,0 +1,15 @@
+package com.qihoo.gamecenter.sdk.common;
+
+import android.content.Context;
+
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+
+public class ChannelUtils {
+
+    /**
+     * 渠道号里的邀请来源 (由邀请链接下载时渠道号为 qch_np_iv_ 开头的邀请码)
+     */
+    public static String getShareFrom(Context context) {
+        return CommonUtils.getChannel(context);
+    }
+}

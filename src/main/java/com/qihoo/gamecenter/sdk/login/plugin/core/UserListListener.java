@@ -1,0 +1,5 @@
+package com.qihoo.gamecenter.sdk.login.plugin.core;
+
+public interface UserListListener {
+    void onUserListReceived(String[] userList);
+}
