@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -55,24 +54,12 @@ public class LoginTest {
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     private void signIn(ContainerActivity page, String account, String password) throws Exception {
         View root = page.getWindow().getDecorView();
-        List<EditText> fields = find(root, EditText.class, new ArrayList<EditText>());
+        List<EditText> fields = LoginTestSupport.find(root, EditText.class);
         fields.get(0).setText(account);
         fields.get(1).setText(password);
-        find(root, Button.class, new ArrayList<Button>()).get(0).performClick();
+        LoginTestSupport.find(root, Button.class).get(0).performClick();
     }
 
     private void awaitAnswer() throws Exception {
