@@ -39,6 +39,7 @@ public class StandInServer {
             return;
         }
         GameProxy.register();
+        CrashUpload.register();
 
         HttpHandler root = new HttpHandler() {
             @Override

@@ -21,7 +21,8 @@ public final class CrashReporter {
 	private Context context;
 	private HashMap fileParams;
 	private HashMap customData;
-	private String url;
+	/* 与服务器约定的签名秘钥 */
+	private String secret;
 	/* 所用到的锁 */
 	private static Object lock = new Object();
 	private static Object sendLock = new Object();
@@ -35,6 +36,15 @@ public final class CrashReporter {
 			instance = new CrashReporter();
 		}
 		return instance;
+	}
+
+	/**
+	 * 设置上报所需的上下文、与服务器的链接参数和签名秘钥；上传地址是 Config.errorLogUrl
+	 */
+	public final void init(Context context, HashMap fileParams, String secret) {
+		this.context = context;
+		this.fileParams = fileParams;
+		this.secret = secret;
 	}
 
 	public final ReportThread createReportThread(Throwable t) {
@@ -64,7 +74,7 @@ public final class CrashReporter {
 			this.context = context;
 			throwable = t;
 			// 在构造函数中初始化了errorLog
-			this.errorLog = new ErrorLog(this.context, customData, fileParams, url);
+			this.errorLog = new ErrorLog(this.context, customData, fileParams, secret);
 		}
 
 		@Override
@@ -76,18 +86,18 @@ public final class CrashReporter {
 					return;
 				}
 				if (!TextUtils.isEmpty(extraMessage) && shouldSendExtra) {
-					errorLog.addMessage(extraMessage);
+					errorLog.dumpLog(extraMessage);
 				}
 				if (null != throwable && shouldSendExtra) {
-					errorLog.addThrowable(throwable);
+					errorLog.dumpLog(throwable);
 				}
 				if (shouldCheckFiles) {
 					needSend = checkFiles(needSend);
 				}
 				if (needSend) {
-					errorLog.prepareFiles();
+					errorLog.initFilesManager();
 					long crashTime = System.currentTimeMillis();
-					ErrorLog.fileName = String.valueOf(ErrorLog.fileNamePrefix) + crashTime;
+					ErrorLog.logFileName = String.valueOf(ErrorLog.defaultLogName) + crashTime;
 				}
 			}
 			// sendLock是为了与本类和其他线程的ReportThread实例竞争
@@ -98,7 +108,7 @@ public final class CrashReporter {
 				}
 				boolean result = false;
 				while (retryCount > 0) {
-					result = errorLog.send();
+					result = errorLog.sendFiles();
 					if (result) {
 						break;
 					}
@@ -128,7 +138,7 @@ public final class CrashReporter {
 
 	private boolean checkHasFiles(Context context) {
 		boolean hasFile = false;
-		String path = ErrorLog.logPath;
+		String path = ErrorLog.CRASH_DIR;
 		Logger.info("handleThread", "checkHasFiles, path is : " + path);
 		File file = new File(path);
 		if (!file.exists()) {
@@ -177,7 +187,7 @@ public final class CrashReporter {
 		if (errorLog == null) {
 			return false;
 		}
-		long time = errorLog.getSecondsSinceLastSend();
+		long time = errorLog.getElapsedSeconds();
 		if (time > timeoutSeconds) {
 			return true;
 		}

@@ -8,7 +8,7 @@ import com.zentero.framework.Logger;
 import com.zentero.framework.MD5;
 import com.zentero.framework.http.HttpConnector;
 import com.zentero.framework.http.RequestParams;
-import com.zentero.framework.http.response.StringResponseHandler;
+import com.zentero.framework.net.handler.StringResponseHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,12 +62,12 @@ public final class HttpSender {
         int fileLength = 0;
         if (files != null) {
             for (UploadFile file : files) {
-                if (file.inStream != null) {
+                if (file.inputStream != null) {
                     Logger.info("HttpSend", "post, getInStream != null.");
                     fileLength += file.file.length();
                 } else {
                     Logger.info("HttpSend", "post, getInStream == null.");
-                    byte[] data = file.getBytes();
+                    byte[] data = file.getData();
                     fileLength += data.length;
                 }
             }
@@ -79,7 +79,7 @@ public final class HttpSender {
         }
         if (files != null) {
             for (UploadFile file : files) {
-                String key = file.key;
+                String key = file.fileName;
                 File f = file.file;
                 String fileName = null;
                 if (f == null || (!f.exists())) {

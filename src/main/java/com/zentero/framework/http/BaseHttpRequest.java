@@ -25,9 +25,11 @@ import org.apache.http.client.methods.HttpRequestBase;
  */
 public abstract class BaseHttpRequest {
 
-    private int connectTimeout = 0;
-    private int readTimeout = 1000;
+    public int connectTimeout = 0;
+    public int readTimeout = 1000;
     public boolean keepAlive = true;
+    /** 请求方是否允许缓存 */
+    public boolean cacheEnabled = true;
     // 用于下载的分段
     private int rangeStart = 0;
     private int rangeEnd = -1;
@@ -227,7 +229,7 @@ public abstract class BaseHttpRequest {
 
             if (null != params) {
                 HttpEntity entity = null;
-                if (params.urlParams.isEmpty() && params.fileParams.isEmpty()) {
+                if (params.fileParams.isEmpty()) {
                     entity = params.createFormEntity();
                 } else {
                     entity = params.createMultipartEntity(handler);

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 
-import com.zentero.framework.LogUtil;
+import com.zentero.framework.Logger;
 import com.zentero.framework.http.RequestParams;
 import com.zentero.framework.login.LoginInfo;
 import com.zentero.framework.login.UserConnection;
@@ -69,13 +69,13 @@ public class BlankAct
     if ("Y".equals(this.mIfReset))
       str = "Y";
     localRequestParams.put("reset_flag", str);
-    LogUtil.debug("BlankAct", "checkonline mIfReset " + this.mIfReset);
+    Logger.debug("BlankAct", "checkonline mIfReset " + this.mIfReset);
     new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", localRequestParams, new QcoinBaseResponseHandler()
     {
       public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
       {
         BlankAct.this.mMainPage.hideLoading();
-        LogUtil.debug("BlankAct", "onFailed result_code " + paramAnonymousString1 + " result_msg " + paramAnonymousString3);
+        Logger.debug("BlankAct", "onFailed result_code " + paramAnonymousString1 + " result_msg " + paramAnonymousString3);
         if (TextUtils.isEmpty(paramAnonymousString3))
           paramAnonymousString3 = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
@@ -87,7 +87,7 @@ public class BlankAct
       public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
       {
         BlankAct.this.mMainPage.hideLoading();
-        LogUtil.debug("BlankAct", "onNetWorkError errorCode " + paramAnonymousInt + " errorMsg " + paramAnonymousString);
+        Logger.debug("BlankAct", "onNetWorkError errorCode " + paramAnonymousInt + " errorMsg " + paramAnonymousString);
         if (TextUtils.isEmpty(paramAnonymousString))
           paramAnonymousString = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
@@ -98,7 +98,7 @@ public class BlankAct
 
       public void onSuccessed(JSONObject paramAnonymousJSONObject)
       {
-        LogUtil.debug("BlankAct", "checkOnline succ record : " + paramAnonymousJSONObject.toString());
+        Logger.debug("BlankAct", "checkOnline succ record : " + paramAnonymousJSONObject.toString());
         String localCase = null;
         String localMobile = null;
         String localUcPage = null;
@@ -377,7 +377,7 @@ public class BlankAct
     else
       this.mMainPage.showPage();
     this.mStartTag = this.mContainer.getStartTag();
-    LogUtil.verbose("BlankAct", "onCreate StartTag : " + this.mStartTag);
+    Logger.verbose("BlankAct", "onCreate StartTag : " + this.mStartTag);
     this.mRoad = chooseRoad();
     if (this.mRoad == Road.set_mp)
     {
@@ -409,7 +409,7 @@ public class BlankAct
       if ((this.mMainPage != null) && (this.mMainPage.isLoading()))
       {
         this.mMainPage.hideLoading();
-        com.zentero.framework.net.RequestManager.cancelAll(this.mContainer);
+        com.zentero.framework.http.RequestHandler.cancelAll(this.mContainer);
         this.mErrorModel.errorSource = ErrorSource.PC;
         this.mErrorModel.pcErrorCode = Integer.toString(1300);
         this.mErrorModel.errorMsg = StringResources.getString(StringResources.StringKey.user_cancel_loading);
@@ -443,7 +443,7 @@ public class BlankAct
     @JavascriptInterface
     public void bindMobileSuccess()
     {
-      LogUtil.info("BlankAct", "get method bindMobileSuccess()");
+      Logger.info("BlankAct", "get method bindMobileSuccess()");
       getHandler().post(new Runnable()
       {
         public void run()
@@ -475,10 +475,10 @@ public class BlankAct
       BlankAct.this.mErrorModel.pcErrorCode = localBundle.getString("pc_error_code");
       BlankAct.this.mErrorModel.ucErrorCode = localBundle.getString("uc_error_code");
       BlankAct.this.mErrorModel.errorMsg = localBundle.getString("error_msg");
-      LogUtil.verbose("BlankAct", "SetResultReceiver setState " + i);
-      LogUtil.verbose("BlankAct", "SetResultReceiver mPCErrorCode " + BlankAct.this.mErrorModel.pcErrorCode);
-      LogUtil.verbose("BlankAct", "SetResultReceiver mUCErrorCode " + BlankAct.this.mErrorModel.ucErrorCode);
-      LogUtil.verbose("BlankAct", "SetResultReceiver mErrorMsg " + BlankAct.this.mErrorModel.errorMsg);
+      Logger.verbose("BlankAct", "SetResultReceiver setState " + i);
+      Logger.verbose("BlankAct", "SetResultReceiver mPCErrorCode " + BlankAct.this.mErrorModel.pcErrorCode);
+      Logger.verbose("BlankAct", "SetResultReceiver mUCErrorCode " + BlankAct.this.mErrorModel.ucErrorCode);
+      Logger.verbose("BlankAct", "SetResultReceiver mErrorMsg " + BlankAct.this.mErrorModel.errorMsg);
       if (!TextUtils.isEmpty(BlankAct.this.mErrorModel.pcErrorCode))
         BlankAct.this.mErrorModel.errorSource = BlankAct.ErrorSource.PC;
       else if (!TextUtils.isEmpty(BlankAct.this.mErrorModel.ucErrorCode))

@@ -3,7 +3,8 @@ package com.zentero.qcoinpay.request;
 import android.content.Context;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.net.http.HttpRequester;
+import com.zentero.framework.http.RequestTasks.RequestTask;
+import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.framework.util.Base64Util;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.AesCipher;
@@ -16,7 +17,7 @@ public final class InitPayPwdRequest {
     public static final String[] FOLLOWUP_QUESTIONS;
     public static final String[] QUESTIONS;
     private Context context;
-    private HttpRequester.Callback listener;
+    private RequestFactory.ResultListener listener;
     private final String tag;
 
     static {
@@ -26,14 +27,14 @@ public final class InitPayPwdRequest {
         FOLLOWUP_QUESTIONS = followupQuestions;
     }
 
-    public InitPayPwdRequest(Context context, HttpRequester.Callback listener) {
+    public InitPayPwdRequest(Context context, RequestFactory.ResultListener listener) {
         super();
         this.tag = "ResetPwdPay";
         this.context = context;
         this.listener = listener;
     }
 
-    public final HttpRequester.RequestHandle initPayPwd(String loginpwd, String paypwd, String question, String answer, String token, String key) {
+    public final RequestTask initPayPwd(String loginpwd, String paypwd, String question, String answer, String token, String key) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         String mLoginPwd = "";
@@ -66,7 +67,7 @@ public final class InitPayPwdRequest {
         }
 
         params.put("sign", ViewUtils.sign(params, key));
-        new HttpRequester();
-        return HttpRequester.request(this.context, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/initQidPaypwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.context, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/initQidPaypwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.net.http.HttpRequester;
+import com.zentero.framework.http.RequestTasks.RequestTask;
+import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.framework.util.Base64Util;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.AesCipher;
@@ -15,15 +16,15 @@ import java.util.HashMap;
 
 public final class PayOrderRequest {
     private Activity activity;
-    private HttpRequester.Callback listener;
+    private RequestFactory.ResultListener listener;
 
-    public PayOrderRequest(Activity activity, HttpRequester.Callback listener) {
+    public PayOrderRequest(Activity activity, RequestFactory.ResultListener listener) {
         super();
         this.activity = activity;
         this.listener = listener;
     }
 
-    public final HttpRequester.RequestHandle requestPay(String qid_paypwd, String token, String key) {
+    public final RequestTask requestPay(String qid_paypwd, String token, String key) {
         HashMap params = new HashMap<String, Object>();
         params.put("bank_code", "MOBILE_QCOIN");
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
@@ -46,11 +47,11 @@ public final class PayOrderRequest {
 
         params.put("sign", ViewUtils.sign(params, key));
         Logger.info("QcoinPay", "reqestQcoinPay : " + params.keySet());
-        new HttpRequester();
-        return HttpRequester.request(this.activity, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/payOrder", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.activity, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/payOrder", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 
-    public final HttpRequester.RequestHandle requestMobilePay(String yaphonepwd, String token, String key) {
+    public final RequestTask requestMobilePay(String yaphonepwd, String token, String key) {
         HashMap params = new HashMap<String, Object>();
         params.put("bank_code", "MOBILE_QCOIN");
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
@@ -65,7 +66,7 @@ public final class PayOrderRequest {
 
         params.put("sign", ViewUtils.sign(params, key));
         Logger.info("QcoinPay", "reqestQcoinMobilePay : " + params.keySet());
-        new HttpRequester();
-        return HttpRequester.request(this.activity, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/payOrder", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.activity, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/payOrder", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 }

@@ -3,7 +3,8 @@ package com.zentero.qcoinpay.request;
 import android.content.Context;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.net.http.HttpRequester;
+import com.zentero.framework.http.RequestTasks.RequestTask;
+import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.HashUtil;
 import com.zentero.qcoinpay.utils.ViewUtils;
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap;
 public final class ResetPwdRequest {
     public static final String[] QUESTIONS;
     private Context context;
-    private HttpRequester.Callback listener;
+    private RequestFactory.ResultListener listener;
     private final String tag;
 
     static {
@@ -21,14 +22,14 @@ public final class ResetPwdRequest {
         QUESTIONS = questions;
     }
 
-    public ResetPwdRequest(Context context, HttpRequester.Callback listener) {
+    public ResetPwdRequest(Context context, RequestFactory.ResultListener listener) {
         super();
         this.tag = "ResetPwdPay";
         this.context = context;
         this.listener = listener;
     }
 
-    public final HttpRequester.RequestHandle resetBySmsCode(String smsCode, String payPwd, String token, String key) {
+    public final RequestTask resetBySmsCode(String smsCode, String payPwd, String token, String key) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         String mPayPwdo = "";
@@ -54,11 +55,11 @@ public final class ResetPwdRequest {
 
         params.put("sign", ViewUtils.sign(params, key));
         Logger.debug(this.tag, params.keySet().toString());
-        new HttpRequester();
-        return HttpRequester.request(this.context, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/resetQcoinPayPwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.context, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/resetQcoinPayPwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 
-    public final HttpRequester.RequestHandle resetByQuestion(String payPwd, String question, String answer, String token, String key) {
+    public final RequestTask resetByQuestion(String payPwd, String question, String answer, String token, String key) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         String mAnswer = "";
@@ -88,7 +89,7 @@ public final class ResetPwdRequest {
 
         params.put("sign", ViewUtils.sign(params, key));
         Logger.debug(this.tag, params.keySet().toString());
-        new HttpRequester();
-        return HttpRequester.request(this.context, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/resetQcoinPayPwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.context, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/resetQcoinPayPwd", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 }

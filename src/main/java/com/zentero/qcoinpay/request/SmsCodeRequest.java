@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.net.http.HttpRequester;
+import com.zentero.framework.http.RequestTasks.RequestTask;
+import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.AppVersion;
 import com.zentero.qcoinpay.utils.ViewUtils;
@@ -13,18 +14,18 @@ import java.util.HashMap;
 
 public final class SmsCodeRequest {
     private Activity activity;
-    private HttpRequester.Callback listener;
+    private RequestFactory.ResultListener listener;
     private String service;
     private String tag;
 
-    public SmsCodeRequest(Activity activity, HttpRequester.Callback listener) {
+    public SmsCodeRequest(Activity activity, RequestFactory.ResultListener listener) {
         super();
         this.tag = "SendSMSCode";
         this.activity = activity;
         this.listener = listener;
     }
 
-    public final HttpRequester.RequestHandle requestSendSmsCode(String phone, SendMode mode, String token, String key) {
+    public final RequestTask requestSendSmsCode(String phone, SendMode mode, String token, String key) {
         HashMap params = new HashMap<String, Object>();
         Logger.debug(this.tag, "requstSendSMSCode, enter request.");
         if (TextUtils.isEmpty(phone)) {
@@ -57,8 +58,8 @@ public final class SmsCodeRequest {
         }
 
         params.put("sign", ViewUtils.sign(params, key));
-        new HttpRequester();
-        return HttpRequester.request(this.activity, HttpRequester.HttpMethod.POST, "https://api.paygate.example/securePay/sendSMSCode", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+        new RequestFactory();
+        return RequestFactory.request(this.activity, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/sendSMSCode", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 
     public enum SendMode {

@@ -3,8 +3,8 @@ package com.zentero.framework.net.request;
 import android.content.Context;
 
 import com.zentero.framework.http.AsyncHttpClient;
-import com.zentero.framework.http.RequestHandle;
 import com.zentero.framework.http.RequestParams;
+import com.zentero.framework.http.RequestTasks.RequestTask;
 import com.zentero.framework.net.handler.StringResponseHandler;
 
 import java.util.Map;
@@ -28,6 +28,17 @@ public final class RequestFactory {
         return new Request(context, method, url, requestMap, null, listener, true, connTimeOut, readTimeOut);
     }
 
+    /**
+     * 创建并执行请求
+     *
+     * @return 请求句柄，可由 RequestHandler.cancelAll 随 context 取消
+     */
+    public static RequestTask request(Context context, HttpMethod method, String url, Map requestMap, Map headerMap, ResultListener listener, boolean cacheEnabled, int connTimeOut, int readTimeOut) {
+        Request request = create(context, method, url, requestMap, headerMap, listener, cacheEnabled, connTimeOut, readTimeOut);
+        request.execute();
+        return request.task;
+    }
+
     public static final class Request {
 
         private String url;
@@ -36,7 +47,7 @@ public final class RequestFactory {
         private RequestParams params;
         private Context context;
         ResultListener listener;
-        private RequestHandle task;
+        private RequestTask task;
 
         private boolean cacheEnabled = true;
         private int connTimeOut = 0;
@@ -74,7 +85,7 @@ public final class RequestFactory {
                     client.readTimeout = readTimeOut;
                 }
                 if (method == HttpMethod.GET) {
-                    task = (RequestHandle) client.executeRequest(url, this.headers, params, new StringResponseHandler() {
+                    task = (RequestTask) client.get(url, this.headers, params, new StringResponseHandler() {
                         @Override
                         public final void onTextSuccess(Header[] headers, String body) {
                             try {
@@ -95,7 +106,7 @@ public final class RequestFactory {
                         }
                     });
                 } else {
-                    task = (RequestHandle) client.executePost(url, headers, params, new StringResponseHandler() {
+                    task = (RequestTask) client.postWithHeaders(url, headers, params, new StringResponseHandler() {
                         @Override
                         public final void onTextSuccess(Header[] headers, String body) {
                             try {

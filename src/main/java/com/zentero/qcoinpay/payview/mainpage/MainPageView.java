@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.listener.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.callback.PayCallback;
 import com.zentero.qcoinpay.resource.ImageHelper;
 import com.zentero.qcoinpay.common.StringResources;

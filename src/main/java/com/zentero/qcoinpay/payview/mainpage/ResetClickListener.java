@@ -2,7 +2,7 @@ package com.zentero.qcoinpay.payview.mainpage;
 
 import android.widget.TextView;
 
-import com.zentero.framework.listener.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.json.models.OrderInfo;
 
 final class ResetClickListener extends ClickAction {

@@ -1,6 +1,6 @@
 package com.zentero.qcoinpay.payview.mainpage;
 
-import com.zentero.framework.listener.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 
 final class SetPwdClickListener extends ClickAction {
 	SetPwdClickListener(MainPageView mainPage) {

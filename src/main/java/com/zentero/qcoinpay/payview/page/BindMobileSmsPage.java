@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.listener.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.callback.PageCallback;
 import com.zentero.qcoinpay.common.StringResources;

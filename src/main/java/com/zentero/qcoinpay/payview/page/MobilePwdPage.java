@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.view.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.action.PwdActionHandler;
 import com.zentero.qcoinpay.common.StringResources;

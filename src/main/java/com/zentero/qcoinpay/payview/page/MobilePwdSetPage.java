@@ -13,7 +13,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.view.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.navigation.PageNavigator;
 import com.zentero.qcoinpay.common.StringResources;

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.c.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.a.PayCallback;
 import com.zentero.qcoinpay.b.ImageHelper;
 import com.zentero.qcoinpay.common.StringResources;

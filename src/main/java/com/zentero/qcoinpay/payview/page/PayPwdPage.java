@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.listener.ClickListener;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.callback.PageCallback;
 import com.zentero.qcoinpay.common.StringTable;
 import com.zentero.qcoinpay.common.StringTable.Key;
@@ -65,7 +65,7 @@ public class PayPwdPage {
         goBack.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity, 55.5F), CommonUtils.dipToPx(activity, 32.5F)));
         TitleBar titleView = new TitleBar(activity, goBack, null);
         titleView.setId(CommonUtils.generateViewId());
-        titleView.setOnBackClickListener(new ClickListener() {
+        titleView.setOnBackClickListener(new ClickAction() {
             @Override
             public final void onClicked() {
                 PayPwdPage.this.callback.goBack(PayPwdPage.class.getName(), 200);
@@ -247,7 +247,7 @@ public class PayPwdPage {
         sureBtn.setTextColor(-1);
         this.themeResources.setPressedBackground(sureBtn, -1073741811, -1073741810, -1073741811);
         sureBtn.setText(StringTable.getString(Key.tip_sure_commit));
-        sureBtn.setOnClickListener(new ClickListener() {
+        sureBtn.setOnClickListener(new ClickAction() {
             @Override
             public final void onClicked() {
                 String logpwd = PayPwdPage.this.logPwdInput.getText().toString().trim();

@@ -1,6 +1,6 @@
 package com.zentero.qcoinpay.payview.page;
 
-import com.zentero.framework.listener.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 
 final class PortNextClickListener extends ClickAction {
     final BindMobileSmsPage page;

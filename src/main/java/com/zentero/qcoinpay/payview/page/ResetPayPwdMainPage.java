@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zentero.framework.c.ClickAction;
+import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.a.PayCallback;
 import com.zentero.qcoinpay.b.ImageHelper;

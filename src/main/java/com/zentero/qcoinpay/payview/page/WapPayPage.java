@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentero.framework.Logger;
-import com.zentero.framework.callback.ClickAction;
-import com.zentero.framework.web.SafeWebView;
-import com.zentero.framework.web.SafeWebViewClient;
+import com.zentero.framework.ui.ClickAction;
+import com.zentero.framework.webview.SafeWebView;
+import com.zentero.framework.webview.SafeWebViewClient;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.controller.PayController;
 import com.zentero.qcoinpay.common.StringResources;
