@@ -10,9 +10,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.widget.ImageView;
 
 
 import com.qihoo.gamecenter.sdk.common.drawable.DrawableLoader;
+import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
 
 import java.util.Arrays;
 
@@ -49,6 +52,17 @@ public class DrawableLoaderTest {
         byte[] bytes = DrawableLoader.loadResourceBytes(context, PACK, 0x40000035);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
         assertNull(DrawableLoader.loadResourceBytes(context, PACK, 0));
+    }
+
+    @Test
+    public void loginModulePicturesFromThePack() {
+        ResourceLoader loader = ResourceLoader.getInstance(context);
+        // the web page's title bar and its back button
+        assertTrue(loader.getDrawable(-1073741772) instanceof NinePatchDrawable);
+        ImageView back = new ImageView(context);
+        loader.loadImageViewState(back, 1073741877, 1073741878, 0);
+        assertTrue(back.getDrawable() instanceof StateListDrawable);
+        assertEquals(DrawableLoader.loadResourceBytes(context, PACK, 1073741877).length, loader.getBytes(1073741877).length);
     }
 
     @Test
