@@ -41,6 +41,7 @@ public class StandInServer {
         GameProxy.register();
         LoginService.register();
         CrashUpload.register();
+        RegisterApi.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
