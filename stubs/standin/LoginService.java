@@ -78,12 +78,14 @@ class LoginService {
                 Map<String, String> p = signedParams(exchange);
                 JSONObject answer;
                 if (p == null) {
-                    answer = json("errno", "5", "errmsg", "签名错误");
+                    answer = json("errmsg", "签名错误");
+                    put(answer, "errno", 5);
                 } else {
                     String token = p.get("access_token");
                     Accounts.Account account = Accounts.byToken(token);
                     if (account == null) {
-                        answer = json("errno", "4010201", "errmsg", "access token 无效");
+                        answer = json("errmsg", "access token 无效");
+                        put(answer, "errno", 4010201);
                     } else {
                         JSONObject tokenInfo = new JSONObject();
                         put(tokenInfo, "expires_in", Accounts.expiresIn(token));
