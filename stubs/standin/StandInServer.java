@@ -40,6 +40,7 @@ public class StandInServer {
         }
         GameProxy.register();
         LoginService.register();
+        AccountApi.register();
 
         HttpHandler root = new HttpHandler() {
             @Override

@@ -5,15 +5,18 @@ import android.content.Context;
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 /**
- * 登录模块的 HTTP GET; 登录 cookie (Q, T) 留给后续请求
+ * 登录模块的 HTTP GET 和文件上传; 登录 cookie (Q, T) 留给后续请求
  */
 public class HttpClient {
 
@@ -42,26 +45,65 @@ public class HttpClient {
      * @return 应答内容, 失败时为 null
      */
     public static String fetch(Context context, String url) {
+        return text(send(url, null, null));
+    }
+
+    /**
+     * 应答的原始字节 (如图片), 失败时为 null
+     */
+    public static byte[] fetchBytes(Context context, String url) {
+        return send(url, null, null);
+    }
+
+    /**
+     * 以 multipart/form-data 上传一个文件 (字段名 name), 读完后关闭 file
+     *
+     * @return 应答内容, 失败时为 null
+     */
+    public static String postWithFile(Context context, String url, String name, InputStream file) {
+        return text(send(url, name, file));
+    }
+
+    private static String text(byte[] body) {
+        return body == null ? null : new String(body, Charset.forName("UTF-8"));
+    }
+
+    private static byte[] send(String url, String name, InputStream file) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
+            if (file != null) {
+                String boundary = Long.toHexString(System.nanoTime());
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                OutputStream out = conn.getOutputStream();
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
+                        + "\"; filename=\"" + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                        .getBytes("UTF-8"));
+                copy(file, out);
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.debug("HttpClient", "http ", conn.getResponseCode(), " ", url);
                 return null;
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            copy(conn.getInputStream(), out);
+            return out.toByteArray();
         } catch (Exception e) {
             Logger.error("HttpClient", "request error " + url, e);
             return null;
         }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
+        in.close();
     }
 }
