@@ -42,6 +42,7 @@ public class StandInServer {
         LoginService.register();
         CrashUpload.register();
         RegisterApi.register();
+        AccountApi.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
