@@ -25,7 +25,8 @@ public class ContainerActivity extends Activity implements PluginContext, Activi
         Matrix.getDispatcher().startOutSDK(this, getFunctionCode(getIntent()), getIntent());
         if (control != null) {
             control.onCreateControl(savedInstanceState);
-        } else if (!isFinishing()) {
+        } else {
+            // no page (unknown code, or the plug-in refused): the caller still gets its answer
             execCallback(null);
             finish();
         }

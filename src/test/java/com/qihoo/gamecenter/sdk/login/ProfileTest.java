@@ -22,6 +22,7 @@ import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -85,5 +86,6 @@ public class ProfileTest {
         ContainerActivity page = LoginTestSupport.open(new Intent(), 262, answers);
         assertTrue(page.isFinishing());
         assertTrue(LoginTestSupport.find(page.getWindow().getDecorView(), EditText.class).isEmpty());
+        assertEquals(Collections.singletonList((String) null), answers);
     }
 }

@@ -14,6 +14,7 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -107,5 +108,6 @@ public class RegisterTest {
         ContainerActivity page = LoginTestSupport.open(new Intent(), 260, answers);
         assertEquals("请登录后使用此功能", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+        assertEquals(Collections.singletonList((String) null), answers);
     }
 }
