@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * 当前用户的一次开放平台 UserIntf 请求 (带 access token 和界面的公共参数), 可附带上传一张图片;
+ * 一次开放平台 UserIntf 请求 (带界面的公共参数，已登录时带 access token), 可附带上传一张图片;
  * 应答 {"error_code","error_msg","content"} 交给 CancelableCallback
  */
 public class UserIntfTask extends BaseTask {
@@ -22,7 +22,9 @@ public class UserIntfTask extends BaseTask {
     public UserIntfTask(Context context, Intent intent, String requestParams, String method, Map params) {
         super(context, intent);
         params.put("method", "UserIntf." + method);
-        params.put("access_token", LoginSession.getAccessToken());
+        if (LoginSession.getAccessToken() != null) {
+            params.put("access_token", LoginSession.getAccessToken());
+        }
         url = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(context)) + "&" + requestParams;
     }
 

@@ -10,11 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
-import com.qihoo.gamecenter.sdk.common.api.ApiUrlBuilder;
-import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
-import com.qihoo.gamecenter.sdk.login.plugin.social.BaseTask;
 import com.qihoo.gamecenter.sdk.login.plugin.social.CancelableCallback;
+import com.qihoo.gamecenter.sdk.login.plugin.social.UserIntfTask;
+import com.qihoo.gamecenter.sdk.login.plugin.util.AppInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 
 import java.util.HashMap;
@@ -65,24 +63,18 @@ public class RegisterMainLayout extends LinearLayout {
         }
         registerButton.setEnabled(false);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("method", "UserIntf.register");
         params.put("account", account);
         params.put("password", password);
-        final String url = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(activity));
-        new BaseTask(activity, intent) {
-            @Override
-            protected String doInBackgroundTask(String... unused) {
-                return HttpClient.fetch(context, url);
-            }
-        }.executeWithCallback(new CancelableCallback() {
-            @Override
-            public void onResult(int errCode, String errMsg, JSONObject content) {
-                registerButton.setEnabled(true);
-                if (errCode == 0 && content != null) {
-                    finishWithResult("{\"errno\":0,\"errmsg\":\"注册成功\",\"data\":" + content + "}");
-                }
-            }
-        });
+        new UserIntfTask(activity, intent, AppInfo.getRequestParams(intent), "register", params)
+                .executeWithCallback(new CancelableCallback() {
+                    @Override
+                    public void onResult(int errCode, String errMsg, JSONObject content) {
+                        registerButton.setEnabled(true);
+                        if (errCode == 0 && content != null) {
+                            finishWithResult("{\"errno\":0,\"errmsg\":\"注册成功\",\"data\":" + content + "}");
+                        }
+                    }
+                });
     }
 
     private void finishWithResult(String result) {

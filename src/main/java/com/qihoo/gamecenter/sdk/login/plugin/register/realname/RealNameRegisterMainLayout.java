@@ -8,12 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.qihoo.gamecenter.sdk.common.api.ApiUrlBuilder;
-import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
-import com.qihoo.gamecenter.sdk.login.plugin.social.BaseTask;
 import com.qihoo.gamecenter.sdk.login.plugin.social.CancelableCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
+import com.qihoo.gamecenter.sdk.login.plugin.social.UserIntfTask;
+import com.qihoo.gamecenter.sdk.login.plugin.util.AppInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 
 import java.util.HashMap;
@@ -64,25 +61,18 @@ public class RealNameRegisterMainLayout extends LinearLayout {
         }
         submitButton.setEnabled(false);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("method", "UserIntf.realNameRegister");
-        params.put("access_token", LoginSession.getToken());
         params.put("realname", name);
         params.put("idcard", idCard);
-        final String url = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(activity));
-        new BaseTask(activity, intent) {
-            @Override
-            protected String doInBackgroundTask(String... unused) {
-                return HttpClient.fetch(context, url);
-            }
-        }.executeWithCallback(new CancelableCallback() {
-            @Override
-            public void onResult(int errCode, String errMsg, JSONObject content) {
-                submitButton.setEnabled(true);
-                if (errCode == 0) {
-                    activity.finish();
-                }
-            }
-        });
+        new UserIntfTask(activity, intent, AppInfo.getRequestParams(intent), "realNameRegister", params)
+                .executeWithCallback(new CancelableCallback() {
+                    @Override
+                    public void onResult(int errCode, String errMsg, JSONObject content) {
+                        submitButton.setEnabled(true);
+                        if (errCode == 0) {
+                            activity.finish();
+                        }
+                    }
+                });
     }
 
     /**
