@@ -77,7 +77,7 @@ public class CommonUtils {
         return "http://api.example/10/intf.php";
     }
 
-    public static int dipToPx(Context context, int dip) {
+    public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -188,6 +188,6 @@ public class SignUtils {
     }
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtils.dipToPx(context, dip);
     }
 }
