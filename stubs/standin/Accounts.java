@@ -2,17 +2,21 @@ package standin;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the Qihoo account service's records: accounts that were registered, and the
  * credentials (login cookies, authorization codes, access tokens) issued to them, each with its
- * expiry (ten hours from issue).
+ * expiry (ten hours from issue), and the access tokens that logged in to the user-login server
+ * (a session, which the social API asks for).
  */
 public class Accounts {
     private static final Map<String, Account> byName = new HashMap<String, Account>();
     private static final Map<String, Account> byToken = new HashMap<String, Account>();
     private static final Map<String, Long> expiry = new HashMap<String, Long>();
+    private static final Set<String> sessions = new HashSet<String>();
     private static final SecureRandom random = new SecureRandom();
     private static long lastQid = 100000000L;
 
@@ -90,5 +94,32 @@ public class Accounts {
         Account account = byToken(code);
         byToken.remove(code);
         return account;
+    }
+
+    static synchronized void openSession(String token) {
+        sessions.add(token);
+    }
+
+    /**
+     * For a test: the server forgets the token's session, as when it lapses
+     */
+    public static synchronized void endSession(String token) {
+        sessions.remove(token);
+    }
+
+    /**
+     * @return the account of an unexpired token that has a session, or null
+     */
+    static synchronized Account bySession(String token) {
+        return sessions.contains(token) ? byToken(token) : null;
+    }
+
+    static synchronized Account byQid(String qid) {
+        for (Account account : byName.values()) {
+            if (account.qid.equals(qid)) {
+                return account;
+            }
+        }
+        return null;
     }
 }

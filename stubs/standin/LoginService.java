@@ -87,6 +87,7 @@ class LoginService {
                         answer = json("errmsg", "access token 无效");
                         put(answer, "errno", 4010201);
                     } else {
+                        Accounts.openSession(token);
                         JSONObject tokenInfo = new JSONObject();
                         put(tokenInfo, "expires_in", Accounts.expiresIn(token));
                         JSONObject accessInfo = json("accessToken", token);
@@ -113,7 +114,7 @@ class LoginService {
     /**
      * The query's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
      */
-    private static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
+    static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
         Map<String, String> query = StandInServer.params(exchange);
         String m = query.get("m") == null ? null : des(Cipher.DECRYPT_MODE, query.get("m"));
         if (m == null) {
@@ -171,7 +172,7 @@ class LoginService {
         }
     }
 
-    private static String des(int mode, String text) {
+    static String des(int mode, String text) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(mode, new SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DES"));

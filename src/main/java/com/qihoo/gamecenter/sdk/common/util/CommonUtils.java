@@ -80,4 +80,11 @@ public class CommonUtils {
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * SDK 未初始化、未登录时也可调用的功能：登录一族 (0x100)
+     */
+    public static boolean isAllowedFunction(int functionCode) {
+        return (functionCode & 0x100) != 0;
+    }
 }

@@ -3,11 +3,16 @@ package com.qihoo.gamecenter.sdk.common.util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtils {
 
     public static String readFileToString(File file) throws IOException {
+        return readFile(file, "UTF-8");
+    }
+
+    public static String readFile(File file, String charset) throws IOException {
         FileInputStream in = new FileInputStream(file);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -16,9 +21,22 @@ public class FileUtils {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            return out.toString("UTF-8");
+            return out.toString(charset);
         } finally {
             IoUtils.close(in);
         }
+    }
+
+    public static void writeFile(File file, String content, String charset) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(content.getBytes(charset));
+        } finally {
+            IoUtils.close(out);
+        }
+    }
+
+    public static void deleteFile(File file) {
+        file.delete();
     }
 }

@@ -1,5 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.util;
 
+import android.text.TextUtils;
+
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 
 /**
@@ -24,6 +26,10 @@ public class LoginSession {
 
     public static void setAccessToken(String accessToken) {
         SdkSession.setAccessToken(accessToken);
+    }
+
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getAccessToken());
     }
 
     /**

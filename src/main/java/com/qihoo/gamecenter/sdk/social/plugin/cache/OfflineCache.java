@@ -3,9 +3,9 @@ package com.qihoo.gamecenter.sdk.social.plugin.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
-import com.qihoo.gamecenter.sdk.common.utils.Base64Coder;
-import com.qihoo.gamecenter.sdk.common.utils.FileUtils;
+import com.qihoo.gamecenter.sdk.common.util.FileUtils;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.SocialLog;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.JsonHelper;
 
@@ -61,7 +61,7 @@ public class OfflineCache
   private static String encodeContent(String cache) {
     byte[] value = cache.getBytes();
     byte[] encoded = JsonHelper.encryptBytes(value, "!o0\"1&_M".getBytes());
-    return new String(Base64Coder.encode(encoded, 0));
+    return new String(Base64.encode(encoded, 0));
   }
 
   public static void saveUserCache(Context context, String filename, String cache)
@@ -97,7 +97,7 @@ public class OfflineCache
 
   private static String decodeContent(String content)
   {
-    byte[] value = Base64Coder.decode(content.getBytes(), 0);
+    byte[] value = Base64.decode(content.getBytes(), 0);
     byte[] decoded = JsonHelper.decryptBytes(value, "!o0\"1&_M".getBytes());
     return new String(decoded);
   }

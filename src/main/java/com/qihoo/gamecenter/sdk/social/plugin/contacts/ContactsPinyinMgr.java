@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.social.plugin.db.ContactsDb;
-import com.qihoo.gamecenter.sdk.social.plugin.utils.PinyinConverter;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.ChineseToPinYin;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.SocialLog;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ContactsPinyinMgr {
         StringBuilder sbNickPinyinFormat = new StringBuilder();
         StringBuilder sbNickPinyinJustAbbreviation = new StringBuilder();
         for (int i = 0; i < name.length(); i++) {
-            String pinyin = PinyinConverter.getCharPinyin(context, name.charAt(i));
+            String pinyin = ChineseToPinYin.getCharPinyin(context, name.charAt(i));
             if (!TextUtils.isEmpty(pinyin)) {
                 sbNickPinyinFormat.append(pinyin);
                 sbNickPinyinFormat.append(" ");

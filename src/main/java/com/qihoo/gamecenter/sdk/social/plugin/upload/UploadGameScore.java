@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
-import com.qihoo.gamecenter.sdk.login.plugin.helper.LoginSession;
-import com.qihoo.gamecenter.sdk.login.plugin.helper.SignUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.AppInfoUtil;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.JsonHelper;
@@ -40,17 +40,17 @@ public class UploadGameScore implements Dispatcher.ActionHandler {
         String access_token = LoginSession.getAccessToken();
 
         // 生成完整的url
-        List<SignUtils.Param> requestParams = new ArrayList<SignUtils.Param>();
+        List<SignUtils.RequestParam> requestParams = new ArrayList<SignUtils.RequestParam>();
         // 公共参数
-        requestParams.add(new SignUtils.Param("appid", appId));
-        requestParams.add(new SignUtils.Param("nonce", nonce));
+        requestParams.add(new SignUtils.RequestParam("appid", appId));
+        requestParams.add(new SignUtils.RequestParam("nonce", nonce));
 
 
-        List<SignUtils.Param> postData = new ArrayList<SignUtils.Param>();
+        List<SignUtils.RequestParam> postData = new ArrayList<SignUtils.RequestParam>();
         // 私有参数
-        postData.add(new SignUtils.Param("score", score));
-        postData.add(new SignUtils.Param("topnid", topnid));
-        postData.add(new SignUtils.Param("access_token", access_token));
+        postData.add(new SignUtils.RequestParam("score", score));
+        postData.add(new SignUtils.RequestParam("topnid", topnid));
+        postData.add(new SignUtils.RequestParam("access_token", access_token));
 
 
         String DesKey = JsonHelper.getDesKey();

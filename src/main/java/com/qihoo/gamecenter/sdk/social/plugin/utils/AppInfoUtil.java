@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.utils.CommonUtils;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 
 public class AppInfoUtil {
     public static String getAppKey(Context ctx, Intent intent)

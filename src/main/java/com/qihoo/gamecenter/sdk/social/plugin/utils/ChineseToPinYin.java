@@ -67,6 +67,13 @@ public class ChineseToPinYin {
         return result;
     }
 
+    /**
+     * 一个字的拼音 (无声调)；字母、数字照原样，其他为 "?"
+     */
+    public static String getCharPinyin(Context context, char ch) {
+        return PinyinDb.getInstance(context).getCharPinYin(context, ch);
+    }
+
     private static class PinyinDb {
         private static PinyinDb instance = null;
         private static SoftReference cache = null;

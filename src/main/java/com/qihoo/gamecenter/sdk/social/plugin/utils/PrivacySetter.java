@@ -3,10 +3,11 @@ package com.qihoo.gamecenter.sdk.social.plugin.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.utils.CommonUtils;
-import com.qihoo.gamecenter.sdk.common.utils.HashUtils;
-import com.qihoo.gamecenter.sdk.login.plugin.helper.LoginSession;
-import com.qihoo.gamecenter.sdk.login.plugin.helper.SignUtils;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.common.util.HashUtils;
+import com.qihoo.gamecenter.sdk.common.util.PreferenceUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
 
 import java.util.ArrayList;
@@ -76,19 +77,19 @@ public class PrivacySetter {
                         String appId = CommonUtils.getAppKey(context);
                         String nonce = JsonHelper.getNonce();
                         String accessToken = LoginSession.getAccessToken();
-                        publicParams.add(new SignUtils.Param("appid", appId));
-                        publicParams.add(new SignUtils.Param("nonce", nonce));
+                        publicParams.add(new SignUtils.RequestParam("appid", appId));
+                        publicParams.add(new SignUtils.RequestParam("nonce", nonce));
 
                         List signParams = new ArrayList();
-                        signParams.add(new SignUtils.Param("access_token", accessToken));
+                        signParams.add(new SignUtils.RequestParam("access_token", accessToken));
 
-                        signParams.add(new SignUtils.Param("mid", HashUtils.hash(JsonHelper.getMachineId(context))));
+                        signParams.add(new SignUtils.RequestParam("mid", HashUtils.hash(JsonHelper.getMachineId(context))));
 
                         Iterator iterator = map.keySet().iterator();
                         while (iterator.hasNext()) {
                             String key = (String)iterator.next();
                             String value = (String)map.get(key);
-                            signParams.add(new SignUtils.Param(key, value));
+                            signParams.add(new SignUtils.RequestParam(key, value));
                         }
 
                         String desKey = JsonHelper.getDesKey();
@@ -129,7 +130,7 @@ public class PrivacySetter {
     {
         String uid = LoginSession.getUserId();
         if (needSync) {
-            PreferenceUtils.saveValue(context, "user_privacy_setting_need_sync_" + uid, "true");
+            PreferenceUtils.putString(context, "user_privacy_setting_need_sync_" + uid, "true");
         } else {
             PreferenceUtils.removeValues(context, new String[] { "user_privacy_setting_need_sync_" + uid });
         }
@@ -141,12 +142,12 @@ public class PrivacySetter {
         if (enable) {
             value = "true";
         }
-        PreferenceUtils.setValue(context, "usr_agree_access_contacts", value);
+        PreferenceUtils.putString(context, "usr_agree_access_contacts", value);
     }
 
     public boolean isAccessContacts(Context context)
     {
-        String value = PreferenceUtils.getValue(context, "usr_agree_access_contacts");
+        String value = PreferenceUtils.getString(context, "usr_agree_access_contacts");
         if ((value != null) && (value.equals("true"))) {
             return true;
         }
@@ -159,12 +160,12 @@ public class PrivacySetter {
         if (enable) {
             value = "true";
         }
-        PreferenceUtils.saveValue(context, "usr_agree_add_nick_to_invitemsg", value);
+        PreferenceUtils.putString(context, "usr_agree_add_nick_to_invitemsg", value);
     }
 
     public boolean isAddNickToInviteMsg(Context context)
     {
-        String value = PreferenceUtils.loadValue(context, "usr_agree_add_nick_to_invitemsg");
+        String value = PreferenceUtils.getString(context, "usr_agree_add_nick_to_invitemsg");
         if ((value != null) && (value.equals("true"))) {
             return true;
         }
@@ -174,7 +175,7 @@ public class PrivacySetter {
     public boolean isNeedSync(Context context)
     {
         String needSyncFlagKey = "user_privacy_setting_need_sync_" + LoginSession.getUserId();
-        String value = PreferenceUtils.loadValue(context, needSyncFlagKey);
+        String value = PreferenceUtils.getString(context, needSyncFlagKey);
         if ((value != null) && (value.equals("true"))) {
             return true;
         }
