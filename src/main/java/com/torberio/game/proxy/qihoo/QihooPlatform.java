@@ -16,10 +16,14 @@ import com.torberio.game.proxy.XMUtils;
 import com.torberio.game.proxy.qihoo.bean.QihooPayInfo;
 import com.torberio.game.proxy.qihoo.bean.QihooTokenInfo;
 import com.torberio.game.proxy.qihoo.bean.QihooUserInfo;
+import com.torberio.game.proxy.qihoo.listener.QihooDoAfter;
 import com.torberio.game.proxy.qihoo.listener.QihooLoginListener;
 import com.torberio.game.proxy.qihoo.listener.QihooPayListener;
 import com.torberio.game.proxy.qihoo.listener.QihooQuitListener;
+import com.torberio.game.proxy.qihoo.listener.QihooUserInfoListener;
+import com.torberio.game.proxy.qihoo.net.QihooUserInfoTask;
 
+import java.util.Collections;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -108,6 +112,33 @@ public class QihooPlatform {
 				procGotTokenInfoResult(data);
 			}
 		});
+	}
+
+	/**
+	 * the logged-in user on the game proxy, kept (XMUtils.setLoginedUser) for pay
+	 */
+	public static void getUserInfo(final QihooUserInfoListener listener) {
+		new QihooUserInfoTask(mActivity).fetchDataAndDo(
+				Collections.singletonMap("access_token", mTokenInfo.getAccessToken()),
+				new QihooDoAfter<String>() {
+					@Override
+					public void afterSuccess(String result) {
+						try {
+							JSONObject json = new JSONObject(result);
+							mUserInfo = new QihooUserInfo(json.optString("user_id"),
+									json.optString("channel_user_id"), json.optString("token"));
+							XMUtils.setLoginedUser(mUserInfo);
+							listener.onGotUserInfo(mUserInfo);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void afterFailed(String errMsg, Exception cause) {
+						Log.i("XM", "360 get user info fail: " + errMsg);
+					}
+				});
 	}
 
 	/**

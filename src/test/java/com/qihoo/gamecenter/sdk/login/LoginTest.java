@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
+import com.torberio.game.proxy.XMUtils;
 import com.torberio.game.proxy.qihoo.QihooPlatform;
+import com.torberio.game.proxy.qihoo.bean.QihooUserInfo;
 import com.torberio.game.proxy.qihoo.listener.QihooLoginListener;
+import com.torberio.game.proxy.qihoo.listener.QihooUserInfoListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +89,30 @@ public class LoginTest {
         assertEquals(account.qid, SdkSession.getUserId());
         assertEquals("login_alice", LoginSession.getAccount());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gameProxyUserAfterLoginIsKeptForPay() throws Exception {
+        Accounts.Account account = Accounts.register("login_carl", "carl-pw");
+        signIn(openLoginPage(), "login_carl", "carl-pw");
+        awaitAnswer();
+        final QihooUserInfo[] user = new QihooUserInfo[1];
+        QihooPlatform.getUserInfo(new QihooUserInfoListener() {
+            @Override
+            public void onGotUserInfo(QihooUserInfo qihooUserInfo) {
+                user[0] = qihooUserInfo;
+            }
+        });
+        StandInTestRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user[0] != null;
+            }
+        });
+
+        assertSame(user[0], XMUtils.getLoginedUser());
+        assertEquals(account.qid, user[0].getChannelUserId());
+        assertEquals("{\"username\":\"login_carl\"}", QihooPlatform.getBase16Decode(user[0].getToken()));
     }
 
     @Test

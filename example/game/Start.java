@@ -1,0 +1,132 @@
+package game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.qihoo.gamecenter.sdk.StandInTestRunner;
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Accounts;
+
+/**
+ * Starts the example game under Robolectric (the Android host here) with the stand-in server up,
+ * and plays the steps of the property example.steps ("step word ...; step ..."): a step is the
+ * game's call; where it opens an SDK page, the player types the step's words into the page's
+ * fields and taps its button. "back" presses back on the open page; "register NAME PASSWORD"
+ * registers an account on the stand-in. Prints the listeners' answers, toasts and the adapter's log.
+ */
+@RunWith(StandInTestRunner.class)
+public class Start {
+    private ExampleGame game;
+    private ActivityController<ContainerActivity> page;
+    private Button tapped;
+    private int toasts;
+    private int logs;
+
+    @Test
+    public void play() {
+        game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        for (String step : System.getProperty("example.steps", "").split(";")) {
+            String[] words = step.trim().split("\\s+");
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
+            try {
+                play(words[0], Arrays.copyOfRange(words, 1, words.length));
+            } catch (Throwable e) {
+                ExampleGame.print("failed: " + e);
+            }
+            printToastsAndLog();
+        }
+    }
+
+    private void play(String name, String[] words) throws Exception {
+        if (name.equals("register")) {
+            Accounts.Account account = Accounts.register(words[0], words[1]);
+            ExampleGame.print(account == null ? "name taken" : "registered, 360 user id " + account.qid);
+        } else if (name.equals("back")) {
+            page.get().onBackPressed();
+        } else {
+            game.step(name, words);
+            Intent started = shadowOf(game).getNextStartedActivity();
+            if (started != null) {
+                page = Robolectric.buildActivity(ContainerActivity.class, started).setup();
+                type(words);
+            }
+            if (name.startsWith("push_")) {
+                ExampleGame.print("push registration: "
+                        + game.getSharedPreferences("qihoo_push", Context.MODE_PRIVATE).getAll());
+            }
+        }
+        settle();
+    }
+
+    /**
+     * Types the words into the page's fields, in order, and taps its button
+     */
+    private void type(String[] words) {
+        if (words.length == 0 || page.get().isFinishing()) {
+            return;
+        }
+        View root = page.get().getWindow().getDecorView();
+        List<EditText> fields = LoginTestSupport.find(root, EditText.class);
+        for (int i = 0; i < words.length && i < fields.size(); i++) {
+            fields.get(i).setText(words[i]);
+        }
+        tapped = LoginTestSupport.find(root, Button.class).get(0);
+        tapped.performClick();
+    }
+
+    /**
+     * Waits for the page's answer and while a progress dialog shows; a finished page is closed
+     */
+    private void settle() throws Exception {
+        StandInTestRunner.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return (tapped == null || tapped.isEnabled() || page.get().isFinishing())
+                        && !(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+        });
+        tapped = null;
+        if (page != null && page.get().isFinishing()) {
+            page.pause().stop().destroy();
+            page = null;
+        }
+    }
+
+    private void printToastsAndLog() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            ExampleGame.print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogs();
+        for (; logs < log.size(); logs++) {
+            if ("XM".equals(log.get(logs).tag)) {
+                ExampleGame.print("log: " + log.get(logs).msg);
+            }
+        }
+    }
+}
