@@ -13,12 +13,11 @@ import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IPluginDispatcher;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
-import com.qihoo.gamecenter.sdk.common.utils.LogUtil;
-import com.qihoo.gamecenter.sdk.common.utils.CommonUtils;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.WebViewPlugin;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.BindPhoneNumberLayer;
-import com.qihoo.gamecenter.sdk.login.plugin.session.LoginSession;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
 import com.qihoo.gamecenter.sdk.social.plugin.pay.PayDispatcher;
 import com.qihoo.gamecenter.sdk.social.plugin.upload.UploadGameScore;
 import com.qihoo.gamecenter.sdk.social.plugin.upload.FriendsListTask;
@@ -100,7 +99,7 @@ public class SocialDispatcher implements IPluginDispatcher {
     @Override
     public void execute(final Context caller, final int functionCode,  Intent data,  final IDispatcherCallback callback) {
         SocialLog.logVerbose("DispatcherSocial", new Object[]{"execute() called, functionCode is ", Integer.valueOf(functionCode)});
-        SocialLog.logVerbose("DispatcherSocial", new Object[]{"execute() called, param is ", data.getExtras()});
+        SocialLog.logVerbose("DispatcherSocial", new Object[]{"execute() called, param is ", data == null ? null : data.getExtras()});
 
         if (((data != null) && (data.getBooleanExtra("is_in_sdk_call", false))) || (SdkSession.isActive()) || (CommonUtils.isAllowedFunction(functionCode)) || (LoginSession.isLoggedIn())) {
             if ((this.loginDispatcher != null) && ((functionCode & 0x100) == 256)) {
@@ -111,7 +110,7 @@ public class SocialDispatcher implements IPluginDispatcher {
                 this.loginDispatcher.execute(caller, functionCode, data, wrap);
             }
             else if ((this.payDispatcher != null) && ((functionCode & 0x400) == 1024)) {
-                LogUtil.debug("DispatcherSocial", "switch to pay dispatcher execute!");
+                SocialLog.logDebug("DispatcherSocial", "switch to pay dispatcher execute!");
 
                 this.payDispatcher.execute(caller, functionCode, data, callback);
             }
@@ -188,7 +187,7 @@ public class SocialDispatcher implements IPluginDispatcher {
     @Override
     public void startOutSDK(PluginContext pluginContext, int functionCode,  Intent data) {
         SocialLog.logVerbose("DispatcherSocial", new Object[]{"startOutSDK() called, functionCode is ", Integer.valueOf(functionCode)});
-        SocialLog.logVerbose("DispatcherSocial", new Object[]{"startOutSDK() called, param is ", data.getExtras()});
+        SocialLog.logVerbose("DispatcherSocial", new Object[]{"startOutSDK() called, param is ", data == null ? null : data.getExtras()});
 
         if (functionCode == 0) {
             SocialLog.logVerbose("DispatcherSocial", new Object[]{"unknown function code finish!"});
