@@ -2,6 +2,10 @@ package com.qihoo.gamecenter.sdk.common.session;
 
 import android.content.Context;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+
 /**
  * SDK 会话：游戏初始化后为活动状态；登录后持有用户 id 和 access token
  */
@@ -9,6 +13,8 @@ public class SdkSession {
     private static Context appContext;
     private static String userId;
     private static String accessToken;
+    private static boolean floatWindowServiceStarted;
+    private static boolean floatWindowShown;
 
     public static void start(Context context) {
         appContext = context.getApplicationContext();
@@ -45,5 +51,46 @@ public class SdkSession {
      */
     public static String getLoginToken() {
         return accessToken;
+    }
+
+    /**
+     * 登录时服务器种下的 cookie: {"Q=...", "T=..."}; 没有登录 cookie 时为 null
+     */
+    public static String[] getCookies() {
+        String q = null;
+        String t = null;
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            for (HttpCookie cookie : ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies()) {
+                if ("Q".equals(cookie.getName())) {
+                    q = "Q=" + cookie.getValue();
+                } else if ("T".equals(cookie.getName())) {
+                    t = "T=" + cookie.getValue();
+                }
+            }
+        }
+        return q == null && t == null ? null : new String[]{q, t};
+    }
+
+    /**
+     * 悬浮窗服务随登录状态起停，悬浮窗模块按此显示悬浮窗
+     */
+    public static void startFloatWindowService() {
+        floatWindowServiceStarted = true;
+    }
+
+    public static void stopFloatWindowService() {
+        floatWindowServiceStarted = false;
+    }
+
+    public static void showFloatWindow() {
+        floatWindowShown = true;
+    }
+
+    public static void hideFloatWindow() {
+        floatWindowShown = false;
+    }
+
+    public static boolean isFloatWindowShown() {
+        return floatWindowServiceStarted && floatWindowShown;
     }
 }

@@ -5,9 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import java.net.InetAddress;
+import java.security.SecureRandom;
+import java.util.Map;
 
 public class CommonUtils {
 
@@ -19,6 +23,43 @@ public class CommonUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();
             return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * IMSI, 取不到时为 ""
+     */
+    public static String getImsi(Context context) {
+        try {
+            String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 本机号码, 取不到时为 ""
+     */
+    public static String getPhoneNumber(Context context) {
+        try {
+            String number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            return number == null ? "" : number;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Wi-Fi MAC 地址, 取不到时为 ""
+     */
+    public static String getMac(Context context) {
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            String mac = wifi.getConnectionInfo().getMacAddress();
+            return mac == null ? "" : mac;
         } catch (Exception e) {
             return "";
         }
@@ -66,6 +107,13 @@ public class CommonUtils {
         return getMetaData(context, "QHOPENSDK_APPKEY");
     }
 
+    /**
+     * 游戏在开放平台的密钥，用于请求签名
+     */
+    public static String getSecretKey(Context context) {
+        return getMetaData(context, "QHOPENSDK_APPSECRET");
+    }
+
     public static String getChannel(Context context) {
         return getMetaData(context, "QHOPENSDK_CHANNEL");
     }
@@ -79,5 +127,40 @@ public class CommonUtils {
 
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 第 i 个参数, 没有时为 null
+     */
+    public static String getParam(int i, String[] params) {
+        return params == null || i < 0 || i >= params.length ? null : params[i];
+    }
+
+    /**
+     * 按名排序的参数拼成 k=v&..., 后接签名 sign = md5(未编码的 k=v&... 加密钥)
+     */
+    public static String buildSignedQuery(Map sorted, String secret) {
+        StringBuilder plain = new StringBuilder();
+        StringBuilder query = new StringBuilder();
+        for (Object entry : sorted.entrySet()) {
+            Map.Entry param = (Map.Entry) entry;
+            String separator = plain.length() > 0 ? "&" : "";
+            plain.append(separator).append(param.getKey()).append('=').append(param.getValue());
+            query.append(separator).append(param.getKey()).append('=').append(Uri.encode(String.valueOf(param.getValue())));
+        }
+        return query.append("&sign=").append(HashUtils.hash(plain + secret)).toString();
+    }
+
+    /**
+     * 16 位随机字母数字，作一次请求的加密密钥
+     */
+    public static String generateRandomKey() {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            key.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return key.toString();
     }
 }

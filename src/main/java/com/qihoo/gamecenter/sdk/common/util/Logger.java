@@ -11,6 +11,10 @@ public class Logger {
         Log.d(tag, join(parts));
     }
 
+    public static void warn(String tag, Object... parts) {
+        Log.w(tag, join(parts));
+    }
+
     public static void error(String tag, Object... parts) {
         Log.e(tag, join(parts));
     }

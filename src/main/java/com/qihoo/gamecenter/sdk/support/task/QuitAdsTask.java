@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class QuitAdsTask extends BaseTask {
-protected QuitAdsTask(){
-	super(null,null,false);
+public QuitAdsTask(Context context, TaskCallback callback){
+	super(context,callback,false);
 }
 
 public class QuitAdsResult{
@@ -29,6 +29,22 @@ public class QuitAdsResult{
 	public boolean isSuccess(){
 		return (errno == 0);
 	}
+
+	public String getWindowType(){
+		return windowType;
+	}
+
+	public NewsItem[] getNews(){
+		return news;
+	}
+
+	public String getWindowPic(){
+		return windowPic;
+	}
+
+	public String getPicDirect(){
+		return picDirect;
+	}
 }
 
 public class NewsItem{
@@ -36,6 +52,13 @@ public class NewsItem{
     private int color;
 	private String url;
 
+	public String getTitle(){
+		return title;
+	}
+
+	public String getUrl(){
+		return url;
+	}
 }
 
 @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.ChannelUtils;
 import com.qihoo.gamecenter.sdk.common.task.BaseTask;
-import com.qihoo.gamecenter.sdk.login.plugin.auth.LoginSession;
-import com.qihoo.gamecenter.sdk.login.plugin.auth.SignUtils;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class QuitInfoTask extends AsyncTask {
         String baseUrl = "http://popup-api.example/9";
         String sourceUrl = baseUrl+"/popup/onexit?";
 
-        String appId=ChannelUtils.getAppId(context);
+        String appId=CommonUtils.getAppId(context);
         String nonce=SignUtils.createNonce();
 
         List src = new ArrayList();
@@ -47,7 +47,7 @@ public class QuitInfoTask extends AsyncTask {
 
         String signKey=SignUtils.getDesKey();
 
-        sourceUrl= SignUtils.buildSignedUrl(sourceUrl, src, postData, postData,signKey);
+        sourceUrl= SignUtils.buildUrl(sourceUrl, src, postData, postData,signKey);
 
         SupportLog.info("GCGetQuitInfoTask", "appid=",appId);
         SupportLog.info("GCGetQuitInfoTask", "nonce=",nonce);

@@ -11,6 +11,7 @@ import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.common.util.CryptoUtils;
 import com.qihoo.gamecenter.sdk.common.util.HashUtils;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
+import com.qihoo.gamecenter.sdk.support.util.SupportUtils;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -145,7 +146,7 @@ public class UserConfigTask extends BaseTask {
     private static String buildQuickInfo(Context context) {
 
         JSONObject jsonObj = new JSONObject();// 创建JSONObject对象
-        String did = HashUtils.hash(CommonUtils.getDeviceId(context));
+        String did = HashUtils.hash(CommonUtils.getImei(context));
         SupportLog.info("MGUserConfigTask", "did=", did);
         try {
             if (!TextUtils.isEmpty(did)) {
@@ -171,6 +172,7 @@ public class UserConfigTask extends BaseTask {
         String longitude = null;
         String locationtime = null;
         Location loc = new Location("");
+        SupportUtils.requestLocation(context, loc);
         if (null != loc && !TextUtils.isEmpty(loc.getProvider())) {
             SupportLog.info("MGUserConfigTask", "loc=", loc.toString());
             latitude = String.valueOf(loc.getLatitude());
@@ -246,7 +248,7 @@ public class UserConfigTask extends BaseTask {
                 }
 
                 // 4.对参数排序并生成sig（内部处理)
-                String _sign = CommonUtils.buildSignedContent(_params, CommonUtils.getAppSecret(context));
+                String _sign = CommonUtils.buildSignedQuery(_params, CommonUtils.getSecretKey(context));
 
                 // 5.若当前访问的URL需要对传送的参数做加密处理，在本处按以下流程进行
                 if (needsEncryption()) {

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.domain.Downloader;
 import com.qihoo.gamecenter.sdk.common.util.HashUtils;
-import com.qihoo.gamecenter.sdk.common.util.StorageUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PathUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.jalvora.lib.JalvoraHelper;
 import org.json.JSONObject;
 
 public class ImageDownloadHelper
@@ -42,8 +42,8 @@ public class ImageDownloadHelper
         } else {
             String str = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
             String dir;
-            if (StorageUtils.getFreeSpace() > 1048576L) {
-                dir = PathUtils.getStoragePath(ctx) + File.separator + "imgcache" + File.separator;
+            if (JalvoraHelper.getSDCardAvaliableSize() > 1048576L) {
+                dir = PathUtils.getExternalFilesPath(ctx) + File.separator + "imgcache" + File.separator;
             } else {
                 dir = ctx.getCacheDir() + File.separator + "imgcache" + File.separator;
             }

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.gamecenter.sdk.common.util.NetworkUtils;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 
@@ -44,7 +43,7 @@ public class SupportUtils
         }
         catch (PackageManager.NameNotFoundException nnfe)
         {
-            Logger.warn("SupportUtils", nnfe.toString());
+            SupportLog.warn("SupportUtils", nnfe.toString());
         }
         return weixinAppId;
     }
@@ -129,10 +128,10 @@ public class SupportUtils
 
     public static boolean showNetworkTip(Context ctx, String text)
     {
-        boolean connect = NetworkUtils.isNetworkConnected(ctx);
+        boolean connect = NetworkUtils.isNetworkAvailable(ctx);
         if (!connect) {
             try {
-                ToastUtil.showToast(ctx, text, 0, 80);
+                ToastUtil.show(ctx, text, 0, 80);
             } catch (Exception e) {
                 SupportLog.error("SupportUtils", "", e);
             }

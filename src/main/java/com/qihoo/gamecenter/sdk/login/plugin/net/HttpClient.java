@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +18,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 
 /**
- * 登录模块的 HTTP GET 和文件上传; 登录 cookie (Q, T) 留给后续请求
+ * 登录模块的 HTTP GET、表单 POST 和文件上传; 登录 cookie (Q, T) 留给后续请求
  */
 public class HttpClient {
 
@@ -64,10 +66,40 @@ public class HttpClient {
         return text(send(url, name, file));
     }
 
+    /**
+     * 以 POST 发送, url 的查询串作为表单内容; 应答仍是 desKey 加密的，由调用方解密
+     *
+     * @return 应答内容, 失败时为 null
+     */
+    public static String post(Context context, String url, String desKey) {
+        int query = url.indexOf('?');
+        if (query < 0) {
+            return text(send(url, null, new ByteArrayInputStream(new byte[0])));
+        }
+        return text(send(url.substring(0, query), null, new ByteArrayInputStream(url.substring(query + 1).getBytes(Charset.forName("UTF-8")))));
+    }
+
+    /**
+     * 上传文件 filePath (字段名 name); 应答仍是 desKey 加密的，由调用方解密
+     *
+     * @return 应答内容, 文件打不开或请求失败时为 null
+     */
+    public static String postWithFile(Context context, String url, String filePath, String name, String desKey) {
+        try {
+            return postWithFile(context, url, name, new FileInputStream(filePath));
+        } catch (IOException e) {
+            Logger.error("HttpClient", "open file error " + filePath, e);
+            return null;
+        }
+    }
+
     private static String text(byte[] body) {
         return body == null ? null : new String(body, Charset.forName("UTF-8"));
     }
 
+    /**
+     * @param name multipart 的字段名; 为 null 时 file 作为表单内容发送
+     */
     private static byte[] send(String url, String name, InputStream file) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -76,13 +108,18 @@ public class HttpClient {
             if (file != null) {
                 String boundary = Long.toHexString(System.nanoTime());
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                conn.setRequestProperty("Content-Type", name == null ? "application/x-www-form-urlencoded"
+                        : "multipart/form-data; boundary=" + boundary);
                 OutputStream out = conn.getOutputStream();
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
-                        + "\"; filename=\"" + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-                        .getBytes("UTF-8"));
+                if (name != null) {
+                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name
+                            + "\"; filename=\"" + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                            .getBytes("UTF-8"));
+                }
                 copy(file, out);
-                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+                if (name != null) {
+                    out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+                }
                 out.close();
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -121,6 +121,13 @@ public class SignUtils {
         }
     }
 
+    /**
+     * 解密 desKey 加密的应答; 无应答或解不开时为 null
+     */
+    public static String decrypt(String data, String desKey) {
+        return data == null ? null : des(Cipher.DECRYPT_MODE, data, desKey);
+    }
+
     public static HttpResult parseResult(String tag, Context context, String body, String url) {
         HttpResult result = new HttpResult();
         if (!TextUtils.isEmpty(body)) {

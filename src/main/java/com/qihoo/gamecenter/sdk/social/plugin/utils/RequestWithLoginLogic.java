@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.social.plugin.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.login.plugin.helper.HttpResult;
+import com.qihoo.gamecenter.sdk.login.plugin.util.HttpResult;
 
 import org.json.JSONObject;
 

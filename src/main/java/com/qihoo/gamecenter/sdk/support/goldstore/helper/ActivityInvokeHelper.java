@@ -24,7 +24,7 @@ public class ActivityInvokeHelper
     public static void openGoldStoreHome(Context ctx, IDispatcherCallback callback)
     {
         Intent intent = new Intent();
-        intent.putExtra("function_code", 526);
+        intent.putExtra("function_code", 2075);
         intent.putExtra("screen_orientation", false);
         intent.putExtra("is_in_sdk_call", true);
         SignUtils.dispatch(ctx, intent, callback);

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.common.domain.Downloader;
 import com.qihoo.gamecenter.sdk.common.util.HashUtils;
-import com.qihoo.gamecenter.sdk.common.util.StorageUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.util.PathUtils;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
 import java.io.File;
 import java.net.URLEncoder;
+
+import org.jalvora.lib.JalvoraHelper;
 
 public class IntegralImageHelper
 {
@@ -24,7 +25,7 @@ public class IntegralImageHelper
         if (TextUtils.isEmpty(url)) return null;
         String str = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
         String dir;
-        if (StorageUtils.getFreeSpace() > 1048576L) {
+        if (JalvoraHelper.getSDCardAvaliableSize() > 1048576L) {
             dir = PathUtils.getExternalFilesPath(ctx) + File.separator + "imgcache_integral" + File.separator;
         } else {
             dir = ctx.getCacheDir() + File.separator + "imgcache_integral" + File.separator;

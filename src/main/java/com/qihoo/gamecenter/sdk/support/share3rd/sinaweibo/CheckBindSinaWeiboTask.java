@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.qihoo.gamecenter.sdk.common.CallbackManager;
+import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
-import com.qihoo.gamecenter.sdk.support.share3rd.util.RequestRunner;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.RequestWithLoginLogic;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
         Bindintent.putExtra("is_in_sdk_call", true);
         
         //设置绑定结果内部回调
-        Bindintent.putExtra("callback_id", CallbackManager.register(callback));
+        Bindintent.putExtra("callback_id", CallbackRegistry.register(callback));
         
         context.startActivity(Bindintent);
     }
@@ -84,13 +84,13 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-              RequestRunner.Task task = new RequestRunner.Task() {
+              RequestWithLoginLogic.StringResultProvider task = new RequestWithLoginLogic.StringResultProvider() {
                     @Override
-                    public String execute() {
+                    public String getResultString() {
                         return fetchBindResult(intent);
                     }
                 };
-                return RequestRunner.run(CheckBindSinaWeiboTask.this.context, task);
+                return RequestWithLoginLogic.request(CheckBindSinaWeiboTask.this.context, task);
             }
 
             private String fetchBindResult(Intent intent) {
@@ -98,7 +98,7 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
                 List<SignUtils.RequestParam> commonParams = new ArrayList<SignUtils.RequestParam>();
 
                 String appid = CommonUtils.getAppId(CheckBindSinaWeiboTask.this.context);
-                String nonce = SignUtils.getNonce();
+                String nonce = SignUtils.createNonce();
                 String access_token = LoginSession.getAccessToken();
 
                 // 设置通用参数
@@ -109,7 +109,7 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
                 postParams = new ArrayList<SignUtils.RequestParam>();
                 postParams.add(new SignUtils.RequestParam("access_token", access_token));
 
-                desKey = SignUtils.genDesKey();
+                desKey = SignUtils.getDesKey();
                 String url = SignUtils.buildUrl("http://api.example/10/sinaweibo/gettoken?", commonParams,
                         postParams, postParams, desKey);
 
@@ -130,8 +130,8 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
                 if (callback != null) {
                     if (result == null) {
                         // 网络连接或服务器处理失败
-                        SupportLog.info("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask check result is " + SignUtils.errorResult(400, "http request exception"));
-                        callback.onFinished(SignUtils.errorResult(400, "http request exception"));
+                        SupportLog.info("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask check result is " + SignUtils.buildErrorJson(400, "http request exception"));
+                        callback.onFinished(SignUtils.buildErrorJson(400, "http request exception"));
 
                     } else {
                         // 执行成功获的返回结果

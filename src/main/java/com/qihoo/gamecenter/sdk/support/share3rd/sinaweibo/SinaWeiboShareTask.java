@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
-import com.qihoo.gamecenter.sdk.login.plugin.util.AppInfo;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
-import com.qihoo.gamecenter.sdk.support.share3rd.util.RequestRunner;
+import com.qihoo.gamecenter.sdk.social.plugin.utils.RequestWithLoginLogic;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
 import java.io.File;
@@ -85,13 +85,13 @@ public class SinaWeiboShareTask implements Dispatcher.ActionHandler {
 
             @Override
             protected String doInBackground(Void... params) {
-              RequestRunner.Task task = new RequestRunner.Task() {
+              RequestWithLoginLogic.StringResultProvider task = new RequestWithLoginLogic.StringResultProvider() {
                     @Override
-                    public String execute() {
+                    public String getResultString() {
                         return requestShare();
                     }
                 };
-                return RequestRunner.run(context, task);
+                return RequestWithLoginLogic.request(context, task);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class SinaWeiboShareTask implements Dispatcher.ActionHandler {
                 if (callback != null) {
                     if (result == null) {
                         // 网络连接或服务器处理失败
-                        result = SignUtils.errorResult(400, "http request exception");
+                        result = SignUtils.buildErrorJson(400, "http request exception");
                         callback.onFinished(result);
 
                     } else {
@@ -116,8 +116,8 @@ public class SinaWeiboShareTask implements Dispatcher.ActionHandler {
         List<SignUtils.RequestParam> postParams;
         List<SignUtils.RequestParam> commonParams = new ArrayList<SignUtils.RequestParam>();
 
-        String appid = AppInfo.getAppId(context, intent);
-        String nonce = SignUtils.getNonce();
+        String appid = CommonUtils.getAppId(context);
+        String nonce = SignUtils.createNonce();
         String content = intent.getStringExtra("weibo_content");
         String content_pic = intent.getStringExtra("weibo_content_pic");
         String access_token = LoginSession.getAccessToken();
@@ -131,7 +131,7 @@ public class SinaWeiboShareTask implements Dispatcher.ActionHandler {
         postParams.add(new SignUtils.RequestParam("content", content));
         postParams.add(new SignUtils.RequestParam("access_token", access_token));
 
-        desKey = SignUtils.genDesKey();
+        desKey = SignUtils.getDesKey();
         String url = SignUtils.buildUrl("http://api.example/10/sinaweibo/share?",
                 commonParams, postParams, postParams, desKey);
 
