@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -106,16 +105,7 @@ public class AccountApi {
         StandInServer.route("api.example/10/avatar", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] picture = avatars.get(String.valueOf(StandInServer.params(exchange).get("qid")));
-                if (picture == null) {
-                    StandInServer.reply(exchange, 404, "no avatar");
-                    return;
-                }
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, picture.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(picture);
-                out.close();
+                StandInServer.replyPicture(exchange, avatars.get(String.valueOf(StandInServer.params(exchange).get("qid"))));
             }
         });
     }

@@ -111,16 +111,17 @@ class LoginService {
     }
 
     /**
-     * The query's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
+     * The request's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
      */
-    private static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
-        Map<String, String> query = StandInServer.params(exchange);
+    static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
+        String raw = StandInServer.rawParams(exchange);
+        Map<String, String> query = StandInServer.decode(raw);
         String m = query.get("m") == null ? null : des(Cipher.DECRYPT_MODE, query.get("m"));
         if (m == null) {
             return null;
         }
         List<String> pieces = new ArrayList<String>();
-        for (String piece : exchange.getRequestURI().getRawQuery().split("&")) {
+        for (String piece : raw.split("&")) {
             if (!piece.startsWith("m=") && !piece.startsWith("sign=")) {
                 pieces.add(piece);
             }
@@ -171,7 +172,7 @@ class LoginService {
         }
     }
 
-    private static String des(int mode, String text) {
+    static String des(int mode, String text) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(mode, new SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DES"));
@@ -184,7 +185,7 @@ class LoginService {
         }
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

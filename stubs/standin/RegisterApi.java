@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,10 +16,13 @@ import org.json.JSONObject;
  * of an account name and password (UserIntf.register, through Accounts, so the account can then
  * sign in; a taken name is refused) and real-name registration of the user of an access token
  * (UserIntf.realNameRegister; the ID-card number must be of the 18-digit form with its check
- * digit), keeping the real name per account. Answers in the open API's envelope.
+ * digit), keeping the real name and ID-card number per account, and the anti-addiction query of a
+ * token's user (UserIntf.antiAddictionQuery: status 0 no real name, 1 under 18, 2 adult, by the
+ * birth date in the ID-card number). Answers in the open API's envelope.
  */
 public class RegisterApi {
     private static final Map<String, String> realNames = new HashMap<String, String>();
+    private static final Map<String, String> idCards = new HashMap<String, String>();
 
     static void register() {
         StandInServer.route("api.example/10/intf.php?method=UserIntf.register", new HttpHandler() {
@@ -44,9 +49,30 @@ public class RegisterApi {
                 } else {
                     synchronized (realNames) {
                         realNames.put(account.qid, p.get("realname"));
+                        idCards.put(account.qid, p.get("idcard"));
                     }
                     envelope(exchange, 0, "", LoginService.json("qid", account.qid));
                 }
+            }
+        });
+        StandInServer.route("api.example/10/intf.php?method=UserIntf.antiAddictionQuery", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Accounts.Account account = Accounts.byToken(StandInServer.params(exchange).get("access_token"));
+                if (account == null) {
+                    envelope(exchange, 4010, "未登录", new JSONObject());
+                    return;
+                }
+                String id;
+                synchronized (realNames) {
+                    id = idCards.get(account.qid);
+                }
+                int status = id == null ? 0
+                        : LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).plusYears(18)
+                        .isAfter(LocalDate.now()) ? 1 : 2;
+                JSONObject content = LoginService.json("qid", account.qid);
+                LoginService.put(content, "status", status);
+                envelope(exchange, 0, "", content);
             }
         });
     }

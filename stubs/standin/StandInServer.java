@@ -43,6 +43,10 @@ public class StandInServer {
         CrashUpload.register();
         RegisterApi.register();
         AccountApi.register();
+        SinaWeibo.register();
+        ExitPopups.register();
+        UserConfigApi.register();
+        SysMessages.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
@@ -51,8 +55,9 @@ public class StandInServer {
                 String path = host + exchange.getRequestURI().getPath();
                 HttpHandler endpoint = endpoints.get(path + "?method="
                         + decode(exchange.getRequestURI().getRawQuery()).get("method"));
-                if (endpoint == null) {
-                    endpoint = endpoints.get(path);
+                // else the endpoint of the path, or of its longest leading part (parameters in the path)
+                for (String key = path; endpoint == null && key.indexOf('/') > 0; key = key.substring(0, key.lastIndexOf('/'))) {
+                    endpoint = endpoints.get(key);
                 }
                 try {
                     if (endpoint == null) {
@@ -106,7 +111,8 @@ public class StandInServer {
 
     /**
      * @param hostAndPath e.g. "gameproxy.sdkvendor.example/game_agent/getXMUserInfo"; an API that
-     *                    picks its call by the "method" parameter is routed as "host/path?method=name"
+     *                    picks its call by the "method" parameter is routed as "host/path?method=name";
+     *                    a path's endpoint also answers the longer paths under it
      */
     static void route(String hostAndPath, HttpHandler endpoint) {
         endpoints.put(hostAndPath, endpoint);
@@ -127,15 +133,22 @@ public class StandInServer {
      * The query's parameters, and a form body's (which it reads)
      */
     static Map<String, String> params(HttpExchange exchange) throws IOException {
+        return decode(rawParams(exchange));
+    }
+
+    /**
+     * The query, and a form body's parameters (which it reads), still encoded
+     */
+    static String rawParams(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             query = (query == null ? "" : query + "&") + new String(body(exchange), "UTF-8");
         }
-        return decode(query);
+        return query;
     }
 
-    private static Map<String, String> decode(String query) throws IOException {
+    static Map<String, String> decode(String query) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -147,6 +160,21 @@ public class StandInServer {
             }
         }
         return params;
+    }
+
+    /**
+     * A PNG picture, or 404 when there is none
+     */
+    static void replyPicture(HttpExchange exchange, byte[] picture) throws IOException {
+        if (picture == null) {
+            reply(exchange, 404, "no such picture");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
     }
 
     static void reply(HttpExchange exchange, int status, String body) throws IOException {

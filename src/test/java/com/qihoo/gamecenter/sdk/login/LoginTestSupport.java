@@ -58,6 +58,13 @@ public class LoginTestSupport {
      * answers go to the list. Returns the ContainerActivity, created and resumed.
      */
     public static ContainerActivity open(Intent extras, int functionCode, final List<String> answers) {
+        return Robolectric.buildActivity(ContainerActivity.class, invoke(extras, functionCode, answers)).setup().get();
+    }
+
+    /**
+     * The game's Matrix.invokeActivity as in open; returns the intent it started
+     */
+    public static Intent invoke(Intent extras, int functionCode, final List<String> answers) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Matrix.init(game);
         Intent intent = new Intent(extras).setClass(game, ContainerActivity.class);
@@ -68,8 +75,7 @@ public class LoginTestSupport {
                 answers.add(data);
             }
         });
-        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().get();
+        return shadowOf(game).getNextStartedActivity();
     }
 
     /**
