@@ -112,16 +112,17 @@ class LoginService {
     }
 
     /**
-     * The query's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
+     * The request's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
      */
     static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
-        Map<String, String> query = StandInServer.params(exchange);
+        String raw = StandInServer.rawParams(exchange);
+        Map<String, String> query = StandInServer.decode(raw);
         String m = query.get("m") == null ? null : des(Cipher.DECRYPT_MODE, query.get("m"));
         if (m == null) {
             return null;
         }
         List<String> pieces = new ArrayList<String>();
-        for (String piece : exchange.getRequestURI().getRawQuery().split("&")) {
+        for (String piece : raw.split("&")) {
             if (!piece.startsWith("m=") && !piece.startsWith("sign=")) {
                 pieces.add(piece);
             }
@@ -185,7 +186,7 @@ class LoginService {
         }
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

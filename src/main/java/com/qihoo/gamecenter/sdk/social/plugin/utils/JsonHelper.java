@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.login.plugin.util.AppInfo;
-import com.qihoo.gamecenter.sdk.login.plugin.util.HttpResult;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
@@ -73,11 +72,10 @@ public class JsonHelper {
     }
 
     /**
-     * 解密服务器应答；无应答或无法解析时为 null
+     * 解密服务器应答；无应答或解不开时为 null
      */
     public static String decrypt(String content, String desKey) {
-        HttpResult result = SignUtils.parseResult("JsonHelper", null, content, desKey, null);
-        return result.json == null ? null : result.json.toString();
+        return SignUtils.decrypt(content, desKey);
     }
 
     public static String buildErrorJson(int errno, String errmsg) {
