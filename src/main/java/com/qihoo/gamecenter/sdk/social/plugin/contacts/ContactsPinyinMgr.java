@@ -15,7 +15,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class ContactsPinyinMgr {
-    private AsyncTask convertTask = null;
+    private AsyncTask<Void, Void, Void> convertTask = null;
 
     private String[] getSearchStrings(Context context, String name) {
         SocialLog.logVerbose("Plugin.ContactsPinyinMgr", "getSearchString Entry! name: " + name);
