@@ -1,63 +1,58 @@
 package com.qihoo.gamecenter.sdk.social.plugin.modules;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.PrivacySetter;
-import com.qihoo.gamecenter.sdk.social.plugin.utils.SocialPage;
+import com.qihoo.gamecenter.sdk.support.pages.PlainPage;
 
 /**
- * 531 社交首页：隐私开关 (读取通讯录、邀请短信带昵称，改动后同步到服务器)，进入游戏好友 (527) 和邀请好友 (526)
+ * 531 社交首页：隐私开关 (读取通讯录、邀请中带昵称，改动后同步到服务器)，进入游戏好友 (527) 和邀请好友 (526)
  */
-public class SocialModulePage extends SocialPage {
+public class SocialModulePage extends PlainPage {
+
+    public SocialModulePage() {
+        super("好友");
+    }
 
     @Override
-    protected View createView() {
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
+    protected void addViews() {
         final PrivacySetter privacy = PrivacySetter.getInstance();
-
-        CheckBox contacts = new CheckBox(activity);
-        contacts.setText("允许读取通讯录");
-        contacts.setChecked(privacy.isAccessContacts(activity));
-        contacts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        addSwitch("允许读取通讯录", privacy.isAccessContacts(activity), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 privacy.setAccessContacts(activity, checked);
                 privacy.syncSettings(activity);
             }
         });
-        layout.addView(contacts);
-
-        CheckBox nick = new CheckBox(activity);
-        nick.setText("邀请中带上我的昵称");
-        nick.setChecked(privacy.isAddNickToInviteMsg(activity));
-        nick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        addSwitch("邀请中带上我的昵称", privacy.isAddNickToInviteMsg(activity), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 privacy.setAddNickToInviteMsg(activity, checked);
                 privacy.syncSettings(activity);
             }
         });
-        layout.addView(nick);
-
-        layout.addView(button("游戏好友", 527));
-        layout.addView(button("邀请好友", 526));
-        return layout;
+        addPageButton("游戏好友", 527);
+        addPageButton("邀请好友", 526);
     }
 
-    private Button button(String text, final int functionCode) {
-        Button button = new Button(activity);
-        button.setText(text);
-        button.setOnClickListener(new View.OnClickListener() {
+    private void addSwitch(String label, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        CheckBox box = new CheckBox(activity);
+        box.setText(label);
+        box.setChecked(checked);
+        box.setOnCheckedChangeListener(listener);
+        layout.addView(box);
+    }
+
+    private void addPageButton(String label, final int functionCode) {
+        addButton(label, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(functionCode);
+                SignUtils.dispatch(activity, new Intent(intent).putExtra("function_code", functionCode), null);
             }
         });
-        return button;
     }
 }

@@ -5,7 +5,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -13,9 +12,9 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.social.plugin.contacts.ContactsPinyinMgr;
 import com.qihoo.gamecenter.sdk.social.plugin.db.ContactsDb;
+import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.invitefriend.layer.InviteFriendLayer;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.PrivacySetter;
 import com.qihoo.gamecenter.sdk.social.plugin.utils.SocialLog;
-import com.qihoo.gamecenter.sdk.social.plugin.utils.SocialPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,31 +23,20 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * 526 邀请好友：用户允许时列出通讯录 (可按拼音、首字母或昵称搜索)，点一个联系人给他发邀请短信；
- * 或者取一条邀请语 (517)
+ * 526 邀请好友 (同 529)，用户允许时还列出通讯录 (可按拼音、首字母或昵称搜索)，点一个联系人给他发邀请短信
  */
-public class InviteFriendPage extends SocialPage {
+public class InviteFriendPage extends InviteFriendLayer {
     private final List<JSONObject> contacts = new ArrayList<JSONObject>();
     private LinearLayout list;
 
     @Override
-    protected View createView() {
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        Button link = new Button(activity);
-        link.setText("发送邀请链接");
-        link.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                invite(null);
-            }
-        });
-        layout.addView(link);
+    protected void addViews() {
+        super.addViews();
         if (PrivacySetter.getInstance().isAccessContacts(activity)) {
             loadContacts();
             new ContactsPinyinMgr().startConvert(activity, contacts);
             EditText search = new EditText(activity);
-            search.setHint("搜索");
+            search.setHint("搜索联系人");
             search.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -64,14 +52,13 @@ public class InviteFriendPage extends SocialPage {
                 }
             });
             layout.addView(search);
+            list = new LinearLayout(activity);
+            list.setOrientation(LinearLayout.VERTICAL);
+            ScrollView scroll = new ScrollView(activity);
+            scroll.addView(list);
+            layout.addView(scroll);
+            show("");
         }
-        list = new LinearLayout(activity);
-        list.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scroll = new ScrollView(activity);
-        scroll.addView(list);
-        layout.addView(scroll);
-        show("");
-        return layout;
     }
 
     private void loadContacts() {
@@ -99,15 +86,13 @@ public class InviteFriendPage extends SocialPage {
         for (final JSONObject contact : contacts) {
             String nick = contact.optString("nick");
             if (found == null ? nick.contains(key) : found.contains(nick)) {
-                TextView item = new TextView(activity);
-                item.setText(nick + "  " + contact.optString("phone"));
+                TextView item = addText(list, nick + "  " + contact.optString("phone"));
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         invite(contact.optString("phone"));
                     }
                 });
-                list.addView(item);
             }
         }
     }
