@@ -23,7 +23,7 @@ public class AccountApi {
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> pendingPhones = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
-    private static final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+    static final Map<String, String> phones = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> nicks = new ConcurrentHashMap<String, String>();
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<String, byte[]>();
 

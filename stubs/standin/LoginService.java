@@ -135,7 +135,7 @@ class LoginService {
         return md5(String.join("&", pieces) + DES_KEY).equals(query.get("sign")) ? params : null;
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         for (String header : headers == null ? Collections.<String>emptyList() : headers) {
             for (String pair : header.split(";")) {
@@ -184,7 +184,7 @@ class LoginService {
         }
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

@@ -70,7 +70,7 @@ public class BlankAct
       str = "Y";
     localRequestParams.put("reset_flag", str);
     Logger.debug("BlankAct", "checkonline mIfReset " + this.mIfReset);
-    new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", localRequestParams, new QcoinBaseResponseHandler()
+    new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", null, localRequestParams, new QcoinBaseResponseHandler()
     {
       public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
       {
@@ -156,7 +156,7 @@ public class BlankAct
       localRequestParams.put("rebate_amount", this.mRebateAmount);
     if (!TextUtils.isEmpty(this.mActID))
       localRequestParams.put("mer_act_id", this.mActID);
-    new QcoinPayConfig(this.mContainer).post("https://pay.example/YaMobi/addOrderByMobi", null, localRequestParams, new QcoinBaseResponseHandler()
+    new QcoinPayConfig(this.mContainer).postWithHeaders("https://pay.example/YaMobi/addOrderByMobi", null, localRequestParams, new QcoinBaseResponseHandler()
     {
       public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
       {
@@ -262,7 +262,7 @@ public class BlankAct
   {
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.put("pwdtype", "ALL");
-    new QcoinPayConfig(this.mContainer).post("https://pay.example/YaMobi/hasPasswd", null, localRequestParams, new QcoinBaseResponseHandler()
+    new QcoinPayConfig(this.mContainer).postWithHeaders("https://pay.example/YaMobi/hasPasswd", null, localRequestParams, new QcoinBaseResponseHandler()
     {
       public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
       {
@@ -375,7 +375,7 @@ public class BlankAct
     if (!TextUtils.isEmpty(this.mLoadingHint))
       this.mMainPage.showProgress(this.mLoadingHint);
     else
-      this.mMainPage.showPage();
+      this.mMainPage.hideLoading();
     this.mStartTag = this.mContainer.getStartTag();
     Logger.verbose("BlankAct", "onCreate StartTag : " + this.mStartTag);
     this.mRoad = chooseRoad();

@@ -8,7 +8,7 @@ import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.framework.util.Base64Util;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.AesCipher;
-import com.zentero.qcoinpay.utils.HashUtil;
+import com.zentero.framework.MD5;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
 import java.util.LinkedHashMap;
@@ -44,11 +44,11 @@ public final class InitPayPwdRequest {
         try {
             // the key string is split after 16 characters for the cipher
             AesCipher ac = new AesCipher(key.substring(0, 16), key.substring(16, key.length()), "AES/CBC/PKCS5Padding", 128);
-            mLoginPwd = Base64Util.encode(ac.encrypt(HashUtil.hash(loginpwd)));
-            byte[] encryptedPayPwd = ac.encrypt(HashUtil.hash("360pay360" + paypwd));
-            mPwdo = Base64Util.encode(ac.encrypt(HashUtil.hash(paypwd)));
+            mLoginPwd = Base64Util.encode(ac.encrypt(MD5.getMD5(loginpwd)));
+            byte[] encryptedPayPwd = ac.encrypt(MD5.getMD5("360pay360" + paypwd));
+            mPwdo = Base64Util.encode(ac.encrypt(MD5.getMD5(paypwd)));
             mPayPwd = Base64Util.encode(encryptedPayPwd);
-            mAnswer = Base64Util.encode(ac.encrypt(HashUtil.hash("360pay360" + answer)));
+            mAnswer = Base64Util.encode(ac.encrypt(MD5.getMD5("360pay360" + answer)));
         } catch (Exception e) {
             Logger.info(this.tag, "Execption", e);
         }

@@ -9,7 +9,7 @@ import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.framework.util.Base64Util;
 import com.zentero.qcoinpay.QcoinPayConfig;
 import com.zentero.qcoinpay.utils.AesCipher;
-import com.zentero.qcoinpay.utils.HashUtil;
+import com.zentero.framework.MD5;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class PayOrderRequest {
         String qidPaypwd = "";
         try {
             qidPaypwd = Base64Util.encode(new AesCipher(key.substring(0, 16),
-                    key.substring(16, key.length()), "AES/CBC/PKCS5Padding", 128).encrypt(HashUtil.hash("360pay360" + qid_paypwd)));
+                    key.substring(16, key.length()), "AES/CBC/PKCS5Padding", 128).encrypt(MD5.getMD5("360pay360" + qid_paypwd)));
         } catch (Exception e) {
             Logger.error("QcoinPay", "Exception", e);
         }
@@ -49,6 +49,17 @@ public final class PayOrderRequest {
         Logger.info("QcoinPay", "reqestQcoinPay : " + params.keySet());
         new RequestFactory();
         return RequestFactory.request(this.activity, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/payOrder", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
+    }
+
+    /**
+     * 订单及付款帐号的信息 (record 的字段见 OrderInfo)，付款方式 state 见 MainPageView.showState
+     */
+    public final RequestTask requestOrderInfo(String token, String key) {
+        HashMap params = new HashMap<String, Object>();
+        params.put("token", token);
+        params.put("ts", "" + System.currentTimeMillis());
+        params.put("sign", ViewUtils.sign(params, key));
+        return RequestFactory.request(this.activity, RequestFactory.HttpMethod.POST, "https://api.paygate.example/securePay/orderInfo", params, null, this.listener, true, QcoinPayConfig.connectTimeout, QcoinPayConfig.readTimeout);
     }
 
     public final RequestTask requestMobilePay(String yaphonepwd, String token, String key) {

@@ -6,7 +6,7 @@ import com.zentero.framework.Logger;
 import com.zentero.framework.http.RequestTasks.RequestTask;
 import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.qcoinpay.QcoinPayConfig;
-import com.zentero.qcoinpay.utils.HashUtil;
+import com.zentero.framework.MD5;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
 import java.util.LinkedHashMap;
@@ -35,8 +35,8 @@ public final class ResetPwdRequest {
         String mPayPwdo = "";
         String mPayPwd = "";
         try {
-            mPayPwd = HashUtil.hash("360pay360" + payPwd);
-            mPayPwdo = HashUtil.hash(payPwd);
+            mPayPwd = MD5.getMD5("360pay360" + payPwd);
+            mPayPwdo = MD5.getMD5(payPwd);
         } catch (Exception e) {
             Logger.info(this.tag, "Execption", e);
         }
@@ -66,9 +66,9 @@ public final class ResetPwdRequest {
         String mPayPwd = "";
         String mPayPwdo = "";
         try {
-            mPayPwd = HashUtil.hash("360pay360" + payPwd);
-            mPayPwdo = HashUtil.hash(payPwd);
-            mAnswer = HashUtil.hash("360pay360" + answer);
+            mPayPwd = MD5.getMD5("360pay360" + payPwd);
+            mPayPwdo = MD5.getMD5(payPwd);
+            mAnswer = MD5.getMD5("360pay360" + answer);
         } catch (Exception e) {
             Logger.info(this.tag, "Execption", e);
         }

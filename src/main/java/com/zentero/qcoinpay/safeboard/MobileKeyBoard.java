@@ -445,7 +445,7 @@ public class MobileKeyBoard
       {
         // no such resource: keep id 0
       }
-      MobileKeyBoard.this.loadResource.setSelectorBackground(this.label, resId, resId + 1, resId);
+      MobileKeyBoard.this.loadResource.setBackground(this.label, resId, resId + 1, resId);
     }
     
     public final View getView()

@@ -147,7 +147,7 @@ public final class MainPageView {
 				this.payButton = new TextView(this.activity);
 				this.payButton.setOnClickListener(new ClickAction() {
 					@Override
-					public final void doClick() {
+					public final void onDebouncedClick() {
 						String payPwd = MainPageView.this.pwdInput.getText()
 								.toString().trim();
 						if (TextUtils.isEmpty(payPwd)) {
@@ -165,7 +165,7 @@ public final class MainPageView {
 					}
 				});
 
-				imageHelper.setBackgroundSelector(this.payButton,
+				imageHelper.setBackground(this.payButton,
 						-1073741811, -1073741810, -1073741811);
 				this.payButton.setGravity(17);
 				this.payButton.setTextColor(0xFFFFFFFF);
@@ -192,7 +192,7 @@ public final class MainPageView {
 				this.mobileInput = new MobileKeyBoardEditView(this.activity);
 				this.mobileInput.setOnClickListener(new ClickAction() {
 					@Override
-					public final void doClick() {
+					public final void onDebouncedClick() {
 						if (keyBoard == null) {
 							keyBoard = new MobileKeyBoard(activity);
 							keyBoard.setOnTextChangeListener(keyChangedListener);
@@ -242,7 +242,7 @@ public final class MainPageView {
 				this.mobilePayButton = new TextView(this.activity);
 				this.mobilePayButton.setOnClickListener(new ClickAction() {
 					@Override
-					public final void doClick() {
+					public final void onDebouncedClick() {
 
 						if (TextUtils.isEmpty(mobilePwd)) {
 							ToastUtils.show(activity,
@@ -263,7 +263,7 @@ public final class MainPageView {
 					}
 				});
 
-				imageHelper.setBackgroundSelector(this.mobilePayButton,
+				imageHelper.setBackground(this.mobilePayButton,
 						-1073741811, -1073741810, -1073741811);
 				
 				this.mobilePayButton.setGravity(17);
@@ -330,13 +330,13 @@ public final class MainPageView {
 				final TextView setPwdButton = new TextView(this.activity);
 				setPwdButton.setOnClickListener(new ClickAction() {
 					@Override
-					public final void doClick() {
+					public final void onDebouncedClick() {
 						setPwdButton.setEnabled(false);
 						callback.showNewWindow("MOBILE_QCOIN",
 								order.loginName, setPwdButton);
 					}
 				});
-				imageHelper.setBackgroundSelector(setPwdButton,
+				imageHelper.setBackground(setPwdButton,
 						-1073741811, -1073741810, -1073741811);
 				setPwdButton.setGravity(17);
 				setPwdButton.setTextColor(0xFFFFFFFF);
@@ -372,12 +372,12 @@ public final class MainPageView {
 				TextView setMobilePwdButton = new TextView(this.activity);
 				setMobilePwdButton.setOnClickListener(new ClickAction() {
 					@Override
-					public final void doClick() {
+					public final void onDebouncedClick() {
 						callback.clickSetMobilePwd(order.mobileNumber,
 								order.mobileToken, order.mobileSign, false);
 					}
 				});
-				imageHelper.setBackgroundSelector(setMobilePwdButton,
+				imageHelper.setBackground(setMobilePwdButton,
 						-1073741811, -1073741810, -1073741811);
 				setMobilePwdButton.setGravity(17);
 				setMobilePwdButton.setTextColor(0xFFFFFFFF);

@@ -18,7 +18,7 @@ final class ResetClickListener extends ClickAction {
 	final MainPageView mainPage;
 
 	@Override
-	public final void doClick() {
+	public final void onDebouncedClick() {
 		view.setEnabled(false);
 		mainPage.callback.showNewWindow("MOBILE_QCOIN_RESET",
 				order.loginName,

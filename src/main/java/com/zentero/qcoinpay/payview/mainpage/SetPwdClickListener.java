@@ -9,7 +9,7 @@ final class SetPwdClickListener extends ClickAction {
 	final MainPageView mainPage;
 
 	@Override
-	public final void doClick() {
+	public final void onDebouncedClick() {
 		mainPage.callback.clickSetMobilePwd(mainPage.order.mobileNumber,
 				mainPage.order.mobileToken,
 				mainPage.order.mobileSign, true);

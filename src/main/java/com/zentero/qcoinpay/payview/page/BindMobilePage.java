@@ -1,10 +1,8 @@
 package com.zentero.qcoinpay.payview.page;
 
-import static com.zentero.qcoinpay.utils.ScaleUtils.scaledDp;
-import static com.zentero.qcoinpay.utils.ScaleUtils.sp;
-import static com.zentero.qcoinpay.utils.ViewUtils.dp;
-import static com.zentero.qcoinpay.utils.ViewUtils.generateId;
-import static com.zentero.qcoinpay.utils.ViewUtils.hideKeyboard;
+import static com.zentero.qcoinpay.utils.ViewUtils.dpToPx;
+import static com.zentero.qcoinpay.utils.ViewUtils.generateViewId;
+import static com.zentero.qcoinpay.utils.ViewUtils.hideSoftInput;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -27,6 +25,7 @@ import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.payview.customview.CodeInputView;
 import com.zentero.qcoinpay.payview.customview.PageTitleBar;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
+import com.zentero.qcoinpay.utils.ToastUtils;
 
 /**
  * game sdk绑定手机号码页面
@@ -71,12 +70,12 @@ public final class BindMobilePage extends BasePage {
                         formLayout.setLayoutParams(new LayoutParams(0, 0));
                     }
                     formLayout.removeAllViews();
-                    int p = dp(activity, 15);
-                    int f = dp(activity, 15);
+                    int p = dpToPx(activity, 15);
+                    int f = dpToPx(activity, 15);
                     formLayout.setPadding(f, p, f, p);
                     LayoutParams formLp = (LayoutParams) formLayout
                             .getLayoutParams();
-                    formLp.width = dp(activity, 360);
+                    formLp.width = dpToPx(activity, 360);
                     formLp.height = -1;
                     formLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                     contentLayout.addView(formLayout, formLp);
@@ -87,7 +86,7 @@ public final class BindMobilePage extends BasePage {
                         mobileLabel.setTextColor(Color.BLACK);
                         mobileLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileLabel.setText(StringResources
-                                .get(StringKey.bind_mobile));
+                                .getString(StringKey.bind_mobile));
 
                         mobileLabel.setLayoutParams(new LayoutParams(0, 0));
                     }
@@ -100,27 +99,27 @@ public final class BindMobilePage extends BasePage {
 
                     if (mobileInput == null) {
                         mobileInput = new CodeInputView(activity);
-                        mobileInput.setCodeLength(11);
+                        mobileInput.setMaxLength(11);
                         mobileInput
-                                .setCodeInputListener(new CodeInputView.CodeInputListener() {
+                                .setInputListener(new CodeInputView.CodeInputListener() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onInputComplete() {
                                         setNextEnabled(true);
                                     }
 
                                     @Override
-                                    public void onIncomplete() {
+                                    public void onInputIncomplete() {
                                         setNextEnabled(false);
                                     }
                                 });
                         mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        mobileInput.setId(generateId());
+                        mobileInput.setId(generateViewId());
                         mobileInput
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileInput.setTextColor(Color.BLACK);
                         mobileInput.setHintTextColor(Color.LTGRAY);
                         mobileInput.setHint(StringResources
-                                .get(StringKey.enter_mobile_hint));
+                                .getString(StringKey.enter_mobile_hint));
 
                         mobileInput
                                 .setLayoutParams(new LayoutParams(0, 0));
@@ -128,19 +127,19 @@ public final class BindMobilePage extends BasePage {
                     LayoutParams re = (LayoutParams) mobileInput
                             .getLayoutParams();
                     re.width = -1;
-                    re.height = dp(activity, 45);
+                    re.height = dpToPx(activity, 45);
                     re.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                    re.topMargin = dp(activity, 60);
+                    re.topMargin = dpToPx(activity, 60);
                     formLayout.addView(mobileInput, re);
 
                     if (mobileHintView == null) {
                         mobileHintView = new TextView(activity);
-                        mobileHintView.setId(generateId());
+                        mobileHintView.setId(generateViewId());
                         mobileHintView.setTextColor(0xff999999);
                         mobileHintView
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileHintView.setText(StringResources
-                                .get(StringKey.bind_mobile_hint1));
+                                .getString(StringKey.bind_mobile_hint1));
                         mobileHintView.setLayoutParams(new LayoutParams(0, 0));
 
                     }
@@ -150,37 +149,37 @@ public final class BindMobilePage extends BasePage {
                     hint.width = -1;
                     hint.height = -2;
                     hint.addRule(RelativeLayout.BELOW, mobileInput.getId());
-                    hint.topMargin = dp(activity, 10);
+                    hint.topMargin = dpToPx(activity, 10);
                     formLayout.addView(mobileHintView, hint);
 
                     if (nextButton == null) {
                         nextButton = new TextView(activity);
                         nextButton.setOnClickListener(new ClickAction() {
                             @Override
-                            public void onClick() {
+                            public void onDebouncedClick() {
                                 controller.checkAccountExist(mobileInput
                                         .getText().toString().trim());
                             }
                         });
-                        drawables.setBackground(nextButton, 0xC000004C, 0xC000004D,
+                        imageHelper.setBackground(nextButton, 0xC000004C, 0xC000004D,
                                 0xC000002D);
                         setNextEnabled(false);
-                        nextButton.setId(generateId());
+                        nextButton.setId(generateViewId());
                         nextButton.setGravity(Gravity.CENTER);
                         nextButton
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         nextButton.setTextColor(0xff999999);
                         nextButton.setText(StringResources
-                                .get(StringKey.next_step));
+                                .getString(StringKey.next_step));
 
                         nextButton.setLayoutParams(new LayoutParams(0, 0));
                     }
                     LayoutParams d = (LayoutParams) nextButton
                             .getLayoutParams();
                     d.width = -1;
-                    d.height = dp(activity, 45);
+                    d.height = dpToPx(activity, 45);
                     d.addRule(RelativeLayout.BELOW, mobileHintView.getId());
-                    d.topMargin = dp(activity, 52);
+                    d.topMargin = dpToPx(activity, 52);
                     formLayout.addView(nextButton, d);
                 } else {
                     if (formLayout == null) {
@@ -188,24 +187,24 @@ public final class BindMobilePage extends BasePage {
                         formLayout.setLayoutParams(new LayoutParams(0, 0));
                     }
                     formLayout.removeAllViews();
-                    int p = dp(activity, 15);
-                    int min = dp(activity, 30);
+                    int p = dpToPx(activity, 15);
+                    int min = dpToPx(activity, 30);
                     formLayout.setPadding(0, p, 0, min);
                     LayoutParams formLp = (LayoutParams) formLayout
                             .getLayoutParams();
-                    formLp.width = dp(activity, 330);
+                    formLp.width = dpToPx(activity, 330);
                     formLp.height = -1;
                     formLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                     contentLayout.addView(formLayout, formLp);
 
                     if (mobileLabel == null) {
                         mobileLabel = new TextView(activity);
-                        mobileLabel.setId(generateId());
+                        mobileLabel.setId(generateViewId());
                         mobileLabel.setGravity(Gravity.CENTER);
                         mobileLabel.setTextColor(Color.BLACK);
                         mobileLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileLabel.setText(StringResources
-                                .get(StringKey.bind_mobile));
+                                .getString(StringKey.bind_mobile));
 
                         mobileLabel.setLayoutParams(new LayoutParams(0, 0));
 
@@ -220,27 +219,27 @@ public final class BindMobilePage extends BasePage {
 
                     if (mobileInput == null) {
                         mobileInput = new CodeInputView(activity);
-                        mobileInput.setCodeLength(11);
+                        mobileInput.setMaxLength(11);
                         mobileInput
-                                .setCodeInputListener(new CodeInputView.CodeInputListener() {
+                                .setInputListener(new CodeInputView.CodeInputListener() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onInputComplete() {
                                         setNextEnabled(true);
                                     }
 
                                     @Override
-                                    public void onIncomplete() {
+                                    public void onInputIncomplete() {
                                         setNextEnabled(false);
                                     }
                                 });
                         mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        mobileInput.setId(generateId());
+                        mobileInput.setId(generateViewId());
                         mobileInput
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileInput.setTextColor(Color.BLACK);
                         mobileInput.setHintTextColor(Color.LTGRAY);
                         mobileInput.setHint(StringResources
-                                .get(StringKey.enter_mobile_hint));
+                                .getString(StringKey.enter_mobile_hint));
 
                         mobileInput
                                 .setLayoutParams(new LayoutParams(0, 0));
@@ -248,19 +247,19 @@ public final class BindMobilePage extends BasePage {
                     LayoutParams re = (LayoutParams) mobileInput
                             .getLayoutParams();
                     re.width = -1;
-                    re.height = dp(activity, 45);
+                    re.height = dpToPx(activity, 45);
                     re.addRule(RelativeLayout.BELOW, mobileLabel.getId());
-                    re.topMargin = dp(activity, 60);
+                    re.topMargin = dpToPx(activity, 60);
                     formLayout.addView(mobileInput, re);
 
                     if (mobileHintView == null) {
                         mobileHintView = new TextView(activity);
-                        mobileHintView.setId(generateId());
+                        mobileHintView.setId(generateViewId());
                         mobileHintView.setTextColor(0xff999999);
                         mobileHintView
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         mobileHintView.setText(StringResources
-                                .get(StringKey.bind_mobile_hint1));
+                                .getString(StringKey.bind_mobile_hint1));
                         mobileHintView.setLayoutParams(new LayoutParams(0, 0));
 
                     }
@@ -270,37 +269,37 @@ public final class BindMobilePage extends BasePage {
                     hint.width = -1;
                     hint.height = -2;
                     hint.addRule(RelativeLayout.BELOW, mobileInput.getId());
-                    hint.topMargin = dp(activity, 10);
+                    hint.topMargin = dpToPx(activity, 10);
                     formLayout.addView(mobileHintView, hint);
 
                     if (nextButton == null) {
                         nextButton = new TextView(activity);
                         nextButton.setOnClickListener(new ClickAction() {
                             @Override
-                            public void onClick() {
+                            public void onDebouncedClick() {
                                 controller.checkAccountExist(mobileInput
                                         .getText().toString().trim());
                             }
                         });
-                        drawables.setBackground(nextButton, 0xC000004C, 0xC000004D,
+                        imageHelper.setBackground(nextButton, 0xC000004C, 0xC000004D,
                                 0xC000002D);
                         setNextEnabled(false);
-                        nextButton.setId(generateId());
+                        nextButton.setId(generateViewId());
                         nextButton.setGravity(Gravity.CENTER);
                         nextButton
                                 .setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
                         nextButton.setTextColor(0xff999999);
                         nextButton.setText(StringResources
-                                .get(StringKey.next_step));
+                                .getString(StringKey.next_step));
 
                         nextButton.setLayoutParams(new LayoutParams(0, 0));
                     }
                     LayoutParams d = (LayoutParams) nextButton
                             .getLayoutParams();
                     d.width = -1;
-                    d.height = dp(activity, 45);
+                    d.height = dpToPx(activity, 45);
                     d.addRule(RelativeLayout.BELOW, mobileHintView.getId());
-                    d.topMargin = dp(activity, 35);
+                    d.topMargin = dpToPx(activity, 35);
                     formLayout.addView(nextButton, d);
                 }
             }
@@ -311,25 +310,25 @@ public final class BindMobilePage extends BasePage {
     }
 
     @Override
-    protected PageTitleBar initTitleBar() {
+    protected PageTitleBar createTitleBar() {
         Logger.debug("BindMobileActPage", "enter initTileBar.");
         TextView go = new TextView(activity);
-        drawables.setBackground(go, 0xC000001B, 0xC000001C, 0xC000001B);
+        imageHelper.setBackground(go, 0xC000001B, 0xC000001C, 0xC000001B);
         go.setTextColor(Color.WHITE);
-        go.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sp(activity, 14));
+        go.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToastUtils.spToPx(activity, 14));
         go.setGravity(Gravity.CENTER);
-        go.setId(generateId());
-        go.setText(StringResources.get(StringKey.goback));
+        go.setId(generateViewId());
+        go.setText(StringResources.getString(StringKey.goback));
 
-        go.setLayoutParams(new LayoutParams(scaledDp(activity, 52), scaledDp(
+        go.setLayoutParams(new LayoutParams(ToastUtils.dpToPx(activity, 52), ToastUtils.dpToPx(
                 activity, 30)));
 
         TitleBar bar = new TitleBar(activity, go, null);
-        bar.setId(generateId());
-        bar.setLeftClickAction(new ClickAction() {
+        bar.setId(generateViewId());
+        bar.setOnBackClickListener(new ClickAction() {
             @Override
-            public void onClick() {
-                hideKeyboard(activity);
+            public void onDebouncedClick() {
+                hideSoftInput(activity);
                 controller.goBack();
             }
         });
@@ -341,7 +340,7 @@ public final class BindMobilePage extends BasePage {
      *
      * @param config the config
      */
-    public void updateOrientation(Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateViewByDirection("IS_PORT");
         } else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -353,12 +352,12 @@ public final class BindMobilePage extends BasePage {
     }
 
     @Override
-    public void initView(RelativeLayout container, Configuration config) {
+    public void createContent(RelativeLayout container, Configuration config) {
         scrollView = new ScrollView(activity);
         container.addView(scrollView, new LayoutParams(-1, -1));
         contentLayout = new RelativeLayout(activity);
         scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1, -1));
-        updateOrientation(config);
+        onConfigurationChanged(config);
     }
 
     /**
@@ -377,7 +376,7 @@ public final class BindMobilePage extends BasePage {
     }
 
     @Override
-    protected void exit() {
+    protected void handleBack() {
         controller.handleExit();
     }
 }

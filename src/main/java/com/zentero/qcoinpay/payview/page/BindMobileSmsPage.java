@@ -63,9 +63,9 @@ public final class BindMobileSmsPage extends BasePage {
             Logger.info("BindMobileSmsActPage", "init SendSMSCodeUtil.");
             try {
                 smsCodeTimer = new SmsCodeTimer(codeInput, sendHintView, getCodeButton);
-                smsCodeTimer.setRequestAction(new ClickAction() {
+                smsCodeTimer.setOnRequestListener(new ClickAction() {
                     @Override
-                    public final void onAction() {
+                    public final void onDebouncedClick() {
                         pageCallback.clickRequestSMSCode(BindMobileSmsPage.this.mobileNumber);
                         smsCodeTimer.startCountdown();
                     }
@@ -90,12 +90,12 @@ public final class BindMobileSmsPage extends BasePage {
                         formLayout.setLayoutParams(new LayoutParams(0, 0));
                     }
                     formLayout.removeAllViews();
-                    padding = ViewUtils.dip2px(activity, 15F);
-                    magin = ViewUtils.dip2px(activity, 15F);
+                    padding = ViewUtils.dpToPx(activity, 15F);
+                    magin = ViewUtils.dpToPx(activity, 15F);
                     formLayout.setPadding(magin, padding, magin, padding);
                     LayoutParams layoutParams = (LayoutParams) formLayout
                             .getLayoutParams();
-                    layoutParams.width = ViewUtils.dip2px(activity, 360F);
+                    layoutParams.width = ViewUtils.dpToPx(activity, 360F);
                     layoutParams.height = LayoutParams.FILL_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                     contentLayout.addView(formLayout, layoutParams);
@@ -129,7 +129,7 @@ public final class BindMobileSmsPage extends BasePage {
                     layoutParams.width = LayoutParams.FILL_PARENT;
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 75F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 75F);
                     formLayout.addView(sendHintView, layoutParams);
                     if (countdownContainer == null) {
                         countdownContainer = new RelativeLayout(activity);
@@ -143,7 +143,7 @@ public final class BindMobileSmsPage extends BasePage {
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
                     layoutParams.addRule(RelativeLayout.BELOW,
                             sendHintView.getId());
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 10F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 10F);
                     formLayout.addView(countdownContainer, layoutParams);
                     if (codeInput == null) {
                         codeInput = new CodeInputView(activity);
@@ -159,13 +159,13 @@ public final class BindMobileSmsPage extends BasePage {
                         codeInput.setLayoutParams(new LayoutParams(0, 0));
                     }
                     layoutParams = (LayoutParams) codeInput.getLayoutParams();
-                    layoutParams.width = ViewUtils.dip2px(activity, 185F);
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.width = ViewUtils.dpToPx(activity, 185F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                     countdownContainer.addView(codeInput, layoutParams);
                     if (getCodeButton == null) {
                         getCodeButton = new TextView(activity);
-                        backgroundHelper.setStateBackground(getCodeButton, -1073741779,
+                        imageHelper.setBackground(getCodeButton, -1073741779,
                                 -1073741778, -1073741779);
                         getCodeButton.setGravity(Gravity.CENTER);
                         getCodeButton.setTextColor(0xFF999999);
@@ -177,14 +177,14 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     layoutParams = (LayoutParams) getCodeButton.getLayoutParams();
                     layoutParams.width = LayoutParams.FILL_PARENT;
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.RIGHT_OF, codeInput.getId());
-                    layoutParams.leftMargin = ViewUtils.dip2px(activity, 5F);
+                    layoutParams.leftMargin = ViewUtils.dpToPx(activity, 5F);
                     countdownContainer.addView(getCodeButton, layoutParams);
                     if (nextButton == null) {
                         nextButton = new TextView(activity);
                         nextButton.setOnClickListener(new PortNextClickListener(this));
-                        backgroundHelper.setStateBackground(nextButton, -1073741748,
+                        imageHelper.setBackground(nextButton, -1073741748,
                                 -1073741747, -1073741779);
                         setNextButtonEnabled(false);
                         nextButton.setGravity(Gravity.CENTER);
@@ -196,10 +196,10 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     layoutParams = (LayoutParams) nextButton.getLayoutParams();
                     layoutParams.width = LayoutParams.FILL_PARENT;
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.BELOW,
                             countdownContainer.getId());
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 52F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 52F);
                     formLayout.addView(nextButton, layoutParams);
                 } else {
                     if (formLayout == null) {
@@ -207,12 +207,12 @@ public final class BindMobileSmsPage extends BasePage {
                         formLayout.setLayoutParams(new LayoutParams(0, 0));
                     }
                     formLayout.removeAllViews();
-                    padding = ViewUtils.dip2px(activity, 15F);
-                    magin = ViewUtils.dip2px(activity, 30F);
+                    padding = ViewUtils.dpToPx(activity, 15F);
+                    magin = ViewUtils.dpToPx(activity, 30F);
                     formLayout.setPadding(0, padding, 0, magin);
                     LayoutParams layoutParams = (LayoutParams) formLayout
                             .getLayoutParams();
-                    layoutParams.width = ViewUtils.dip2px(activity, 330F);
+                    layoutParams.width = ViewUtils.dpToPx(activity, 330F);
                     layoutParams.height = LayoutParams.FILL_PARENT;
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
                     contentLayout.addView(formLayout, layoutParams);
@@ -247,7 +247,7 @@ public final class BindMobileSmsPage extends BasePage {
                     layoutParams.width = LayoutParams.FILL_PARENT;
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
                     layoutParams.addRule(RelativeLayout.BELOW, hintLabel.getId());
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 59F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 59F);
                     formLayout.addView(sendHintView, layoutParams);
                     if (countdownContainer == null) {
                         countdownContainer = new RelativeLayout(activity);
@@ -261,7 +261,7 @@ public final class BindMobileSmsPage extends BasePage {
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
                     layoutParams.addRule(RelativeLayout.BELOW,
                             sendHintView.getId());
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 10F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 10F);
                     formLayout.addView(countdownContainer, layoutParams);
                     if (codeInput == null) {
                         codeInput = new CodeInputView(activity);
@@ -277,13 +277,13 @@ public final class BindMobileSmsPage extends BasePage {
                         codeInput.setLayoutParams(new LayoutParams(0, 0));
                     }
                     layoutParams = (LayoutParams) codeInput.getLayoutParams();
-                    layoutParams.width = ViewUtils.dip2px(activity, 185F);
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.width = ViewUtils.dpToPx(activity, 185F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                     countdownContainer.addView(codeInput, layoutParams);
                     if (getCodeButton == null) {
                         getCodeButton = new TextView(activity);
-                        backgroundHelper.setStateBackground(getCodeButton, -1073741779,
+                        imageHelper.setBackground(getCodeButton, -1073741779,
                                 -1073741778, -1073741779);
                         getCodeButton.setGravity(Gravity.CENTER);
                         getCodeButton.setTextColor(0xFF999999);
@@ -295,14 +295,14 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     layoutParams = (LayoutParams) getCodeButton.getLayoutParams();
                     layoutParams.width = LayoutParams.FILL_PARENT;
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.RIGHT_OF, codeInput.getId());
-                    layoutParams.leftMargin = ViewUtils.dip2px(activity, 5F);
+                    layoutParams.leftMargin = ViewUtils.dpToPx(activity, 5F);
                     countdownContainer.addView(getCodeButton, layoutParams);
                     if (nextButton == null) {
                         nextButton = new TextView(activity);
                         nextButton.setOnClickListener(new LandNextClickListener(this));
-                        backgroundHelper.setStateBackground(nextButton, -1073741748,
+                        imageHelper.setBackground(nextButton, -1073741748,
                                 -1073741747, -1073741779);
                         setNextButtonEnabled(false);
                         nextButton.setGravity(Gravity.CENTER);
@@ -314,10 +314,10 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     layoutParams = (LayoutParams) nextButton.getLayoutParams();
                     layoutParams.width = LayoutParams.FILL_PARENT;
-                    layoutParams.height = ViewUtils.dip2px(activity, 45F);
+                    layoutParams.height = ViewUtils.dpToPx(activity, 45F);
                     layoutParams.addRule(RelativeLayout.BELOW,
                             countdownContainer.getId());
-                    layoutParams.topMargin = ViewUtils.dip2px(activity, 35F);
+                    layoutParams.topMargin = ViewUtils.dpToPx(activity, 35F);
                     formLayout.addView(nextButton, layoutParams);
                 }
             }
@@ -331,22 +331,22 @@ public final class BindMobileSmsPage extends BasePage {
     protected final PageTitleBar createTitleBar() {
         Logger.info("BindMobileSmsActPage", "enter initTileBar.");
         TextView tv = new TextView(activity);
-        backgroundHelper.setStateBackground(tv, -1073741797,
+        imageHelper.setBackground(tv, -1073741797,
                 -1073741796,
                 -1073741797);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                ToastUtils.scaleTextSize(this.activity, 14.0F));
+                ToastUtils.spToPx(this.activity, 14.0F));
         tv.setGravity(Gravity.CENTER);
         tv.setId(ViewUtils.generateViewId());
         tv.setText(StringResources.getString(StringResources.StringKey.goback));
         tv.setLayoutParams(new RelativeLayout.LayoutParams(
-                ToastUtils.scaleSize(activity, 52.0F), ToastUtils.scaleSize(activity, 30.0F)));
+                ToastUtils.dpToPx(activity, 52.0F), ToastUtils.dpToPx(activity, 30.0F)));
         TitleBar codePageTitleBar = new TitleBar(activity, tv, null);
         codePageTitleBar.setId(ViewUtils.generateViewId());
-        codePageTitleBar.setBackAction(new ClickAction() {
+        codePageTitleBar.setOnBackClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onDebouncedClick() {
                 ViewUtils.hideSoftInput(activity);
                 pageCallback.goBack();
             }
@@ -372,7 +372,7 @@ public final class BindMobileSmsPage extends BasePage {
         }
     }
 
-    public void updateOrientation(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             updateViewByDirection("IS_PORT");
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -390,7 +390,7 @@ public final class BindMobileSmsPage extends BasePage {
         contentLayout = new RelativeLayout(activity);
         scrollView.addView(contentLayout, new ViewGroup.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-        updateOrientation(newConfig);
+        onConfigurationChanged(newConfig);
     }
 
     public void setNextButtonEnabled(boolean b) {

@@ -10,7 +10,7 @@ final class LandNextClickListener extends ClickAction {
     }
 
     @Override
-    public final void onAction() {
+    public final void onDebouncedClick() {
         page.pageCallback.clickVerifySMSCode(this.page.codeInput.getText().toString().trim());
     }
 }

@@ -39,7 +39,7 @@ public final class MimaSetResultPage extends BasePage {
     public MimaSetResultPage(Activity activity, ExitHandler exitHandler) {
         super(activity);
         this.exitHandler = exitHandler;
-        this.initPage();
+        this.init();
     }
 
     /**
@@ -54,12 +54,12 @@ public final class MimaSetResultPage extends BasePage {
         }
 
         // 只有方向有真正的改变时,才修改布局
-        if (!o.equals(this.orientation)) {
-            this.orientation = o;
+        if (!o.equals(this.direction)) {
+            this.direction = o;
             this.contentLayout.removeAllViews();
 
 
-            if ("IS_PORT".equals(this.orientation)) {
+            if ("IS_PORT".equals(this.direction)) {
 
                 // 竖屏
                 if (this.contentPanel == null) {
@@ -68,11 +68,11 @@ public final class MimaSetResultPage extends BasePage {
                 }
                 this.contentPanel.removeAllViews();
 
-                int pt = ViewUtils.dipToPx(this.activity, 107.0F);
-                int pe = ViewUtils.dipToPx(this.activity, 15.0F);
+                int pt = ViewUtils.dpToPx(this.activity, 107.0F);
+                int pe = ViewUtils.dpToPx(this.activity, 15.0F);
                 this.contentPanel.setPadding(pe, pt, pe, 0);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.contentPanel.getLayoutParams();
-                params.width = ViewUtils.dipToPx(this.activity, 360.0F);
+                params.width = ViewUtils.dpToPx(this.activity, 360.0F);
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 this.contentLayout.addView(this.contentPanel, params);
@@ -81,13 +81,13 @@ public final class MimaSetResultPage extends BasePage {
                 if (this.resultImage == null) {
                     this.resultImage = new ImageView(this.activity);
                     this.resultImage.setId(ViewUtils.generateViewId());
-                    this.resultImage.setBackgroundDrawable(this.drawableLoader.getDrawable(1073741905));
+                    this.resultImage.setBackgroundDrawable(this.imageHelper.getDrawable(1073741905));
                     this.resultImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     this.resultImage.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
                 params = (RelativeLayout.LayoutParams) this.resultImage.getLayoutParams();
-                params.width = ViewUtils.dipToPx(this.activity, 100.0F);
-                params.height = ViewUtils.dipToPx(this.activity, 100.0F);
+                params.width = ViewUtils.dpToPx(this.activity, 100.0F);
+                params.height = ViewUtils.dpToPx(this.activity, 100.0F);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params.topMargin = 0;
@@ -107,18 +107,18 @@ public final class MimaSetResultPage extends BasePage {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.addRule(RelativeLayout.BELOW, this.resultImage.getId());
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                params.topMargin = ViewUtils.dipToPx(this.activity, 21.0F);
+                params.topMargin = ViewUtils.dpToPx(this.activity, 21.0F);
                 this.contentPanel.addView(this.resultText, params);
                 // 返回按钮
                 if (this.backButton == null) {
                     this.backButton = new TextView(this.activity);
                     this.backButton.setOnClickListener(new ClickAction() {
                         @Override
-                        public void execute() {
+                        public void onDebouncedClick() {
                             exitHandler.handleExit();
                         }
                     });
-                    this.drawableLoader.setStateBackground(this.backButton, -1073741748, -1073741747, -1073741748);
+                    this.imageHelper.setBackground(this.backButton, -1073741748, -1073741747, -1073741748);
                     this.backButton.setId(ViewUtils.generateViewId());
                     this.backButton.setGravity(Gravity.CENTER);
                     this.backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
@@ -128,10 +128,10 @@ public final class MimaSetResultPage extends BasePage {
                 }
                 params = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = ViewUtils.dipToPx(this.activity, 45.0F);
+                params.height = ViewUtils.dpToPx(this.activity, 45.0F);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.BELOW, this.resultText.getId());
-                params.topMargin = ViewUtils.dipToPx(this.activity, 200.0F);
+                params.topMargin = ViewUtils.dpToPx(this.activity, 200.0F);
                 this.contentPanel.addView(this.backButton, params);
             } else {
                 // 横屏
@@ -151,16 +151,16 @@ public final class MimaSetResultPage extends BasePage {
                 if (this.resultImage == null) {
                     this.resultImage = new ImageView(this.activity);
                     this.resultImage.setId(ViewUtils.generateViewId());
-                    this.resultImage.setBackgroundDrawable(this.drawableLoader.getDrawable(1073741905));
+                    this.resultImage.setBackgroundDrawable(this.imageHelper.getDrawable(1073741905));
                     this.resultImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     this.resultImage.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
                 params = (RelativeLayout.LayoutParams) this.resultImage.getLayoutParams();
-                params.width = ViewUtils.dipToPx(this.activity, 75.0F);
-                params.height = ViewUtils.dipToPx(this.activity, 75.0F);
+                params.width = ViewUtils.dpToPx(this.activity, 75.0F);
+                params.height = ViewUtils.dpToPx(this.activity, 75.0F);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                params.topMargin = ViewUtils.dipToPx(this.activity, 45.0F);
+                params.topMargin = ViewUtils.dpToPx(this.activity, 45.0F);
                 this.contentPanel.addView(this.resultImage, params);
 
                 //结果文本
@@ -178,18 +178,18 @@ public final class MimaSetResultPage extends BasePage {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.addRule(RelativeLayout.BELOW, this.resultImage.getId());
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                params.topMargin = ViewUtils.dipToPx(this.activity, 10.0F);
+                params.topMargin = ViewUtils.dpToPx(this.activity, 10.0F);
                 this.contentPanel.addView(this.resultText, params);
                 // 返回按钮
                 if (this.backButton == null) {
                     this.backButton = new TextView(this.activity);
                     this.backButton.setOnClickListener(new ClickAction() {
                         @Override
-                        public void execute() {
+                        public void onDebouncedClick() {
                             exitHandler.handleExit();
                         }
                     });
-                    this.drawableLoader.setStateBackground(this.backButton, -1073741748, -1073741747, -1073741748);
+                    this.imageHelper.setBackground(this.backButton, -1073741748, -1073741747, -1073741748);
                     this.backButton.setId(ViewUtils.generateViewId());
                     this.backButton.setGravity(Gravity.CENTER);
                     this.backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
@@ -198,11 +198,11 @@ public final class MimaSetResultPage extends BasePage {
                     this.backButton.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
                 }
                 params = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();
-                params.width = ViewUtils.dipToPx(this.activity, 330.0F);
-                params.height = ViewUtils.dipToPx(this.activity, 45.0F);
+                params.width = ViewUtils.dpToPx(this.activity, 330.0F);
+                params.height = ViewUtils.dpToPx(this.activity, 45.0F);
                 params.addRule(RelativeLayout.BELOW, this.resultText.getId());
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                params.topMargin = ViewUtils.dipToPx(this.activity, 47.0F);
+                params.topMargin = ViewUtils.dpToPx(this.activity, 47.0F);
                 this.contentPanel.addView(this.backButton, params);
             }
         }
@@ -212,7 +212,7 @@ public final class MimaSetResultPage extends BasePage {
     protected final PageTitleBar createTitleBar() {
         Logger.debug("MimaSetResultPage", "enter initTileBar.");
         TextView backView = new TextView(this.activity);
-        this.drawableLoader.setStateBackground(backView, -1073741797, -1073741796, -1073741797);
+        this.imageHelper.setBackground(backView, -1073741797, -1073741796, -1073741797);
         backView.setTextColor(Color.WHITE);
         backView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ToastUtils.spToPx(this.activity, 14.0F));
         backView.setGravity(Gravity.CENTER);
@@ -223,7 +223,7 @@ public final class MimaSetResultPage extends BasePage {
         titleBar.setId(ViewUtils.generateViewId());
         titleBar.setOnBackClickListener(new ClickAction() {
             @Override
-            public void execute() {
+            public void onDebouncedClick() {
                 ViewUtils.hideSoftInput(activity);
                 exitHandler.handleExit();
             }
@@ -244,7 +244,7 @@ public final class MimaSetResultPage extends BasePage {
     }
 
     @Override
-    public final void buildContent(RelativeLayout contentLayout, android.content.res.Configuration newConfig) {
+    public final void createContent(RelativeLayout contentLayout, android.content.res.Configuration newConfig) {
         this.scrollLayout = new ScrollLayout(this.activity);
         contentLayout.addView(this.scrollLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.contentLayout = new RelativeLayout(this.activity);
@@ -255,7 +255,7 @@ public final class MimaSetResultPage extends BasePage {
     }
 
     @Override
-    protected final void onInit() {
+    protected final void handleBack() {
         this.exitHandler.handleExit();
     }
 
@@ -264,13 +264,13 @@ public final class MimaSetResultPage extends BasePage {
      */
     public final void scrollToTop() {
         int wh = this.activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(this.activity);
-        int up = this.backButton.getBottom() + this.backButton.getHeight() + ViewUtils.dipToPx(this.activity, 45.0F) - wh;
+        int up = this.backButton.getBottom() + this.backButton.getHeight() + ViewUtils.dpToPx(this.activity, 45.0F) - wh;
         Logger.debug("MimaSetResultPage", "scrollToTop up : " + up);
         Logger.debug("MimaSetResultPage", "scrollToTop mBack.getBottom() : " + this.backButton.getBottom());
         Logger.debug("MimaSetResultPage", "scrollToTop mBack.getHeight() : " + this.backButton.getHeight());
         // 页面无需滑动的情况:滑动距离<=0
         if (up > 0) {
-            ViewUtils.smoothScroll(this.activity, this.scrollLayout, up, 500);
+            ViewUtils.smoothScrollTo(this.activity, this.scrollLayout, up, 500);
         }
     }
 }

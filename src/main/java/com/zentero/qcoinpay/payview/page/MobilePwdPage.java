@@ -54,7 +54,7 @@ public final class MobilePwdPage extends BasePage {
      */
     private void updateViewByDirection(String dir) {
         if (!"IS_PORT".equals(dir) && !"IS_LAND".equals(dir)) {
-            Logger.d("MimaActPage", "illegal param for updateViewByDirection!");
+            Logger.warn("MimaActPage", "illegal param for updateViewByDirection!");
             return;
         }
 
@@ -88,7 +88,7 @@ public final class MobilePwdPage extends BasePage {
             if (pwdRow == null) {
                 pwdRow = new RelativeLayout(activity);
                 pwdRow.setId(ViewUtils.generateViewId());
-                DrawableUtils.setBackground(pwdRow,
+                imageHelper.setBackground(pwdRow,
                         -1073741791, -1073741790,
                         -1073741791);
                 pwdRow.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -109,7 +109,7 @@ public final class MobilePwdPage extends BasePage {
                 pwdLabel.setId(ViewUtils.generateViewId());
                 pwdLabel.setTextColor(0xff000000);
                 pwdLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-                pwdLabel.setText(StringResources.get(StringKey.mobile_pwd));
+                pwdLabel.setText(StringResources.getString(StringKey.mobile_pwd));
                 pwdLabel.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
             }
             RelativeLayout.LayoutParams pwdLabellp = (RelativeLayout.LayoutParams) pwdLabel.getLayoutParams();
@@ -166,7 +166,7 @@ public final class MobilePwdPage extends BasePage {
             // 第三排：忘记密码
             if (forgetRow == null) {
                 forgetRow = new RelativeLayout(activity);
-                DrawableUtils.setBackground(forgetRow,
+                imageHelper.setBackground(forgetRow,
                         -1073741791, -1073741790,
                         -1073741791);
                 forgetRow.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -175,7 +175,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetPwd.setGravity(Gravity.CENTER_VERTICAL);
                 forgetPwd.setTextColor(0xff000000);
                 forgetPwd.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-                forgetPwd.setText(StringResources.get(StringKey.forget_mobile_pwd));
+                forgetPwd.setText(StringResources.getString(StringKey.forget_mobile_pwd));
 
                 RelativeLayout.LayoutParams forgetPwdlp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -186,7 +186,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetRow.addView(forgetPwd, forgetPwdlp);
 
                 ImageView forgetIcon = new ImageView(activity);
-                DrawableUtils.setIcon((View) forgetIcon, 1073741850);
+                imageHelper.setBackground((View) forgetIcon, 1073741850);
                 RelativeLayout.LayoutParams forgetIconlp = new RelativeLayout.LayoutParams(
                         ViewUtils.dpToPx(activity, 14.0F),
                         ViewUtils.dpToPx(activity, 19.0F));
@@ -225,7 +225,7 @@ public final class MobilePwdPage extends BasePage {
             if (pwdRow == null) {
                 pwdRow = new RelativeLayout(activity);
                 pwdRow.setId(ViewUtils.generateViewId());
-                DrawableUtils.setBackground(pwdRow,
+                imageHelper.setBackground(pwdRow,
                         -1073741791, -1073741790,
                         -1073741791);
                 pwdRow.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -246,7 +246,7 @@ public final class MobilePwdPage extends BasePage {
                 pwdLabel.setGravity(Gravity.CENTER_VERTICAL);
                 pwdLabel.setTextColor(0xff000000);
                 pwdLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-                pwdLabel.setText(StringResources.get(StringKey.mobile_pwd));
+                pwdLabel.setText(StringResources.getString(StringKey.mobile_pwd));
                 pwdLabel.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
             }
 
@@ -308,7 +308,7 @@ public final class MobilePwdPage extends BasePage {
             if (forgetRow == null) {
                 forgetRow = new RelativeLayout(activity);
                 forgetRow.setGravity(Gravity.CENTER_VERTICAL);
-                DrawableUtils.setBackground(forgetRow,
+                imageHelper.setBackground(forgetRow,
                         -1073741791, -1073741790,
                         -1073741791);
                 forgetRow.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -317,7 +317,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetPwd.setGravity(Gravity.CENTER_VERTICAL);
                 forgetPwd.setTextColor(0xff000000);
                 forgetPwd.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
-                forgetPwd.setText(StringResources.get(StringKey.forget_mobile_pwd));
+                forgetPwd.setText(StringResources.getString(StringKey.forget_mobile_pwd));
                 RelativeLayout.LayoutParams forgetPwdlp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 forgetPwdlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -326,7 +326,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetRow.addView(forgetPwd, forgetPwdlp);
 
                 ImageView forgetIcon = new ImageView(activity);
-                DrawableUtils.setIcon((View) forgetIcon, 1073741850);
+                imageHelper.setBackground((View) forgetIcon, 1073741850);
                 RelativeLayout.LayoutParams forgetIconlp = new RelativeLayout.LayoutParams(
                         ViewUtils.dpToPx(activity, 14.0F),
                         ViewUtils.dpToPx(activity, 19.0F));
@@ -348,26 +348,26 @@ public final class MobilePwdPage extends BasePage {
     }
 
     @Override
-    protected final TitleBar createBackButton() {
+    protected final PageTitleBar createTitleBar() {
         final TextView backView = new TextView(activity);
-        DrawableUtils.setBackground(backView,
+        imageHelper.setBackground(backView,
                 -1073741797, -1073741796,
                 -1073741797);
         backView.setTextColor(-1);
         backView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToastUtils.spToPx(activity, 14.0F));
         backView.setGravity(Gravity.CENTER);
         backView.setId(ViewUtils.generateViewId());
-        backView.setText(StringResources.get(StringKey.goback));
+        backView.setText(StringResources.getString(StringKey.goback));
         RelativeLayout.LayoutParams backlp = new RelativeLayout.LayoutParams(
                 ToastUtils.dpToPx(activity, 52.0F), ToastUtils.dpToPx(activity, 30.0F));
         backView.setLayoutParams(backlp);
 
         final PageTitleBar titleBarView = new PageTitleBar(activity, backView, null);
         titleBarView.setId(ViewUtils.generateViewId());
-        titleBarView.setBackAction(new ClickAction() {
+        titleBarView.setOnBackClickListener(new ClickAction() {
             @Override
-            public final void doClick() {
-                ViewUtils.hideInput(activity);
+            public final void onDebouncedClick() {
+                ViewUtils.hideSoftInput(activity);
                 handler.handleExit();
             }
         });
@@ -375,7 +375,7 @@ public final class MobilePwdPage extends BasePage {
     }
 
     @Override
-    public final void buildLayout(RelativeLayout parent, Configuration newConfig) {
+    public final void createContent(RelativeLayout parent, Configuration newConfig) {
         scrollView = new ScrollView(activity);
         RelativeLayout.LayoutParams scrollLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -385,7 +385,7 @@ public final class MobilePwdPage extends BasePage {
         scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        onOrientationChanged(newConfig);
+        onConfigurationChanged(newConfig);
 
         if ("Y".equals(LoginSession.mobilePwdFlag)) {
             // 已启用手机支付密码
@@ -396,7 +396,7 @@ public final class MobilePwdPage extends BasePage {
 
     }
 
-    public final void onOrientationChanged(Configuration newConfig) {
+    public final void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT
                 && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
@@ -415,18 +415,18 @@ public final class MobilePwdPage extends BasePage {
         // 启用状态
         if (enable) {
             // 提示文字
-            pwdLabel.setText(StringResources.get(StringKey.mobile_pwd));
+            pwdLabel.setText(StringResources.getString(StringKey.mobile_pwd));
             // 显示启用状态
             pwdEnabledIcon.setVisibility(View.VISIBLE);
-            pwdEnabledIcon.setBackgroundDrawable(DrawableUtils
+            pwdEnabledIcon.setBackgroundDrawable(imageHelper
                     .getDrawable(1073741866));
             pwdDisabledIcon.setVisibility(View.GONE);
 
             // 按下第一行，关闭手机支付
-            pwdHint.setText(StringResources.get(StringKey.mobile_pwd_enabled));
+            pwdHint.setText(StringResources.getString(StringKey.mobile_pwd_enabled));
             pwdRow.setOnClickListener(new ClickAction() {
                 @Override
-                public final void doClick() {
+                public final void onDebouncedClick() {
                     handler.closeMobilePwdQuery();
                 }
             });
@@ -434,7 +434,7 @@ public final class MobilePwdPage extends BasePage {
             // 按下忘记密码
             forgetRow.setOnClickListener(new ClickAction() {
                 @Override
-                public final void doClick() {
+                public final void onDebouncedClick() {
                     handler.forgetMobilePwd();
                 }
             });
@@ -443,19 +443,19 @@ public final class MobilePwdPage extends BasePage {
         }
         // 禁用状态
         else {
-            pwdLabel.setText(StringResources.get(StringKey.set_mobile_pwd));
+            pwdLabel.setText(StringResources.getString(StringKey.set_mobile_pwd));
 
             // 显示禁用状态
             pwdDisabledIcon.setVisibility(View.VISIBLE);
-            pwdDisabledIcon.setBackgroundDrawable(DrawableUtils
+            pwdDisabledIcon.setBackgroundDrawable(imageHelper
                     .getDrawable(1073741850));
             pwdEnabledIcon.setVisibility(View.GONE);
 
             // 按下第一行，设置手机支付密码
-            pwdHint.setText(StringResources.get(StringKey.mobile_pwd_hint2));
+            pwdHint.setText(StringResources.getString(StringKey.mobile_pwd_hint2));
             pwdRow.setOnClickListener(new ClickAction() {
                 @Override
-                public final void doClick() {
+                public final void onDebouncedClick() {
                     handler.gotoSetMobilePwd();
                 }
             });
@@ -467,7 +467,7 @@ public final class MobilePwdPage extends BasePage {
     }
 
     @Override
-    protected final void onBack() {
+    protected final void handleBack() {
         handler.handleExit();
     }
 

@@ -51,32 +51,32 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	public MobilePwdSetConfirmPage(Activity activity,PageCallback2 pageCallback) {
 		super(activity);
 		this.pageCallback = pageCallback;
-		portBottomPadding = ViewUtils.a(activity,15);
-		landBottomPadding = ViewUtils.a(activity,15);
+		portBottomPadding = ViewUtils.dpToPx(activity, 15);
+		landBottomPadding = ViewUtils.dpToPx(activity, 15);
 		
 		init();
 	}
 
 	@Override
 	protected final PageTitleBar createTitleBar() {
-		Logger.c(tag,"enter initTileBar.");
+		Logger.debug(tag,"enter initTileBar.");
 		TextView goback = new TextView(activity);
-		DrawableUtils.a(goback, -1073741797,-1073741796, -1073741797);
+		imageHelper.setBackground(goback, -1073741797,-1073741796, -1073741797);
 		goback.setTextColor(Color.WHITE);
-		goback.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ToastUtils.a(activity,14));
+		goback.setTextSize(TypedValue.COMPLEX_UNIT_DIP,ToastUtils.spToPx(activity,14));
 		goback.setGravity(Gravity.CENTER);
-		goback.setId(ViewUtils.a());
-		goback.setText(StringResources.a(StringKey.goback));
+		goback.setId(ViewUtils.generateViewId());
+		goback.setText(StringResources.getString(StringKey.goback));
 		RelativeLayout.LayoutParams gobackParam = new RelativeLayout.LayoutParams(
-				ToastUtils.b(activity,52), ToastUtils.b(activity,30));
+				ToastUtils.dpToPx(activity,52), ToastUtils.dpToPx(activity,30));
 		goback.setLayoutParams(gobackParam);
 		
 		final TitleBar pageTitle = new TitleBar(activity,goback,null);
-		pageTitle.setId(ViewUtils.a());
-		pageTitle.a(new ClickAction() {
+		pageTitle.setId(ViewUtils.generateViewId());
+		pageTitle.setOnBackClickListener(new ClickAction() {
 			@Override
-			public void a() {
-				ViewUtils.a(activity);
+			public void onDebouncedClick() {
+				ViewUtils.hideSoftInput(activity);
 				pageCallback.goBack();
 			}
 		});
@@ -89,7 +89,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 		@Override
 		public void onTextChanged(String text, String md5, int len)
 		{
-			Logger.c(tag, "onTextChanged length = " + len);
+			Logger.debug(tag, "onTextChanged length = " + len);
 			mobilePwdEdit.setLength(len);
 			if (len ==6)
 			{
@@ -110,13 +110,13 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 		{
 			if (i == 1)
             {
-				Logger.c(tag, "onStateChanged text = ******");
+				Logger.debug(tag, "onStateChanged text = ******");
 				password = text;
             	passwordMd5 = md5;
             	setNextEnabled(true);
             	nextButton.performClick();
             }
-			Configuration config = ViewUtils.c(activity);
+			Configuration config = ViewUtils.getConfiguration(activity);
 			updatePaddingByOrientation(config);
 		}
 	};
@@ -131,15 +131,15 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 		rootLayout = new RelativeLayout(activity);
 		scrollView.addView(rootLayout,new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		
-		updateViewByOrientation(config);
+		onConfigurationChanged(config);
 	}
 	public final void updatePaddingByOrientation(final Configuration config) {
-		ViewUtils.a(activity, scrollView, 0, 500);
+		ViewUtils.smoothScrollTo(activity, scrollView, 0, 500);
     	new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				int verticalpadding = ViewUtils.a(activity,15);
-				int horizontalpadding = ViewUtils.a(activity,15);
+				int verticalpadding = ViewUtils.dpToPx(activity, 15);
+				int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 				if(config.orientation != 2){
 					contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, portBottomPadding);
 	        	}else{
@@ -150,7 +150,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	}
 	
 	@Override
-	protected final void onExit() {
+	protected final void handleBack() {
 		this.pageCallback.handleExit();
 	}
 	public final void setNextEnabled(boolean isEnabled){
@@ -163,7 +163,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 		}
 	}
 	
-	public final void updateViewByOrientation(Configuration config) {
+	public final void onConfigurationChanged(Configuration config) {
 		if (config.orientation != 2)
 		{
 			updateViewByDirection("IS_PORT");
@@ -185,7 +185,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			rootLayout.removeAllViews();
 		}else
 		{
-			Logger.d(tag, "illegal param for updateViewByDirection!");
+			Logger.warn(tag, "illegal param for updateViewByDirection!");
 			return;
 		}
 		if("IS_PORT".equals(direction)){
@@ -194,8 +194,8 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 				contentPanel.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			contentPanel.removeAllViews();
-			int verticalpadding = ViewUtils.a(activity,15);
-			int horizontalpadding = ViewUtils.a(activity,15);
+			int verticalpadding = ViewUtils.dpToPx(activity, 15);
+			int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 			contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, portBottomPadding);
 			LayoutParams relLayoutParam = (LayoutParams) contentPanel.getLayoutParams();
 			relLayoutParam.width = LayoutParams.MATCH_PARENT;
@@ -206,11 +206,11 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			
 			if(titleView == null){
 				titleView = new TextView(activity);
-				titleView.setId(ViewUtils.a());
+				titleView.setId(ViewUtils.generateViewId());
 				titleView.setGravity(Gravity.CENTER);
 				titleView.setTextColor(0xff000000);
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-				titleView.setText(StringResources.a(StringKey.set_mobile_pwd));
+				titleView.setText(StringResources.getString(StringKey.set_mobile_pwd));
 				titleView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			LayoutParams param = (LayoutParams) titleView.getLayoutParams();
@@ -221,29 +221,29 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			
 			if(hintView == null){
 				hintView = new TextView(activity);
-				hintView.setId(ViewUtils.a());
+				hintView.setId(ViewUtils.generateViewId());
 				hintView.setTextColor(0xff999999);
 				hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
-				hintView.setText(StringResources.a(StringKey.mobile_pwd_hint3));
+				hintView.setText(StringResources.getString(StringKey.mobile_pwd_hint3));
 				hintView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			LayoutParams paramHint = (LayoutParams) hintView.getLayoutParams();
 			paramHint.width = LayoutParams.MATCH_PARENT;
 			paramHint.height = LayoutParams.WRAP_CONTENT;
 			paramHint.addRule(RelativeLayout.BELOW,titleView.getId());
-			paramHint.topMargin = ViewUtils.a(activity,50);
+			paramHint.topMargin = ViewUtils.dpToPx(activity, 50);
 			contentPanel.addView(hintView,paramHint);
 			
 			if (mobilePwdEdit == null) {
 				mobilePwdEdit = new MobileKeyBoardEditView(activity);
-				mobilePwdEdit.setId(ViewUtils.a());
+				mobilePwdEdit.setId(ViewUtils.generateViewId());
 				mobilePwdEdit.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			
 			mobilePwdEdit.setOnClickListener(new ClickAction() {
 				
 				@Override
-				public void a() {
+				public void onDebouncedClick() {
 					if (keyBoard == null)
 					{
 						keyBoard = new MobileKeyBoard(activity);
@@ -252,14 +252,14 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					
 					clearInput();
 					setNextEnabled(false);//清空后下一步不可点击
-					keyBoardHeight = keyBoard.getHeight() +ViewUtils.a(activity,10);
+					keyBoardHeight = keyBoard.getHeight() +ViewUtils.dpToPx(activity, 10);
 					visibleHeight = rootView.getHeight();
-					Logger.c(tag,"enter scrollBy port");
-					int keyboard_margin_top = ViewUtils.a(activity,225);
-					Logger.c(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
+					Logger.debug(tag,"enter scrollBy port");
+					int keyboard_margin_top = ViewUtils.dpToPx(activity, 225);
+					Logger.debug(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
 					if(visibleHeight == 0)
 					{
-						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.a((Context) activity);
+						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight((Context) activity);
 					}
 					
 					if (keyBoardHeight + keyboard_margin_top < visibleHeight)
@@ -272,17 +272,17 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					}
 					
 					int top = keyboard_margin_top;
-					int bottom = mobilePwdEdit.getBottom()+ViewUtils.a(activity,45);
+					int bottom = mobilePwdEdit.getBottom()+ViewUtils.dpToPx(activity, 45);
 					
-					Logger.c(tag, "mMobilePwdView Bottom : " + bottom);
+					Logger.debug(tag, "mMobilePwdView Bottom : " + bottom);
 					if (bottom > top)
 					{
 						final int up = bottom - top;
-						Logger.c(tag, "updateSelfParam up is : " + up);
-						Configuration config = ViewUtils.c(activity);
-						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.a((Context) activity);
-						int verticalpadding = ViewUtils.a(activity,15);
-						int horizontalpadding = ViewUtils.a(activity,15);
+						Logger.debug(tag, "updateSelfParam up is : " + up);
+						Configuration config = ViewUtils.getConfiguration(activity);
+						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
+						int verticalpadding = ViewUtils.dpToPx(activity, 15);
+						int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 						
 						LayoutParams relLayoutParam = new RelativeLayout.LayoutParams(0, 0);
 						relLayoutParam.height = LayoutParams.MATCH_PARENT;
@@ -290,24 +290,24 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			        		relLayoutParam.width = LayoutParams.MATCH_PARENT;
 			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, keyboardHeight);
 			        	}else{
-			        		relLayoutParam.width = ViewUtils.a(activity,330);
+			        		relLayoutParam.width = ViewUtils.dpToPx(activity, 330);
 			        		contentPanel.setPadding(0, verticalpadding, 0,keyboardHeight);
 			        	}
 			        	relLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 						
 						rootLayout.removeView(contentPanel);
 						rootLayout.addView(contentPanel, relLayoutParam);
-						ViewUtils.a(activity, scrollView, up, 500);
+						ViewUtils.smoothScrollTo(activity, scrollView, up, 500);
 					}
 				}
 			});
 
 			param = (LayoutParams) mobilePwdEdit.getLayoutParams();
 			param.width = LayoutParams.MATCH_PARENT;
-			param.height = ViewUtils.a(activity,44);
+			param.height = ViewUtils.dpToPx(activity, 44);
 			param.addRule(RelativeLayout.BELOW,hintView.getId());
 			param.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-			param.topMargin = ViewUtils.a(activity, 10);
+			param.topMargin = ViewUtils.dpToPx(activity, 10);
 			contentPanel.addView(mobilePwdEdit, param);
 			
 			if (nextButton == null) {
@@ -315,31 +315,31 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 				nextButton.setOnClickListener(new ClickAction() {
 
 					@Override
-					public void a() {
+					public void onDebouncedClick() {
 						if (TextUtils.isEmpty(password)) {
-							ToastUtils.a(activity, StringResources.a(StringKey.mp_check_fail));
-						} else if (!TextUtils.isEmpty(ViewUtils.a(password))){
-							ToastUtils.a(activity, ViewUtils.a(password));
+							ToastUtils.show(activity, StringResources.getString(StringKey.mp_check_fail));
+						} else if (!TextUtils.isEmpty(ViewUtils.checkPassword(password))){
+							ToastUtils.show(activity, ViewUtils.checkPassword(password));
 						} 
 						else {
 							pageCallback.clickSetMobilePwd(password,passwordMd5);
 						}
 					}
 				});
-				DrawableUtils.a(nextButton,-1073741748, -1073741747, -1073741779);
+				imageHelper.setBackground(nextButton,-1073741748, -1073741747, -1073741779);
 				setNextEnabled(false);//初始下一步不可点击
-				nextButton.setId(ViewUtils.a());
+				nextButton.setId(ViewUtils.generateViewId());
 				nextButton.setGravity(Gravity.CENTER);
 				nextButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				nextButton.setTextColor(0xff999999);
-				nextButton.setText(StringResources.a(StringKey.next_step));
+				nextButton.setText(StringResources.getString(StringKey.next_step));
 				nextButton.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			param = (LayoutParams) nextButton.getLayoutParams();
 			param.width = LayoutParams.MATCH_PARENT;
-			param.height = ViewUtils.a(activity,45);
+			param.height = ViewUtils.dpToPx(activity, 45);
 			param.addRule(RelativeLayout.BELOW,mobilePwdEdit.getId());
-			param.topMargin = ViewUtils.a(activity, 67);
+			param.topMargin = ViewUtils.dpToPx(activity, 67);
 			contentPanel.addView(nextButton, param);
 
 		}else if("IS_LAND".equals(direction)){
@@ -348,10 +348,10 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 				contentPanel.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			contentPanel.removeAllViews();
-			int verticalpadding = ViewUtils.a(activity,15);
+			int verticalpadding = ViewUtils.dpToPx(activity, 15);
 			contentPanel.setPadding(0, verticalpadding, 0, landBottomPadding);
 			LayoutParams relLayoutParam = (LayoutParams) contentPanel.getLayoutParams();
-			relLayoutParam.width = ViewUtils.a(activity,330);
+			relLayoutParam.width = ViewUtils.dpToPx(activity, 330);
 			relLayoutParam.height = LayoutParams.MATCH_PARENT;
 			relLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			
@@ -359,11 +359,11 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			
 			if(titleView == null){
 				titleView = new TextView(activity);
-				titleView.setId(ViewUtils.a());
+				titleView.setId(ViewUtils.generateViewId());
 				titleView.setGravity(Gravity.CENTER);
 				titleView.setTextColor(0xff000000);
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-				titleView.setText(StringResources.a(StringKey.set_mobile_pwd));
+				titleView.setText(StringResources.getString(StringKey.set_mobile_pwd));
 				titleView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			LayoutParams param = (LayoutParams) titleView.getLayoutParams();
@@ -374,29 +374,29 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 
 			if(hintView == null){
 				hintView = new TextView(activity);
-				hintView.setId(ViewUtils.a());
+				hintView.setId(ViewUtils.generateViewId());
 				hintView.setTextColor(0xff999999);
 				hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
-				hintView.setText(StringResources.a(StringKey.mobile_pwd_hint3));
+				hintView.setText(StringResources.getString(StringKey.mobile_pwd_hint3));
 				hintView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			LayoutParams paramHint = (LayoutParams) hintView.getLayoutParams();
 			paramHint.width = LayoutParams.MATCH_PARENT;
 			paramHint.height = LayoutParams.WRAP_CONTENT;
 			paramHint.addRule(RelativeLayout.BELOW,titleView.getId());
-			paramHint.topMargin = ViewUtils.a(activity,24);
+			paramHint.topMargin = ViewUtils.dpToPx(activity, 24);
 			contentPanel.addView(hintView,paramHint);
 			
 			if (mobilePwdEdit == null) {
 				mobilePwdEdit = new MobileKeyBoardEditView(activity);
-				mobilePwdEdit.setId(ViewUtils.a());
+				mobilePwdEdit.setId(ViewUtils.generateViewId());
 				mobilePwdEdit.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
  
 			mobilePwdEdit.setOnClickListener(new ClickAction() {
 				
 				@Override
-				public void a() {
+				public void onDebouncedClick() {
 					if (keyBoard == null)
 					{
 						keyBoard = new MobileKeyBoard(activity);
@@ -405,14 +405,14 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					
 					clearInput();
 					setNextEnabled(false);//清空后下一步不可点击
-					keyBoardHeight = keyBoard.getHeight() +ViewUtils.a(activity,10);
+					keyBoardHeight = keyBoard.getHeight() +ViewUtils.dpToPx(activity, 10);
 					visibleHeight = rootView.getHeight();
-					Logger.c(tag,"enter scrollBy land");
-					int keyboard_margin_top = ViewUtils.a(activity,200);
-					Logger.c(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
+					Logger.debug(tag,"enter scrollBy land");
+					int keyboard_margin_top = ViewUtils.dpToPx(activity, 200);
+					Logger.debug(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
 					if(visibleHeight == 0)
 					{
-						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.a((Context) activity);
+						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight((Context) activity);
 					}
 					
 					if (keyBoardHeight + keyboard_margin_top < visibleHeight)
@@ -425,18 +425,18 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					}
 					
 					int top = keyboard_margin_top;
-					Logger.c(tag, "real_top_position is : " + top);
-					int bottom = mobilePwdEdit.getBottom()+ViewUtils.a(activity,45);
+					Logger.debug(tag, "real_top_position is : " + top);
+					int bottom = mobilePwdEdit.getBottom()+ViewUtils.dpToPx(activity, 45);
 					
-					Logger.c(tag, "mMobilePwdView Bottom : " + bottom);
+					Logger.debug(tag, "mMobilePwdView Bottom : " + bottom);
 					if (bottom > top)
 					{
 						final int up = bottom - top;
-						Logger.c(tag, "updateSelfParam up is : " + up);
-						Configuration config = ViewUtils.c(activity);
-						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.a((Context) activity);
-						int verticalpadding = ViewUtils.a(activity,15);
-						int horizontalpadding = ViewUtils.a(activity,15);
+						Logger.debug(tag, "updateSelfParam up is : " + up);
+						Configuration config = ViewUtils.getConfiguration(activity);
+						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
+						int verticalpadding = ViewUtils.dpToPx(activity, 15);
+						int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 						
 						LayoutParams relLayoutParam = new RelativeLayout.LayoutParams(0, 0);
 						relLayoutParam.height = LayoutParams.MATCH_PARENT;
@@ -444,23 +444,23 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			        		relLayoutParam.width = LayoutParams.MATCH_PARENT;
 			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, keyboardHeight);
 			        	}else{
-			        		relLayoutParam.width = ViewUtils.a(activity,330);
+			        		relLayoutParam.width = ViewUtils.dpToPx(activity, 330);
 			        		contentPanel.setPadding(0, verticalpadding, 0,keyboardHeight);
 			        	}
 			        	relLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 						
 						rootLayout.removeView(contentPanel);
 						rootLayout.addView(contentPanel, relLayoutParam);
-						ViewUtils.a(activity, scrollView, up, 500);
+						ViewUtils.smoothScrollTo(activity, scrollView, up, 500);
 					}
 				}
 			});
 			param = (LayoutParams) mobilePwdEdit.getLayoutParams();
 			param.width = LayoutParams.MATCH_PARENT;
-			param.height = ViewUtils.a(activity,44);
+			param.height = ViewUtils.dpToPx(activity, 44);
 			param.addRule(RelativeLayout.BELOW,hintView.getId());
 			param.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-			param.topMargin = ViewUtils.a(activity, 10);
+			param.topMargin = ViewUtils.dpToPx(activity, 10);
 			contentPanel.addView(mobilePwdEdit, param);
 
 			if (nextButton == null) {
@@ -468,32 +468,32 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 				nextButton.setOnClickListener(new ClickAction() {
 
 					@Override
-					public void a() {
+					public void onDebouncedClick() {
 						if (TextUtils.isEmpty(password)) {
-							ToastUtils.a(activity, StringResources.a(StringKey.mp_check_fail));
-						} else if (!TextUtils.isEmpty(ViewUtils.a(password))){
-							ToastUtils.a(activity, ViewUtils.a(password));
+							ToastUtils.show(activity, StringResources.getString(StringKey.mp_check_fail));
+						} else if (!TextUtils.isEmpty(ViewUtils.checkPassword(password))){
+							ToastUtils.show(activity, ViewUtils.checkPassword(password));
 						} 
 						else {
 							pageCallback.clickSetMobilePwd(password,passwordMd5);
 						}
 					}
 				});
-				DrawableUtils.a(nextButton,-1073741748, -1073741747, -1073741779);
+				imageHelper.setBackground(nextButton,-1073741748, -1073741747, -1073741779);
 				setNextEnabled(false);//初始下一步不可点击
-				nextButton.setId(ViewUtils.a());
+				nextButton.setId(ViewUtils.generateViewId());
 				nextButton.setGravity(Gravity.CENTER);
 				nextButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 				nextButton.setTextColor(0xff999999);
-				nextButton.setText(StringResources.a(StringKey.next_step));
+				nextButton.setText(StringResources.getString(StringKey.next_step));
 				nextButton.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
 			}
 			
 			param = (LayoutParams) nextButton.getLayoutParams();
 			param.width = LayoutParams.MATCH_PARENT;
-			param.height = ViewUtils.a(activity,45);
+			param.height = ViewUtils.dpToPx(activity, 45);
 			param.addRule(RelativeLayout.BELOW,mobilePwdEdit.getId());
-			param.topMargin = ViewUtils.a(activity, 90);
+			param.topMargin = ViewUtils.dpToPx(activity, 90);
 			contentPanel.addView(nextButton, param);
 		}
 	}
@@ -512,11 +512,11 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	}
 	public final void scrollToTop()
 	{
-		int step3height = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.a((Context) activity);
-		int up = ViewUtils.a(activity,45)+nextButton.getBottom()+nextButton.getHeight() - step3height;
-		Logger.c(tag, "scrollToTop up : " + up);
-		Logger.c(tag, "scrollToTop mNext.getBottom() : " + nextButton.getBottom());
-		Logger.c(tag, "scrollToTop mNext.getHeight() : " + nextButton.getHeight());
+		int step3height = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
+		int up = ViewUtils.dpToPx(activity, 45)+nextButton.getBottom()+nextButton.getHeight() - step3height;
+		Logger.debug(tag, "scrollToTop up : " + up);
+		Logger.debug(tag, "scrollToTop mNext.getBottom() : " + nextButton.getBottom());
+		Logger.debug(tag, "scrollToTop mNext.getHeight() : " + nextButton.getHeight());
 		if (up > 0)
 		{
 			scrollView.setEnabled(true);

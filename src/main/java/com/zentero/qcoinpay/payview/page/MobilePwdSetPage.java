@@ -65,15 +65,15 @@ public final class MobilePwdSetPage extends BasePage {
         @Override
         public void onStateChanged(String str, int length) {
             if (length == 1) {
-                Logger.i("MimaSetActPage", "onStateChanged length = " + length);
+                Logger.info("MimaSetActPage", "onStateChanged length = " + length);
                 MobilePwdSetPage.this.inputText = str;
                 if (TextUtils.isEmpty(MobilePwdSetPage.this.inputText)) {
-                    ToastUtils.showToast(MobilePwdSetPage.this.activity,
-                            StringResources.get(StringKey.mp_check_fail));
+                    ToastUtils.show(MobilePwdSetPage.this.activity,
+                            StringResources.getString(StringKey.mp_check_fail));
                 } else {
-                    if (!TextUtils.isEmpty(ViewUtils.checkPwd(MobilePwdSetPage.this.inputText))) {
-                        ToastUtils.showToast(MobilePwdSetPage.this.activity,
-                                ViewUtils.checkPwd(MobilePwdSetPage.this.inputText));
+                    if (!TextUtils.isEmpty(ViewUtils.checkPassword(MobilePwdSetPage.this.inputText))) {
+                        ToastUtils.show(MobilePwdSetPage.this.activity,
+                                ViewUtils.checkPassword(MobilePwdSetPage.this.inputText));
                     } else {
                         MobilePwdSetPage.this.navigator.gotoConfirmMobilePwd(MobilePwdSetPage.this.inputText);
                     }
@@ -85,7 +85,7 @@ public final class MobilePwdSetPage extends BasePage {
 
         @Override
         public void onTextChanged(String str, int length) {
-            Logger.i("MimaSetActPage", "onTextChanged length = " + length);
+            Logger.info("MimaSetActPage", "onTextChanged length = " + length);
             MobilePwdSetPage.this.pwdEditView.setLength(length);
             if (6 == length) {
                 MobilePwdSetPage.this.inputText = str;
@@ -104,7 +104,7 @@ public final class MobilePwdSetPage extends BasePage {
     }
 
     @Override
-    public void buildContent(RelativeLayout parent, Configuration config) {
+    public void createContent(RelativeLayout parent, Configuration config) {
         scrollLayout = new ScrollLayout(activity);
         parent.addView(scrollLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
@@ -113,10 +113,10 @@ public final class MobilePwdSetPage extends BasePage {
         scrollLayout.addView(rootLayout, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
 
-        updateByOrientation(config);
+        onConfigurationChanged(config);
     }
 
-    public void updateByOrientation(Configuration config) {
+    public void onConfigurationChanged(Configuration config) {
         if (config.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             updateLayoutByDirection("IS_PORT");
         } else {
@@ -129,7 +129,7 @@ public final class MobilePwdSetPage extends BasePage {
      */
     private void updateLayoutByDirection(String direction) {
         if (!"IS_PORT".equals(direction) && !"IS_LAND".equals(direction)) {
-            Logger.w("MimaSetActPage", "illegal param for updateViewByDirection!");
+            Logger.warn("MimaSetActPage", "illegal param for updateViewByDirection!");
             return;
         }
         // 方向未变时不重复布局
@@ -161,7 +161,7 @@ public final class MobilePwdSetPage extends BasePage {
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setTextColor(Color.BLACK);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                titleView.setText(StringResources.get(StringKey.set_mobile_pwd));
+                titleView.setText(StringResources.getString(StringKey.set_mobile_pwd));
 
                 LayoutParams titleParam = new LayoutParams(0, 0);
                 titleView.setLayoutParams(titleParam);
@@ -178,7 +178,7 @@ public final class MobilePwdSetPage extends BasePage {
                 hintView.setId(ViewUtils.generateViewId());
                 hintView.setTextColor(0xff999999);
                 hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                hintView.setText(StringResources.get(StringKey.mobile_pwd_hint1));
+                hintView.setText(StringResources.getString(StringKey.mobile_pwd_hint1));
                 LayoutParams hintParam = new LayoutParams(0, 0);
                 hintView.setLayoutParams(hintParam);
             }
@@ -197,7 +197,7 @@ public final class MobilePwdSetPage extends BasePage {
             pwdEditView.setOnClickListener(new ClickAction() {
 
                 @Override
-                public void onAction() {
+                public void onDebouncedClick() {
                     if (null == MobilePwdSetPage.this.keyBoard) {
                         MobilePwdSetPage.this.keyBoard = new MobileKeyBoard(MobilePwdSetPage.this.activity);
 
@@ -207,20 +207,20 @@ public final class MobilePwdSetPage extends BasePage {
                     MobilePwdSetPage.this.clearInput();
                     MobilePwdSetPage.this.keyBoardHeight = MobilePwdSetPage.this.keyBoard
                             .getHeight() + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 10);
-                    MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.pageView.getHeight();
-                    Logger.i("MimaSetActPage", "enter scrollBy port");
+                    MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.rootView.getHeight();
+                    Logger.info("MimaSetActPage", "enter scrollBy port");
                     int marginTop = ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 225);
                     int real_top_position = marginTop;
-                    Logger.i("MimaSetActPage", "showKeyBoard mKeyBoardHeight : "
+                    Logger.info("MimaSetActPage", "showKeyBoard mKeyBoardHeight : "
                             + MobilePwdSetPage.this.keyBoardHeight);
                     if (MobilePwdSetPage.this.visibleHeight == 0) {
                         MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.activity.getResources().getDisplayMetrics().heightPixels
                                 - ViewUtils.getStatusBarHeight(MobilePwdSetPage.this.activity);
                     }
                     if (MobilePwdSetPage.this.keyBoardHeight + marginTop < MobilePwdSetPage.this.visibleHeight) {
-                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.pageView, marginTop);
+                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.rootView, marginTop);
                     } else {
-                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.pageView,
+                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.rootView,
                                 MobilePwdSetPage.this.visibleHeight - MobilePwdSetPage.this.keyBoardHeight);
                         real_top_position = MobilePwdSetPage.this.visibleHeight
                                 - MobilePwdSetPage.this.keyBoardHeight;
@@ -228,10 +228,10 @@ public final class MobilePwdSetPage extends BasePage {
                     int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.i("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
                     if (Bottom > real_top_position) {
                         int up = Bottom - real_top_position;
-                        Logger.i("MimaSetActPage", "updateSelfParam up is : " + up);
+                        Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
                         int rootPadding = MobilePwdSetPage.this.activity.getResources().getDisplayMetrics().heightPixels
@@ -254,7 +254,7 @@ public final class MobilePwdSetPage extends BasePage {
                         MobilePwdSetPage.this.rootLayout.removeView(MobilePwdSetPage.this.contentLayout);
                         MobilePwdSetPage.this.rootLayout.addView(MobilePwdSetPage.this.contentLayout, params);
 
-                        ViewUtils.smoothScrollBy(MobilePwdSetPage.this.activity,
+                        ViewUtils.smoothScrollTo(MobilePwdSetPage.this.activity,
                                 MobilePwdSetPage.this.scrollLayout,
                                 up, 500);
                     }
@@ -287,7 +287,7 @@ public final class MobilePwdSetPage extends BasePage {
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setTextColor(Color.BLACK);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                titleView.setText(StringResources.get(StringKey.set_mobile_pwd));
+                titleView.setText(StringResources.getString(StringKey.set_mobile_pwd));
                 titleView.setLayoutParams(new LayoutParams(0, 0));
             }
 
@@ -303,7 +303,7 @@ public final class MobilePwdSetPage extends BasePage {
                 hintView.setId(ViewUtils.generateViewId());
                 hintView.setTextColor(0xff999999);
                 hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                hintView.setText(StringResources.get(StringKey.mobile_pwd_hint1));
+                hintView.setText(StringResources.getString(StringKey.mobile_pwd_hint1));
                 LayoutParams hintParam = new LayoutParams(0, 0);
                 hintView.setLayoutParams(hintParam);
             }
@@ -323,7 +323,7 @@ public final class MobilePwdSetPage extends BasePage {
             pwdEditView.setOnClickListener(new ClickAction() {
 
                 @Override
-                public void onAction() {
+                public void onDebouncedClick() {
                     if (null == MobilePwdSetPage.this.keyBoard) {
                         MobilePwdSetPage.this.keyBoard = new MobileKeyBoard(MobilePwdSetPage.this.activity);
 
@@ -333,32 +333,32 @@ public final class MobilePwdSetPage extends BasePage {
                     MobilePwdSetPage.this.clearInput();
                     MobilePwdSetPage.this.keyBoardHeight = MobilePwdSetPage.this.keyBoard
                             .getHeight() + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 10);
-                    MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.pageView.getHeight();
-                    Logger.i("MimaSetActPage", "enter scrollBy land");
+                    MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.rootView.getHeight();
+                    Logger.info("MimaSetActPage", "enter scrollBy land");
                     int marginTop = ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 200);
                     int real_top_position = marginTop;
-                    Logger.i("MimaSetActPage", "showKeyBoard mKeyBoardHeight : "
+                    Logger.info("MimaSetActPage", "showKeyBoard mKeyBoardHeight : "
                             + MobilePwdSetPage.this.keyBoardHeight);
                     if (MobilePwdSetPage.this.visibleHeight == 0) {
                         MobilePwdSetPage.this.visibleHeight = MobilePwdSetPage.this.activity.getResources().getDisplayMetrics().heightPixels
                                 - ViewUtils.getStatusBarHeight(MobilePwdSetPage.this.activity);
                     }
                     if (MobilePwdSetPage.this.keyBoardHeight + marginTop < MobilePwdSetPage.this.visibleHeight) {
-                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.pageView, marginTop);
+                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.rootView, marginTop);
                     } else {
-                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.pageView,
+                        MobilePwdSetPage.this.keyBoard.showKeyBoard(MobilePwdSetPage.this.rootView,
                                 MobilePwdSetPage.this.visibleHeight - MobilePwdSetPage.this.keyBoardHeight);
                         real_top_position = MobilePwdSetPage.this.visibleHeight
                                 - MobilePwdSetPage.this.keyBoardHeight;
                     }
-                    Logger.i("MimaSetActPage", "real_top_position is : " + real_top_position);
+                    Logger.info("MimaSetActPage", "real_top_position is : " + real_top_position);
                     int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.i("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
                     if (Bottom > real_top_position) {
                         int up = Bottom - real_top_position;
-                        Logger.i("MimaSetActPage", "updateSelfParam up is : " + up);
+                        Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
                         int rootPadding = MobilePwdSetPage.this.activity.getResources().getDisplayMetrics().heightPixels
@@ -381,7 +381,7 @@ public final class MobilePwdSetPage extends BasePage {
                         MobilePwdSetPage.this.rootLayout.removeView(MobilePwdSetPage.this.contentLayout);
                         MobilePwdSetPage.this.rootLayout.addView(MobilePwdSetPage.this.contentLayout, params);
 
-                        ViewUtils.smoothScrollBy(MobilePwdSetPage.this.activity,
+                        ViewUtils.smoothScrollTo(MobilePwdSetPage.this.activity,
                                 MobilePwdSetPage.this.scrollLayout,
                                 up, 500);
                     }
@@ -399,26 +399,26 @@ public final class MobilePwdSetPage extends BasePage {
     }
 
     @Override
-    protected PageTitleBar initTitleBar() {
-        Logger.i("MimaSetActPage", "enter initTileBar.");
+    protected PageTitleBar createTitleBar() {
+        Logger.info("MimaSetActPage", "enter initTileBar.");
         TextView mobilePay = new TextView(activity);
-        DrawableUtils.setBackgroundSelector(mobilePay, 0xc000001b, 0xc000001c, 0xc000001b);
+        imageHelper.setBackground(mobilePay, 0xc000001b, 0xc000001c, 0xc000001b);
         mobilePay.setTextColor(Color.WHITE);
         mobilePay.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                 ToastUtils.spToPx(activity, 14));
         mobilePay.setGravity(Gravity.CENTER);
         mobilePay.setId(ViewUtils.generateViewId());
-        mobilePay.setText(StringResources.get(StringKey.goback));
-        LayoutParams param = new LayoutParams(ToastUtils.dipToPx(activity, 52),
-                ToastUtils.dipToPx(activity, 30));
+        mobilePay.setText(StringResources.getString(StringKey.goback));
+        LayoutParams param = new LayoutParams(ToastUtils.dpToPx(activity, 52),
+                ToastUtils.dpToPx(activity, 30));
         mobilePay.setLayoutParams(param);
         PageTitleBar iTitleBar = new TitleBar(activity, mobilePay, null);
         ((TitleBar) iTitleBar).setId(ViewUtils.generateViewId());
-        ((TitleBar) iTitleBar).setLeftAction(new ClickAction() {
+        ((TitleBar) iTitleBar).setOnBackClickListener(new ClickAction() {
 
             @Override
-            public void onAction() {
-                ViewUtils.hideKeyboard(MobilePwdSetPage.this.activity);
+            public void onDebouncedClick() {
+                ViewUtils.hideSoftInput(MobilePwdSetPage.this.activity);
                 navigator.goBack();
             }
         });
@@ -426,7 +426,7 @@ public final class MobilePwdSetPage extends BasePage {
     }
 
     @Override
-    protected void onExit() {
+    protected void handleBack() {
         navigator.handleExit();
     }
 
@@ -441,7 +441,7 @@ public final class MobilePwdSetPage extends BasePage {
     }
 
     public void updatePaddingDelayed(final Configuration configuration) {
-        ViewUtils.smoothScrollBy(activity, scrollLayout, 0, 500);
+        ViewUtils.smoothScrollTo(activity, scrollLayout, 0, 500);
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.zentero.framework.Logger;
 import com.zentero.framework.ui.ClickAction;
-import com.zentero.qcoinpay.a.PayCallback;
-import com.zentero.qcoinpay.b.ImageHelper;
+import com.zentero.qcoinpay.callback.PayCallback;
+import com.zentero.qcoinpay.resource.ImageHelper;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.payview.customview.DividerView;
 import com.zentero.qcoinpay.payview.customview.PageTitleBar;
@@ -57,34 +57,34 @@ public class PassWordResetPayPage {
         if (!TextUtils.isEmpty(question)) {
             this.question = question;
         }
-        int diff = ViewUtils.dip2px(activity, 3.0F);
+        int diff = ViewUtils.dpToPx(activity, 3.0F);
         int width = ScreenUtils.getScreenWidth(activity);
         int height = ScreenUtils.getScreenHeight(activity);
         int padding = Math.min(width, height) / 12;
-        int spaceBetweenTitleAndCard = ViewUtils.dip2px(activity, 8.0F);
-        int tipTopMargin = ViewUtils.dip2px(activity, 12.0F);
+        int spaceBetweenTitleAndCard = ViewUtils.dpToPx(activity, 8.0F);
+        int tipTopMargin = ViewUtils.dpToPx(activity, 12.0F);
         this.rootLayout = new RelativeLayout(activity);
         LinearLayout pageLayout = new LinearLayout(activity);
         pageLayout.setOrientation(1);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 2.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 2.0F));
         layoutParams.topMargin = spaceBetweenTitleAndCard;
         TextView textView = new TextView(activity);
-        this.imageHelper.setSelector(textView, -1073741813, -1073741812, -1073741813);
+        this.imageHelper.setBackground(textView, -1073741813, -1073741812, -1073741813);
         textView.setTextColor(-1);
         textView.setTextSize(13.0F);
         textView.setGravity(17);
-        textView.setText(StringResources.get(StringResources.StringKey.goback));
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(activity, 55.5F), ViewUtils.dip2px(activity, 32.5F));
+        textView.setText(StringResources.getString(StringResources.StringKey.goback));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(activity, 55.5F), ViewUtils.dpToPx(activity, 32.5F));
         textView.setLayoutParams(backParams);
         PageTitleBar pageTitleBar = new PageTitleBar(activity, textView, null);
         pageTitleBar.setId(ViewUtils.generateViewId());
         pageTitleBar.setOnBackClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onDebouncedClick() {
                 PassWordResetPayPage.this.onBack();
             }
         });
-        pageLayout.addView(pageTitleBar, new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 48.5F)));
+        pageLayout.addView(pageTitleBar, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 48.5F)));
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageDrawable(this.imageHelper.getDrawable(1073741849));
@@ -96,14 +96,14 @@ public class PassWordResetPayPage {
         tipUser.setSingleLine();
         tipUser.setTextColor(-13421773);
         tipUser.setTextSize(16.0F);
-        StringBuilder sb = new StringBuilder(String.valueOf(StringResources.get(StringResources.StringKey.tip_logname))).append(this.logName);
+        StringBuilder sb = new StringBuilder(String.valueOf(StringResources.getString(StringResources.StringKey.tip_logname))).append(this.logName);
         tipUser.setText(sb);
         formLayout.addView(tipUser);
         formLayout.addView(new DividerView(activity), layoutParams);
         if (!TextUtils.isEmpty(this.phone)) {
             TextView show_yphone = new TextView(activity);
             StringBuilder tipPrefix = new StringBuilder().append(
-                    StringResources.get(StringResources.StringKey.bind_phone))
+                    StringResources.getString(StringResources.StringKey.bind_phone))
                     .append(this.maskedPhone);
             show_yphone.setTextColor(-13421773);
             show_yphone.setTextSize(16.0F);
@@ -115,15 +115,15 @@ public class PassWordResetPayPage {
             RelativeLayout identifyLayout = new RelativeLayout(activity);
             formLayout.addView(identifyLayout, phoneTipParams);
             this.identifyButton = new TextView(activity);
-            this.imageHelper.setSelector(this.identifyButton, 1073741825, 1073741826, 1073741825);
+            this.imageHelper.setBackground(this.identifyButton, 1073741825, 1073741826, 1073741825);
             int identifyButtonId = ViewUtils.generateViewId();
             this.identifyButton.setId(identifyButtonId);
             this.identifyButton.setSingleLine();
             this.identifyButton.setTextColor(-13421773);
             this.identifyButton.setGravity(17);
             this.identifyButton.setTextSize(13.0F);
-            this.identifyButton.setText(StringResources.get(StringResources.StringKey.get_identify));
-            RelativeLayout.LayoutParams identifyButtonParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(activity, 105.5F), ViewUtils.dip2px(activity, 42.5F));
+            this.identifyButton.setText(StringResources.getString(StringResources.StringKey.get_identify));
+            RelativeLayout.LayoutParams identifyButtonParams = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(activity, 105.5F), ViewUtils.dpToPx(activity, 42.5F));
             identifyButtonParams.addRule(11, -1);
             identifyButtonParams.addRule(15, -1);
             identifyLayout.addView(identifyButton, identifyButtonParams);
@@ -133,14 +133,14 @@ public class PassWordResetPayPage {
             this.identifyEdit.setTextSize(14.0F);
             this.identifyEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             this.identifyEdit.setHint(StringResources
-                    .get(StringResources.StringKey.enter_identify));
+                    .getString(StringResources.StringKey.enter_identify));
             this.identifyEdit.setPadding(diff, diff, diff, diff);
             this.identifyEdit.setBackgroundDrawable(this.imageHelper
                     .getDrawable(-1073741820));
             this.identifyEdit.setInputType(2);
             RelativeLayout.LayoutParams identifyEditParams = new RelativeLayout.LayoutParams(
-                    -1, ViewUtils.dip2px(activity, 33.5F));
-            identifyEditParams.rightMargin = ViewUtils.dip2px(activity, 2.5F);
+                    -1, ViewUtils.dpToPx(activity, 33.5F));
+            identifyEditParams.rightMargin = ViewUtils.dpToPx(activity, 2.5F);
             identifyEditParams.addRule(0, identifyButtonId);
             identifyEditParams.addRule(15, -1);
             identifyLayout.addView(identifyEdit, identifyEditParams);
@@ -148,7 +148,7 @@ public class PassWordResetPayPage {
             this.identifyTip.setTextColor(-7829368);
             this.identifyTip.setTextSize(12.0F);
             this.identifyTip.setText(StringResources
-                    .get(StringResources.StringKey.identify_ori));
+                    .getString(StringResources.StringKey.identify_ori));
             LinearLayout.LayoutParams identifyTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             identifyTipParams.topMargin = spaceBetweenTitleAndCard;
@@ -158,7 +158,7 @@ public class PassWordResetPayPage {
             safe_yq.setTextColor(-13421773);
             safe_yq.setTextSize(16.0F);
             safe_yq.setText(StringResources
-                    .get(StringResources.StringKey.tip_setsafe_question));
+                    .getString(StringResources.StringKey.tip_setsafe_question));
             LinearLayout.LayoutParams questionTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             questionTipParams.topMargin = spaceBetweenTitleAndCard;
@@ -172,7 +172,7 @@ public class PassWordResetPayPage {
             show_question.setGravity(16);
             show_question.setText(this.question);
             LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(
-                    -1, ViewUtils.dip2px(activity, 33.5F));
+                    -1, ViewUtils.dpToPx(activity, 33.5F));
             questionParams.topMargin = spaceBetweenTitleAndCard;
             formLayout
                     .addView(
@@ -182,7 +182,7 @@ public class PassWordResetPayPage {
             safe_daying.setTextColor(-13421773);
             safe_daying.setTextSize(16.0F);
             safe_daying.setText(StringResources
-                    .get(StringResources.StringKey.tip_setsafe_answer));
+                    .getString(StringResources.StringKey.tip_setsafe_answer));
             LinearLayout.LayoutParams answerTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             answerTipParams.topMargin = spaceBetweenTitleAndCard;
@@ -195,14 +195,14 @@ public class PassWordResetPayPage {
             this.answerEdit.setBackgroundDrawable(this.imageHelper
                     .getDrawable(-1073741820));
             LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(
-                    -1, ViewUtils.dip2px(activity, 33.5F));
+                    -1, ViewUtils.dpToPx(activity, 33.5F));
             answerParams.topMargin = spaceBetweenTitleAndCard;
             formLayout.addView(answerEdit, answerParams);
             TextView forget_daying = new TextView(activity);
             forget_daying.setTextColor(-7829368);
             forget_daying.setTextSize(12.0F);
             forget_daying.setText(StringResources
-                    .get(StringResources.StringKey.tip_forget_answer));
+                    .getString(StringResources.StringKey.tip_forget_answer));
             LinearLayout.LayoutParams forgetTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             forgetTipParams.topMargin = tipTopMargin;
@@ -217,9 +217,9 @@ public class PassWordResetPayPage {
         this.payPwdEdit.setHintTextColor(-7829368);
         this.payPwdEdit.setPadding(diff, diff, diff, diff);
         this.payPwdEdit.setBackgroundDrawable(this.imageHelper.getDrawable(-1073741820));
-        this.payPwdEdit.setHint(StringResources.get(StringResources.StringKey.tip_setpay_pwd));
+        this.payPwdEdit.setHint(StringResources.getString(StringResources.StringKey.tip_setpay_pwd));
         this.payPwdEdit.setInputType(129);
-        LinearLayout.LayoutParams payPwdParams = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 33.5F));
+        LinearLayout.LayoutParams payPwdParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         payPwdParams.topMargin = spaceBetweenTitleAndCard;
         formLayout.addView(this.payPwdEdit, payPwdParams);
         this.payPwdAgainEdit = new EditText(activity);
@@ -230,15 +230,15 @@ public class PassWordResetPayPage {
         this.payPwdAgainEdit.setHintTextColor(-7829368);
         this.payPwdAgainEdit.setPadding(diff, diff, diff, diff);
         this.payPwdAgainEdit.setBackgroundDrawable(this.imageHelper.getDrawable(-1073741820));
-        this.payPwdAgainEdit.setHint(StringResources.get(StringResources.StringKey.tip_surepay_pwd));
+        this.payPwdAgainEdit.setHint(StringResources.getString(StringResources.StringKey.tip_surepay_pwd));
         this.payPwdAgainEdit.setInputType(129);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 33.5F));
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutParams2.topMargin = spaceBetweenTitleAndCard;
         formLayout.addView(this.payPwdAgainEdit, layoutParams2);
         TextView tip_pwdDes = new TextView(activity);
         tip_pwdDes.setTextColor(-7829368);
         tip_pwdDes.setTextSize(12.0F);
-        tip_pwdDes.setText(StringResources.get(StringResources.StringKey.tip_pwd_des_new));
+        tip_pwdDes.setText(StringResources.getString(StringResources.StringKey.tip_pwd_des_new));
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -1);
         layoutParams3.topMargin = spaceBetweenTitleAndCard;
         formLayout.addView(tip_pwdDes, layoutParams3);
@@ -246,12 +246,12 @@ public class PassWordResetPayPage {
         this.commitButton.setGravity(17);
         this.commitButton.setTextSize(16.0F);
         this.commitButton.setTextColor(-1);
-        this.imageHelper.setSelector(this.commitButton, -1073741811, -1073741810, -1073741811);
+        this.imageHelper.setBackground(this.commitButton, -1073741811, -1073741810, -1073741811);
         this.commitButton.setText(StringResources
-                .get(StringResources.StringKey.tip_sure_commit));
+                .getString(StringResources.StringKey.tip_sure_commit));
         this.commitButton.setOnClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onDebouncedClick() {
                 String payPwd = PassWordResetPayPage.this.payPwdEdit.getText().toString().trim();
                 String payPwdAgain = PassWordResetPayPage.this.payPwdAgainEdit.getText().toString().trim();
                 String identify = "";
@@ -261,14 +261,14 @@ public class PassWordResetPayPage {
                     if (TextUtils.isEmpty(payPwd) || TextUtils.isEmpty(payPwdAgain) || TextUtils.isEmpty(identify)) {
                         ToastUtils.show(PassWordResetPayPage.this.activity,
                                 StringResources
-                                        .get(StringResources.StringKey.error_set_pwd_none));
+                                        .getString(StringResources.StringKey.error_set_pwd_none));
                         return;
                     }
                     if (PassWordResetPayPage.this.smsCodeTimer != null
                             && !PassWordResetPayPage.this.smsCodeTimer.isCodeValid()) {
                         ToastUtils.show(PassWordResetPayPage.this.activity,
                                 StringResources
-                                        .get(StringResources.StringKey.error_set_identify));
+                                        .getString(StringResources.StringKey.error_set_identify));
                         return;
                     }
                 } else {
@@ -276,7 +276,7 @@ public class PassWordResetPayPage {
                     if (TextUtils.isEmpty(payPwd) || TextUtils.isEmpty(payPwdAgain) || TextUtils.isEmpty(security)) {
                         ToastUtils.show(PassWordResetPayPage.this.activity,
                                 StringResources
-                                        .get(StringResources.StringKey.error_set_pwd_none));
+                                        .getString(StringResources.StringKey.error_set_pwd_none));
                         return;
                     }
                 }
@@ -295,8 +295,8 @@ public class PassWordResetPayPage {
                 }
             }
         });
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, ViewUtils.dip2px(activity, 40.5F));
-        layoutParams4.topMargin = ViewUtils.dip2px(activity, 20.0F);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 40.5F));
+        layoutParams4.topMargin = ViewUtils.dpToPx(activity, 20.0F);
         formLayout.addView(this.commitButton, layoutParams4);
         ScrollView scrollView = new ScrollView(activity);
         ViewGroup.LayoutParams scrollParams = new ViewGroup.LayoutParams(-1, -1);
@@ -309,7 +309,7 @@ public class PassWordResetPayPage {
                 this.smsCodeTimer = new SmsCodeTimer(this.identifyEdit, this.identifyTip, this.identifyButton);
                 this.smsCodeTimer.setOnRequestListener(new ClickAction() {
                     @Override
-                    public final void onAction() {
+                    public final void onDebouncedClick() {
                         PassWordResetPayPage.this.callback.clickRequestSMSCode("MOBILE_QCOIN_RESET", PassWordResetPayPage.this.phone);
                         PassWordResetPayPage.this.smsCodeTimer.onCodeRequested();
                     }
@@ -344,7 +344,7 @@ public class PassWordResetPayPage {
     public final void onBack() {
         this.callback.goBack(PassWordResetPayPage.class.getName(), 200);
         if (!TextUtils.isEmpty(this.phone) && this.smsCodeTimer != null) {
-            this.smsCodeTimer.stop();
+            this.smsCodeTimer.cancelCountdown();
         }
     }
 

@@ -17,22 +17,22 @@ import android.widget.TextView;
 
 import com.zentero.framework.Logger;
 import com.zentero.framework.ui.ClickAction;
-import com.zentero.qcoinpay.callback.PageCallback;
-import com.zentero.qcoinpay.common.StringTable;
-import com.zentero.qcoinpay.common.StringTable.Key;
+import com.zentero.qcoinpay.callback.PayCallback;
+import com.zentero.qcoinpay.common.StringResources;
+import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.payview.customview.SpinnerTextView;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.payview.picker.PickerAdapter;
-import com.zentero.qcoinpay.request.SecurityQuestions;
-import com.zentero.qcoinpay.res.ThemeResources;
-import com.zentero.qcoinpay.utils.CommonUtils;
-import com.zentero.qcoinpay.utils.DisplayUtils;
+import com.zentero.qcoinpay.request.InitPayPwdRequest;
+import com.zentero.qcoinpay.resource.ImageHelper;
+import com.zentero.qcoinpay.utils.ViewUtils;
+import com.zentero.qcoinpay.utils.ScreenUtils;
 import com.zentero.qcoinpay.utils.ToastUtils;
 
 public class PayPwdPage {
     private String logName;
-    private PageCallback callback;
-    private ThemeResources themeResources;
+    private PayCallback callback;
+    private ImageHelper themeResources;
     private Activity activity;
     private RelativeLayout rootLayout;
     private EditText logPwdInput;
@@ -44,34 +44,34 @@ public class PayPwdPage {
     SpinnerTextView securityQuestionView;
     int selectedQuestion = 7;
 
-    public PayPwdPage(Activity activity, String logName, PageCallback callback) {
+    public PayPwdPage(Activity activity, String logName, PayCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        this.themeResources = ThemeResources.getInstance(activity);
+        this.themeResources = ImageHelper.getInstance(activity);
         this.logName = logName;
-        int padding = CommonUtils.dipToPx(activity, 3.0F);
-        int widthInt = DisplayUtils.getScreenWidth(activity) > DisplayUtils.getScreenHeight(activity) ? DisplayUtils.getScreenHeight(activity) / 12 : DisplayUtils.getScreenWidth(activity) / 12;
-        int space = CommonUtils.dipToPx(activity, 8.0F);
-        int squ_tip_space = CommonUtils.dipToPx(activity, 12.0F);
+        int padding = ViewUtils.dpToPx(activity, 3.0F);
+        int widthInt = ScreenUtils.getScreenWidth(activity) > ScreenUtils.getScreenHeight(activity) ? ScreenUtils.getScreenHeight(activity) / 12 : ScreenUtils.getScreenWidth(activity) / 12;
+        int space = ViewUtils.dpToPx(activity, 8.0F);
+        int squ_tip_space = ViewUtils.dpToPx(activity, 12.0F);
         this.rootLayout = new RelativeLayout(activity);
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(1);
         TextView goBack = new TextView(activity);
-        this.themeResources.setPressedBackground(goBack, -1073741813, -1073741812, -1073741813);
+        this.themeResources.setBackground(goBack, -1073741813, -1073741812, -1073741813);
         goBack.setTextColor(-1);
         goBack.setTextSize(13.0F);
         goBack.setGravity(17);
-        goBack.setText(StringTable.getString(Key.goback));
-        goBack.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity, 55.5F), CommonUtils.dipToPx(activity, 32.5F)));
+        goBack.setText(StringResources.getString(StringKey.goback));
+        goBack.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dpToPx(activity, 55.5F), ViewUtils.dpToPx(activity, 32.5F)));
         TitleBar titleView = new TitleBar(activity, goBack, null);
-        titleView.setId(CommonUtils.generateViewId());
+        titleView.setId(ViewUtils.generateViewId());
         titleView.setOnBackClickListener(new ClickAction() {
             @Override
-            public final void onClicked() {
+            public final void onDebouncedClick() {
                 PayPwdPage.this.callback.goBack(PayPwdPage.class.getName(), 200);
             }
         });
-        page.addView(titleView, new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 48.5F)));
+        page.addView(titleView, new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 48.5F)));
         ImageView separate = new ImageView(activity);
         separate.setScaleType(ImageView.ScaleType.FIT_XY);
         separate.setImageDrawable(this.themeResources.getDrawable(1073741849));
@@ -83,7 +83,7 @@ public class PayPwdPage {
         loginName.setSingleLine();
         loginName.setTextColor(-13421773);
         loginName.setTextSize(16.0F);
-        loginName.setText(StringTable.getString(Key.tip_logname) + logName);
+        loginName.setText(StringResources.getString(StringKey.tip_logname) + logName);
         content.addView(loginName);
         this.logPwdInput = new EditText(activity);
         this.logPwdInput.setSingleLine();
@@ -92,9 +92,9 @@ public class PayPwdPage {
         this.logPwdInput.setHintTextColor(-7829368);
         this.logPwdInput.setPadding(padding, padding, padding, padding);
         this.logPwdInput.setBackgroundDrawable(this.themeResources.getDrawable(-1073741820));
-        this.logPwdInput.setHint(StringTable.getString(Key.tip_logpwd));
+        this.logPwdInput.setHint(StringResources.getString(StringKey.tip_logpwd));
         this.logPwdInput.setInputType(129);
-        LinearLayout.LayoutParams layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 33.5F));
+        LinearLayout.LayoutParams layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutTopParams.topMargin = space;
         content.addView(this.logPwdInput, layoutTopParams);
         this.setPwdInput = new EditText(activity);
@@ -105,9 +105,9 @@ public class PayPwdPage {
         this.setPwdInput.setHintTextColor(-7829368);
         this.setPwdInput.setPadding(padding, padding, padding, padding);
         this.setPwdInput.setBackgroundDrawable(this.themeResources.getDrawable(-1073741820));
-        this.setPwdInput.setHint(StringTable.getString(Key.tip_setpay_pwd));
+        this.setPwdInput.setHint(StringResources.getString(StringKey.tip_setpay_pwd));
         this.setPwdInput.setInputType(129);
-        layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 33.5F));
+        layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutTopParams.topMargin = space;
         content.addView(this.setPwdInput, layoutTopParams);
         this.surePwdInput = new EditText(activity);
@@ -118,22 +118,22 @@ public class PayPwdPage {
         this.surePwdInput.setHintTextColor(-7829368);
         this.surePwdInput.setPadding(padding, padding, padding, padding);
         this.surePwdInput.setBackgroundDrawable(this.themeResources.getDrawable(-1073741820));
-        this.surePwdInput.setHint(StringTable.getString(Key.tip_surepay_pwd));
+        this.surePwdInput.setHint(StringResources.getString(StringKey.tip_surepay_pwd));
         this.surePwdInput.setInputType(129);
-        layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 33.5F));
+        layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutTopParams.topMargin = space;
         content.addView(this.surePwdInput, layoutTopParams);
         TextView password_des = new TextView(activity);
         password_des.setTextColor(-7829368);
         password_des.setTextSize(12.0F);
-        password_des.setText(StringTable.getString(Key.tip_pwd_des_new));
+        password_des.setText(StringResources.getString(StringKey.tip_pwd_des_new));
         layoutTopParams = new LinearLayout.LayoutParams(-1, -1);
         layoutTopParams.topMargin = space;
         content.addView(password_des, layoutTopParams);
         TextView secu_tip = new TextView(activity);
         secu_tip.setTextColor(-13421773);
         secu_tip.setTextSize(16.0F);
-        secu_tip.setText(StringTable.getString(Key.tip_setsafe_question));
+        secu_tip.setText(StringResources.getString(StringKey.tip_setsafe_question));
         layoutTopParams = new LinearLayout.LayoutParams(-1, -1);
         layoutTopParams.topMargin = squ_tip_space;
         content.addView(secu_tip, layoutTopParams);
@@ -162,8 +162,8 @@ public class PayPwdPage {
                                 PayPwdPage.this.questionList = new ListView(PayPwdPage.this.activity);
                                 PayPwdPage.this.questionList.setCacheColorHint(0);
                                 PayPwdPage.this.questionList.setDivider(PayPwdPage.this.themeResources.getDrawable(1073741846));
-                                PayPwdPage.this.themeResources.setViewDrawable(PayPwdPage.this.questionList, -1073741824);
-                                PickerAdapter adapter = new PickerAdapter(PayPwdPage.this.activity, SecurityQuestions.FOLLOWUP_QUESTIONS);
+                                PayPwdPage.this.themeResources.setBackground(PayPwdPage.this.questionList, -1073741824);
+                                PickerAdapter adapter = new PickerAdapter(PayPwdPage.this.activity, InitPayPwdRequest.FOLLOWUP_QUESTIONS);
                                 PayPwdPage.this.questionList.setAdapter(adapter);
                                 PayPwdPage.this.questionList.setOnItemClickListener(new QuestionItemClickListener(PayPwdPage.this, adapter));
                                 int w = PayPwdPage.this.rootLayout.getWidth();
@@ -200,9 +200,9 @@ public class PayPwdPage {
             }
         });
         ImageView downoff = new ImageView(activity);
-        downoff.setId(CommonUtils.generateViewId());
-        this.themeResources.setViewDrawable(downoff, 1073741842);
-        RelativeLayout.LayoutParams paramsI = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity, 12.5F), CommonUtils.dipToPx(activity, 7.5F));
+        downoff.setId(ViewUtils.generateViewId());
+        this.themeResources.setBackground(downoff, 1073741842);
+        RelativeLayout.LayoutParams paramsI = new RelativeLayout.LayoutParams(ViewUtils.dpToPx(activity, 12.5F), ViewUtils.dpToPx(activity, 7.5F));
         paramsI.setMargins(padding, padding, padding, padding);
         paramsI.addRule(11, -1);
         paramsI.addRule(15, -1);
@@ -210,19 +210,19 @@ public class PayPwdPage {
         this.securityQuestionView = new SpinnerTextView(activity);
         this.securityQuestionView.setTextSize(14.0F);
         this.securityQuestionView.setTextColor(-13421773);
-        this.securityQuestionView.setItems(SecurityQuestions.FOLLOWUP_QUESTIONS);
-        this.securityQuestionView.setText(SecurityQuestions.FOLLOWUP_QUESTIONS[0]);
+        this.securityQuestionView.setItems(InitPayPwdRequest.FOLLOWUP_QUESTIONS);
+        this.securityQuestionView.setText(InitPayPwdRequest.FOLLOWUP_QUESTIONS[0]);
         RelativeLayout.LayoutParams paramsT = new RelativeLayout.LayoutParams(-1, -2);
         paramsT.addRule(15, -1);
         paramsT.addRule(0, downoff.getId());
         questionLayout.addView(this.securityQuestionView, paramsT);
-        layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 33.5F));
+        layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutTopParams.topMargin = space;
         content.addView(questionLayout, layoutTopParams);
         TextView secu_answ = new TextView(activity);
         secu_answ.setTextSize(16.0F);
         secu_answ.setTextColor(-13421773);
-        secu_answ.setText(StringTable.getString(Key.tip_setsafe_answer));
+        secu_answ.setText(StringResources.getString(StringKey.tip_setsafe_answer));
         layoutTopParams = new LinearLayout.LayoutParams(-1, -1);
         layoutTopParams.topMargin = squ_tip_space;
         content.addView(secu_answ, layoutTopParams);
@@ -231,13 +231,13 @@ public class PayPwdPage {
         this.answerInput.setTextColor(-13421773);
         this.answerInput.setPadding(padding, padding, padding, padding);
         this.answerInput.setBackgroundDrawable(this.themeResources.getDrawable(-1073741820));
-        layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 33.5F));
+        layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutTopParams.topMargin = space;
         content.addView(this.answerInput, layoutTopParams);
         TextView answerL = new TextView(activity);
         answerL.setTextColor(-7829368);
         answerL.setTextSize(12.0F);
-        answerL.setText(StringTable.getString(Key.tip_answer_des_new));
+        answerL.setText(StringResources.getString(StringKey.tip_answer_des_new));
         layoutTopParams = new LinearLayout.LayoutParams(-1, -1);
         layoutTopParams.topMargin = space;
         content.addView(answerL, layoutTopParams);
@@ -245,11 +245,11 @@ public class PayPwdPage {
         sureBtn.setGravity(17);
         sureBtn.setTextSize(16.0F);
         sureBtn.setTextColor(-1);
-        this.themeResources.setPressedBackground(sureBtn, -1073741811, -1073741810, -1073741811);
-        sureBtn.setText(StringTable.getString(Key.tip_sure_commit));
+        this.themeResources.setBackground(sureBtn, -1073741811, -1073741810, -1073741811);
+        sureBtn.setText(StringResources.getString(StringKey.tip_sure_commit));
         sureBtn.setOnClickListener(new ClickAction() {
             @Override
-            public final void onClicked() {
+            public final void onDebouncedClick() {
                 String logpwd = PayPwdPage.this.logPwdInput.getText().toString().trim();
                 String setpwd = PayPwdPage.this.setPwdInput.getText().toString().trim();
                 String surepwd = PayPwdPage.this.surePwdInput.getText().toString().trim();
@@ -257,7 +257,7 @@ public class PayPwdPage {
                 String qindex = String.valueOf(PayPwdPage.this.selectedQuestion);
                 if (!TextUtils.isEmpty(logpwd) && !TextUtils.isEmpty(setpwd) && !TextUtils.isEmpty(surepwd) && !TextUtils.isEmpty(answer)) {
                     String nick = PayPwdPage.this.logName;
-                    String rightStr = CommonUtils.checkPayPassword(setpwd, surepwd, nick, logpwd);
+                    String rightStr = ViewUtils.checkPayPwd(setpwd, surepwd, nick, logpwd);
                     if (!TextUtils.isEmpty(rightStr)) {
                         ToastUtils.show(PayPwdPage.this.activity, rightStr);
                         return;
@@ -265,13 +265,13 @@ public class PayPwdPage {
 
                     PayPwdPage.this.callback.clickSetPwd(logpwd, setpwd, qindex, answer);
                 } else {
-                    ToastUtils.show(PayPwdPage.this.activity, StringTable.getString(Key.error_set_pwd_none));
+                    ToastUtils.show(PayPwdPage.this.activity, StringResources.getString(StringKey.error_set_pwd_none));
                 }
 
             }
         });
-        layoutTopParams = new LinearLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 40.5F));
-        layoutTopParams.topMargin = CommonUtils.dipToPx(activity, 20.0F);
+        layoutTopParams = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 40.5F));
+        layoutTopParams.topMargin = ViewUtils.dpToPx(activity, 20.0F);
         content.addView(sureBtn, layoutTopParams);
         ScrollView contentScroll = new ScrollView(activity);
         contentScroll.addView(content, new ViewGroup.LayoutParams(-1, -1));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zentero.qcoinpay.payview.picker.PickerAdapter;
-import com.zentero.qcoinpay.request.SecurityQuestions;
+import com.zentero.qcoinpay.request.InitPayPwdRequest;
 
 final class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     final PayPwdPage page;
@@ -19,7 +19,7 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         page.selectedQuestion = position + 1 + 6;
         this.adapter.setSelectedIndex(position);
-        page.securityQuestionView.setText(SecurityQuestions.FOLLOWUP_QUESTIONS[position]);
+        page.securityQuestionView.setText(InitPayPwdRequest.FOLLOWUP_QUESTIONS[position]);
         this.page.hideQuestionList();
     }
 }

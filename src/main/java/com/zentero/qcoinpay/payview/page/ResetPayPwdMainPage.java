@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
-import com.zentero.qcoinpay.a.PayCallback;
-import com.zentero.qcoinpay.b.ImageHelper;
+import com.zentero.qcoinpay.callback.PayCallback;
+import com.zentero.qcoinpay.resource.ImageHelper;
 import com.zentero.qcoinpay.common.StringResources;
-import com.zentero.qcoinpay.json.models.OrderModel;
+import com.zentero.qcoinpay.json.models.OrderInfo;
 import com.zentero.qcoinpay.payview.customview.PageTitleBar;
 import com.zentero.qcoinpay.payview.mainpage.PaymentPanel;
 import com.zentero.qcoinpay.payview.mainpage.PanelViews;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
 public final class ResetPayPwdMainPage extends BasePage {
-    protected OrderModel order;
+    protected OrderInfo order;
     public PaymentPanel infoPanel;
     public PanelViews mainPanel;
     protected PayCallback listener;
 
-    public ResetPayPwdMainPage(Activity activity, OrderModel order, PayCallback listener) {
+    public ResetPayPwdMainPage(Activity activity, OrderInfo order, PayCallback listener) {
         super(activity);
         this.order = order;
         this.listener = listener;
@@ -33,12 +33,12 @@ public final class ResetPayPwdMainPage extends BasePage {
     }
 
     @Override
-    protected final void onInit() {
+    protected final void handleBack() {
     }
 
     @Override
-    public final void buildContent(RelativeLayout content, Configuration config) {
-        int panelsHeaderHeight = ViewUtils.dip2px(this.activity, 35.5F);
+    public final void createContent(RelativeLayout content, Configuration config) {
+        int panelsHeaderHeight = ViewUtils.dpToPx(this.activity, 35.5F);
         RelativeLayout.LayoutParams headerParam = new RelativeLayout.LayoutParams(
                 -1, panelsHeaderHeight);
 
@@ -62,7 +62,7 @@ public final class ResetPayPwdMainPage extends BasePage {
         TextView tv_pretext = new TextView(activity4);
         tv_pretext.setTextSize(16.0F);
         tv_pretext
-                .setText(StringResources.get(StringResources.StringKey.tip_product));
+                .setText(StringResources.getString(StringResources.StringKey.tip_product));
         tv_pretext.setTextColor(-7829368);
 
 
@@ -94,7 +94,7 @@ public final class ResetPayPwdMainPage extends BasePage {
 
         img.setId(ViewUtils.generateViewId());
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        img.setImageDrawable(drawableUtils
+        img.setImageDrawable(imageHelper
                 .getDrawable(1073741844));
 
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
@@ -103,10 +103,11 @@ public final class ResetPayPwdMainPage extends BasePage {
         content.addView(img, imgParams);
 
         Activity activity7 = this.activity;
-        OrderModel order = this.order;
+        OrderInfo order = this.order;
         PayCallback callback = this.listener;
 
         infoPanel = new PaymentPanel(activity7, callback);
+        infoPanel.setOrder(order);
         infoPanel.rootLayout.setId(ViewUtils.generateViewId());
 
         Activity activity8 = this.activity;
@@ -139,22 +140,22 @@ public final class ResetPayPwdMainPage extends BasePage {
     @Override
     protected final PageTitleBar createTitleBar() {
         TextView tv = new TextView(activity);
-        drawableUtils.setSelector(tv, -1073741813, -1073741812,
+        imageHelper.setBackground(tv, -1073741813, -1073741812,
                 -1073741813);
         tv.setTextColor(-1);
         tv.setTextSize(13.0F);
         tv.setGravity(17);
         tv.setId(ViewUtils.generateViewId());
         tv.setText(StringResources
-                .get(StringResources.StringKey.goback));
-        tv.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dip2px(
-                activity, 55.5F), ViewUtils.dip2px(activity, 32.5F)));
+                .getString(StringResources.StringKey.goback));
+        tv.setLayoutParams(new RelativeLayout.LayoutParams(ViewUtils.dpToPx(
+                activity, 55.5F), ViewUtils.dpToPx(activity, 32.5F)));
         PageTitleBar tb = new PageTitleBar(activity, tv, null);
         tb.setId(ViewUtils.generateViewId());
         tb.setOnBackClickListener(new ClickAction() {
 
             @Override
-            public final void onAction() {
+            public final void onDebouncedClick() {
                 ViewUtils.hideSoftInput(activity);
 
                 listener.showExitPop();

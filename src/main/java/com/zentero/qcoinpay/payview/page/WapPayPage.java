@@ -47,19 +47,19 @@ public final class WapPayPage
   {
     Logger.info("WapPayPage", "enter initTileBar.");
     TextView backButton = new TextView(this.activity);
-    this.imageHelper.setSelectorBackground(backButton, -1073741797, -1073741796, -1073741797);
+    this.imageHelper.setBackground(backButton, -1073741797, -1073741796, -1073741797);
     backButton.setTextColor(-1);
-    backButton.setTextSize(1, ToastUtils.getFontSize(this.activity, 14.0F));
+    backButton.setTextSize(1, ToastUtils.spToPx(this.activity, 14.0F));
     backButton.setGravity(17);
     backButton.setId(ViewUtils.generateViewId());
     backButton.setText(StringResources.getString(StringResources.StringKey.goback));
-    backButton.setLayoutParams(new RelativeLayout.LayoutParams(ToastUtils.getPixels(this.activity, 52.0F), ToastUtils.getPixels(this.activity, 30.0F)));
+    backButton.setLayoutParams(new RelativeLayout.LayoutParams(ToastUtils.dpToPx(this.activity, 52.0F), ToastUtils.dpToPx(this.activity, 30.0F)));
     this.titleBar = new TitleBar(this.activity, backButton, null);
     this.titleBar.setId(ViewUtils.generateViewId());
-    this.titleBar.setBackAction(new ClickAction()
+    this.titleBar.setOnBackClickListener(new ClickAction()
     {
       @Override
-      public final void onClick()
+      public final void onDebouncedClick()
       {
         ViewUtils.hideSoftInput(WapPayPage.this.activity);
         WapPayPage.this.payController.goBack();
@@ -69,7 +69,7 @@ public final class WapPayPage
   }
   
   @Override
-  public final void initContent(RelativeLayout layout, Configuration configuration)
+  public final void createContent(RelativeLayout layout, Configuration configuration)
   {
     this.webView = new SafeWebView(this.activity);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -84,7 +84,7 @@ public final class WapPayPage
     this.webView.setWebViewClient(new SafeWebViewClient(this.webView)
     {
       @Override
-      public final boolean overrideUrlLoading(WebView view, String url)
+      public final boolean handleUrl(WebView view, String url)
       {
         Logger.debug("WapPayPage", "loading -- url = " + url);
         try
@@ -135,7 +135,7 @@ public final class WapPayPage
       public final void onProgressChanged(WebView view, int progress)
       {
         super.onProgressChanged(view, progress);
-        if ((progress == 100) && (WapPayPage.this.isLoadingShown())) {
+        if ((progress == 100) && (WapPayPage.this.isLoading())) {
           WapPayPage.this.hideLoading();
         }
       }
@@ -143,7 +143,7 @@ public final class WapPayPage
   }
   
   @Override
-  protected final void onInit() {}
+  protected final void handleBack() {}
   
   public final void loadUrlWithBridge(String url, String bridgeClassName, String bridgeName)
   {
@@ -171,7 +171,9 @@ public final class WapPayPage
     {
       try
       {
-        this.webView.addJavascriptInterface(Class.forName(bridgeClassName).getConstructor(new Class[] { Activity.class }).newInstance(new Object[] { this.activity, extra }), bridgeName);
+        Object bridge = Class.forName(bridgeClassName).getConstructor(new Class[] { Activity.class }).newInstance(new Object[] { this.activity });
+        bridge.getClass().getField("mParam").set(bridge, extra);
+        this.webView.addJavascriptInterface(bridge, bridgeName);
       }
       catch (Exception e)
       {

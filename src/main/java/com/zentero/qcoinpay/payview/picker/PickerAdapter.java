@@ -96,9 +96,9 @@ public final class PickerAdapter extends BaseAdapter {
 
 		// the selected row gets a different mark image
 		if (position == this.selectedIndex) {
-			imageHelper.setDrawable(holder.icon, 1073741841);
+			imageHelper.setBackground(holder.icon, 1073741841);
 		} else {
-			imageHelper.setDrawable(holder.icon, 1073741840);
+			imageHelper.setBackground(holder.icon, 1073741840);
 		}
 		holder.label.setText(this.items[position]);
 		return convertView;

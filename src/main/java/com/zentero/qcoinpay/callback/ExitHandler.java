@@ -1,0 +1,5 @@
+package com.zentero.qcoinpay.callback;
+
+public interface ExitHandler {
+    void handleExit();
+}

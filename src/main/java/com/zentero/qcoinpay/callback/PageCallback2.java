@@ -1,0 +1,12 @@
+package com.zentero.qcoinpay.callback;
+
+/**
+ * 确认手机支付密码页的控制者
+ */
+public interface PageCallback2 {
+    void goBack();
+
+    void handleExit();
+
+    void clickSetMobilePwd(String pwd, String md5);
+}
