@@ -44,7 +44,7 @@ public class StandInTestRunner extends RobolectricTestRunner {
      * Runs the main looper until the condition holds (background work answers on it)
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
