@@ -136,7 +136,7 @@ class LoginService {
         return md5(String.join("&", pieces) + DES_KEY).equals(query.get("sign")) ? params : null;
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         for (String header : headers == null ? Collections.<String>emptyList() : headers) {
             for (String pair : header.split(";")) {

@@ -47,6 +47,7 @@ public class StandInServer {
         ExitPopups.register();
         UserConfigApi.register();
         SysMessages.register();
+        QcoinPay.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
