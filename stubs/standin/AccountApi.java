@@ -124,7 +124,7 @@ public class AccountApi {
         StandInServer.route("api.example/10/intf.php?method=UserIntf." + method, call);
     }
 
-    private static JSONObject profile(Accounts.Account account) {
+    static JSONObject profile(Accounts.Account account) {
         String nick = nicks.get(account.qid);
         return LoginService.json("qid", account.qid, "nick", nick == null ? account.name : nick, "avatar",
                 avatars.containsKey(account.qid) ? "http://api.example/10/avatar?qid=" + account.qid : "");

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * in the request, from Accounts.
  */
 class LoginService {
-    private static final String DES_KEY = "q1h2o3o4";
+    static final String DES_KEY = "q1h2o3o4";
     private static final SecureRandom random = new SecureRandom();
 
     static void register() {
@@ -135,7 +135,7 @@ class LoginService {
         return md5(String.join("&", pieces) + DES_KEY).equals(query.get("sign")) ? params : null;
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         for (String header : headers == null ? Collections.<String>emptyList() : headers) {
             for (String pair : header.split(";")) {
@@ -171,7 +171,7 @@ class LoginService {
         }
     }
 
-    private static String des(int mode, String text) {
+    static String des(int mode, String text) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(mode, new SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DES"));
@@ -184,7 +184,7 @@ class LoginService {
         }
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

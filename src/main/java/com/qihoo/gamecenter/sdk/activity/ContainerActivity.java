@@ -10,6 +10,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginContext;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,12 @@ public class ContainerActivity extends Activity implements PluginContext, Activi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Matrix.getDispatcher().startOutSDK(this, getFunctionCode(getIntent()), getIntent());
+        int functionCode = getFunctionCode(getIntent());
+        if (functionCode == 2053) {
+            // 显示悬浮窗: 不是页面, 任何分派器之前启动悬浮窗模块
+            LocalServiceManager.getInstance(this).create();
+        }
+        Matrix.getDispatcher().startOutSDK(this, functionCode, getIntent());
         if (control != null) {
             control.onCreateControl(savedInstanceState);
         } else {

@@ -20,6 +20,7 @@ public class Matrix {
     }
 
     public static void destroy(Context context) {
+        context.sendBroadcast(new Intent("action_matrix_destroyed").setPackage(context.getPackageName()));
         SdkSession.stop();
     }
 

@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.sdk.common.session;
 
 import android.content.Context;
 
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+
 /**
  * SDK 会话：游戏初始化后为活动状态；登录后持有用户 id 和 access token
  */
@@ -30,6 +32,13 @@ public class SdkSession {
 
     public static void setUserId(String id) {
         userId = id;
+    }
+
+    /**
+     * 游戏的渠道号 (Manifest 的 QHOPENSDK_CHANNEL)
+     */
+    public static String getChannelId() {
+        return CommonUtils.getChannel(appContext);
     }
 
     public static String getAccessToken() {

@@ -21,4 +21,10 @@ public class FileUtils {
             IoUtils.close(in);
         }
     }
+
+    public static void moveFile(File from, File to) throws IOException {
+        if (!from.renameTo(to)) {
+            throw new IOException("cannot move " + from + " to " + to);
+        }
+    }
 }

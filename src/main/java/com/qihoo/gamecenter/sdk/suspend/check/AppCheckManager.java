@@ -8,6 +8,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
@@ -18,9 +19,10 @@ import com.qihoo.gamecenter.sdk.suspend.floatwindow.FloatWindowManager;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.FloatingIconCallbackImpl;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconListener;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconManager;
-import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.model.FloatingIconItem;
+import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback.FloatingIconItem;
 import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,7 +55,7 @@ public class AppCheckManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(context, info, Toast.LENGTH_LONG);
+                ToastUtil.show(context, info, Toast.LENGTH_LONG, Gravity.BOTTOM);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -146,8 +148,6 @@ public class AppCheckManager {
     };
 
     private FloatingIconCallbackImpl floatWindowHelper = null;
-
-    private List menuList = null;
 
     public void loadMenu(final ScanResult result) {
         FloatWindowManager.getInstance().init(
@@ -289,6 +289,10 @@ public class AppCheckManager {
     }
 
     public List getMenuList() {
+        List menuList = new ArrayList();
+        for (int i = 0; menuItems != null && i < menuItems.size(); i++) {
+            menuList.add(((FloatingIconItem) menuItems.get(i)).menuItem);
+        }
         return menuList;
     }
 

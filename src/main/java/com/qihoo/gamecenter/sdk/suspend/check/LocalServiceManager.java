@@ -73,17 +73,17 @@ public class LocalServiceManager {
     };
 
     private void registerMessageReceiver() {
-        ReceiverRegistrar.register(appContext, messageReceiver);
+        ReceiverRegistrar.registerMessageReceiver(appContext, messageReceiver);
     }
 
     private void registerDestroyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_matrix_destroyed");
-        appContext.registerReceiver(destroyReceiver, filter);
+        ReceiverRegistrar.registerReceiver(appContext, destroyReceiver, filter);
     }
 
     private void unregisterMessageReceiver() {
-        ReceiverRegistrar.unregister(appContext, messageReceiver);
+        ReceiverRegistrar.unregisterMessageReceiver(appContext, messageReceiver);
     }
 
     private void unregisterDestroyReceiver() {

@@ -10,8 +10,8 @@ import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
 import com.qihoo.gamecenter.sdk.suspend.check.ScanResult;
 import com.qihoo.gamecenter.sdk.suspend.common.Logger;
 import com.qihoo.gamecenter.sdk.suspend.common.Statistics;
+import com.qihoo.gamecenter.sdk.suspend.image.DownloadCallback;
 import com.qihoo.gamecenter.sdk.suspend.image.ImageDownloadTask;
-import com.qihoo.gamecenter.sdk.suspend.common.image.download.ResultCallback;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconCallback.FloatingIconItem;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconListener;
 import com.qihoo.gamecenter.sdk.suspend.task.FloatStatusTask;
@@ -121,7 +121,7 @@ public class FloatWindowManager {
 			}
 			
 			if(iconListener != null)
-				iconListener.showIcons(icons, data);
+				iconListener.onResult(icons, data);
 		}else{
 			Logger.logMessage("FloatInitConf", "Server result code:"+code);
 		}
@@ -162,7 +162,7 @@ public class FloatWindowManager {
 				statusTask = new FloatStatusTask(context, new StatusListener(){
 
 					@Override
-					public void deliver(int resultCode, String errMsg, int state) {
+					public void onStatusResult(int resultCode, String errMsg, int state) {
 						if(resultCode == 0){
 							showFloatMenu(state, scanResult, context);
 						}
@@ -206,7 +206,7 @@ public class FloatWindowManager {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(msg.what == MSG_SHOW_MENU){
+			if(msg.what == MSG_RETRY || msg.what == MSG_SHOW_MENU){
 				if(null != statusTask && statusTask.isRunning()){
 					final ScanResult scanResult = (ScanResult) msg.obj;
 					Logger.logMessage("FloatInitConf", "mTask.isExcuting() ---" + statusTask.isRunning());
@@ -229,10 +229,10 @@ public class FloatWindowManager {
 	};
 	
 	private ScheduledExecutorService executor;
-	ResultCallback resultCallback = new ResultCallback()
+	DownloadCallback resultCallback = new DownloadCallback()
 	{
 		@Override
-		public boolean handleResult(final String imagePath, String clickJson, int loopTimes) {
+		public boolean onResult(final String imagePath, String clickJson, int loopTimes) {
 			if(loopTimes == 0 && !TextUtils.isEmpty(imagePath)){
 				return true;
 			}else{

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
@@ -50,7 +51,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
 		 
 		if(!("float_setting".equals(currentEntry.getName()))){
 			if(!(isNetworkAvailable || "alarm_clock".endsWith(currentEntry.getName()))){
-				ToastUtil.showToast(context, "网络环境不通，请检查后重试", Gravity.BOTTOM);
+				ToastUtil.show(context, "网络环境不通，请检查后重试", Toast.LENGTH_SHORT, Gravity.BOTTOM);
 			}else{
 				try {
 					if ("float_personal".equals(currentEntry.getName())) {

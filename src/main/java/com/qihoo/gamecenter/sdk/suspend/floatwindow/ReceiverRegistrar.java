@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.suspend.floatwindow;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /***************************************************
  * 广播监听器注册
@@ -23,7 +24,18 @@ public class ReceiverRegistrar {
 		filter.addAction("action_receive_new_service_message");
 		filter.addAction("action_no_new_service_message");
 		filter.addAction("action_receive_new_strategy_message");
-		context.registerReceiver(receiver, filter);
+		filter.addAction("action_no_new_strategy_message");
+		registerReceiver(context, receiver, filter);
+	}
+
+	/**
+	 * 只收本应用的广播 (Android 13 起须声明)
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, filter);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ImageDownloadTask
     {
       try
       {
-        if ("success".equals(Downloader.getInstance(this.context).download(this.url, str)))
+        if (!"success".equals(Downloader.getInstance(this.context).download(this.url, str)))
         {
           Logger.logMessage("DownLoadImageTask", "下载 图片 失败");
           str = "";

@@ -81,6 +81,22 @@ public class SignUtils {
                                   List<RequestParam> postParams, String desKey) {
         StringBuilder sb = new StringBuilder(url);
         sb.append(join(commonParams)).append("&m=").append(Uri.encode(des(Cipher.ENCRYPT_MODE, join(postParams), desKey)));
+        sb.append("&sign=").append(sign(commonParams, signParams, desKey));
+        return sb.toString();
+    }
+
+    /**
+     * 表单 POST 的签名: [0] url 后接公共参数明文, [1] signid, 对公共参数与 post 参数的签名 (post 参数明文另发)
+     */
+    public static List<RequestParam> signParams(String url, List<RequestParam> commonParams, List<RequestParam> postParams,
+                                                List<RequestParam> signParams, String desKey) {
+        List<RequestParam> result = new ArrayList<RequestParam>();
+        result.add(new RequestParam("url", url + join(commonParams)));
+        result.add(new RequestParam("signid", sign(commonParams, postParams, desKey)));
+        return result;
+    }
+
+    private static String sign(List<RequestParam> commonParams, List<RequestParam> signParams, String desKey) {
         List<RequestParam> signed = new ArrayList<RequestParam>(commonParams);
         signed.addAll(signParams);
         Collections.sort(signed, new Comparator<RequestParam>() {
@@ -89,8 +105,7 @@ public class SignUtils {
                 return a.name.compareTo(b.name);
             }
         });
-        sb.append("&sign=").append(HashUtils.hash(join(signed) + desKey));
-        return sb.toString();
+        return HashUtils.hash(join(signed) + desKey);
     }
 
     private static String join(List<RequestParam> params) {
@@ -119,6 +134,13 @@ public class SignUtils {
             Logger.error("SignUtils", "des error", e);
             return null;
         }
+    }
+
+    /**
+     * 解密 desKey 加密的应答; 无应答或解不开时为 null
+     */
+    public static String decrypt(String data, String desKey) {
+        return data == null ? null : des(Cipher.DECRYPT_MODE, data, desKey);
     }
 
     public static HttpResult parseResult(String tag, Context context, String body, String url) {

@@ -33,7 +33,7 @@ public class DeviceInfo
   public static String getDeviceId2(Context paramContext)
   {
     if (deviceId == null)
-      deviceId = HashUtils.md5(getImei(paramContext) + getSerialNo() + getAndroidId(paramContext.getContentResolver()));
+      deviceId = HashUtils.hash(getImei(paramContext) + getSerialNo() + getAndroidId(paramContext.getContentResolver()));
     return deviceId;
   }
 
@@ -41,7 +41,7 @@ public class DeviceInfo
   {
     String str = null;
     if ((hashedImei == null) && (paramContext != null))
-      hashedImei = HashUtils.md5(getImei(paramContext));
+      hashedImei = HashUtils.hash(getImei(paramContext));
     if (hashedImei != null)
       str = hashedImei;
     return str;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.domain.HttpClient;
 import com.qihoo.gamecenter.sdk.common.domain.HttpClientFactory;
-import com.qihoo.gamecenter.sdk.login.plugin.sign.SignUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 import com.qihoo.gamecenter.sdk.suspend.common.Logger;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class HttpUtils
   {
     if (paramList == null)
       paramList = new ArrayList();
-    addRequestParam(paramList, "nonce", SignUtils.getNonce());
+    addRequestParam(paramList, "nonce", SignUtils.createNonce());
     addRequestParam(paramList, "clienttype", "gameunion");
   }
 
@@ -65,8 +65,8 @@ public class HttpUtils
           addRequestParam(localArrayList, str, (String)paramMap.get(str));
       }
       addCommonParams(localArrayList);
-      String str1 = SignUtils.getSignKey();
-      String str2 = SignUtils.signUrl(paramString1, localArrayList, null, null, str1);
+      String str1 = SignUtils.getDesKey();
+      String str2 = SignUtils.buildUrl(paramString1, localArrayList, new ArrayList(), new ArrayList(), str1);
       if (!paramBoolean)
         str1 = "";
       if (httpClient == null)
@@ -99,7 +99,7 @@ public class HttpUtils
         for (String str : (Set<String>)paramMap2.keySet())
           addRequestParam(localArrayList2, str, (String)paramMap2.get(str));
       }
-      String str1 = SignUtils.getSignKey();
+      String str1 = SignUtils.getDesKey();
       List localList = SignUtils.signParams(paramString1, localArrayList1, localArrayList2, null, str1);
       String str2;
       if ((localList != null) && (2 == localList.size()))

@@ -1,0 +1,315 @@
+package com.qihoo.gamecenter.sdk.suspend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.StandInTestRunner;
+import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
+import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
+import com.qihoo.gamecenter.sdk.suspend.common.device.DeviceInfo;
+import com.qihoo.gamecenter.sdk.suspend.common.net.HttpResult;
+import com.qihoo.gamecenter.sdk.suspend.common.net.HttpUtils;
+import com.qihoo.gamecenter.sdk.suspend.data.local.ImageDiskCache;
+import com.qihoo.gamecenter.sdk.suspend.data.local.ImageLoader;
+import com.qihoo.gamecenter.sdk.suspend.personal.PersonalPage;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.Accounts;
+import standin.FloatService;
+
+/**
+ * The float window: started by the game (2053), it shows its menu while the game is in front and
+ * the server has it on, and opens the SDK's pages from the menu.
+ */
+@RunWith(StandInTestRunner.class)
+public class FloatWindowTest {
+    private final List<String> answers = new ArrayList<String>();
+    private Application app;
+    private WindowManager windows;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        FloatService.setFloatOpen(app.getPackageName(), true);
+        // the module's singletons belong to an earlier test's application
+        for (String name : new String[]{"check.LocalServiceManager", "check.AppCheckManager",
+                "floatwindow.FloatWindowManager", "floatwindow.floattingicon.FloatingIconManager",
+                "data.local.ImageLoader", "data.local.ImageDiskCache"}) {
+            for (Field field : Class.forName("com.qihoo.gamecenter.sdk.suspend." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == field.getDeclaringClass()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } else if (Modifier.isStatic(field.getModifiers()) && field.getType() == boolean.class) {
+                    field.setAccessible(true);
+                    field.set(null, false);
+                }
+            }
+        }
+        LocalServiceManager.lastState = -2;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            LocalServiceManager.getInstance(app).onMatrixDestroyed();
+        } catch (RuntimeException stoppedAlready) {
+        }
+    }
+
+    /**
+     * The game's activity, or an SDK screen, is at the top of its task
+     */
+    private void onTop(Class<? extends Activity> activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, activity);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The game calls showFloatWindow (2053) as QihooPlatform does
+     */
+    private void showFloatWindow() {
+        onTop(Activity.class);
+        LoginTestSupport.open(new Intent(), 2053, answers);
+    }
+
+    /**
+     * Runs the main looper (and its clock) until the condition holds
+     */
+    private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        StandInTestRunner.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
+    /**
+     * The float window (the ball, "360") among the windows shown, or null
+     */
+    private View floatWindow() {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (entry(window, "360") != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private View shownFloatWindow() throws Exception {
+        waitFor(() -> floatWindow() != null);
+        return floatWindow();
+    }
+
+    private TextView entry(View window, String title) {
+        for (TextView view : LoginTestSupport.find(window, TextView.class)) {
+            if (title.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private boolean statRecorded(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QHStatDo")) {
+            if (item.msg.startsWith(event + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theGameStartsTheFloatWindowAndMatrixDestroyStopsIt() throws Exception {
+        showFloatWindow();
+        assertEquals(Collections.singletonList((String) null), answers);
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("action_matrix_destroyed")));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("action_receive_new_system_message")));
+
+        Matrix.destroy(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("action_matrix_destroyed")));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("action_receive_new_system_message")));
+    }
+
+    @Test
+    public void theMenuShowsWhileTheGameIsInFrontAndHidesUnderAnSdkScreen() throws Exception {
+        showFloatWindow();
+        View window = shownFloatWindow();
+        assertNotNull(entry(window, "加速"));
+        assertNotNull(entry(window, "福利"));
+        assertEquals(1, LocalServiceManager.lastState);
+
+        onTop(ContainerActivity.class);
+        waitFor(() -> floatWindow() == null);
+    }
+
+    @Test
+    public void noMenuWhenTheServerHasTheFloatWindowOff() throws Exception {
+        FloatService.setFloatOpen(app.getPackageName(), false);
+        showFloatWindow();
+        waitFor(() -> LocalServiceManager.lastState != -2);
+        assertEquals(0, LocalServiceManager.lastState);
+        assertNull(floatWindow());
+    }
+
+    @Test
+    public void aMenuItemOpensItsPageWithTheParamsOrTellsThereIsNoNetwork() throws Exception {
+        showFloatWindow();
+        View window = shownFloatWindow();
+        ((View) entry(window, "360").getParent()).performClick();
+        waitFor(() -> statRecorded("360FloatSdk_show_after_click_float_personal"));
+
+        entry(window, "福利").performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(app.getPackageName(), page.getStringExtra("pkg_name"));
+        JSONObject params = new JSONObject(page.getStringExtra("params"));
+        assertEquals(2081, params.getJSONObject("params").getInt("function_code"));
+        assertFalse(params.getBoolean("screen_orientation"));
+        waitFor(() -> statRecorded("360FloatSdk_click_float_personal"));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        entry(window, "加速").performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("网络环境不通，请检查后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newMessagesPutABadgeOnTheFloatWindowTillTheyAreRead() throws Exception {
+        showFloatWindow();
+        View badge = entry(shownFloatWindow(), "●");
+        assertEquals(View.GONE, badge.getVisibility());
+        assertTrue(statRecorded("360FloatSdk_show_float_speedup"));
+
+        app.sendBroadcast(new Intent("action_receive_new_strategy_message").putExtra("packagename", app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        app.sendBroadcast(new Intent("action_no_new_strategy_message").putExtra("packagename", app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void aManifestWithTheOldPersonalActivityStopsTheGame() throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(app, "com.qihoo.gamecenter.sdk.suspend.personal.PersonalActivity"));
+        showFloatWindow();
+        try {
+            waitFor(() -> false);
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().startsWith("SDK配置错误：检测到com.qihoo.gamecenter.sdk.suspend.personal.PersonalActivity"));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("SDK配置错误"));
+    }
+
+    /**
+     * The personal page (2081) as the float menu opens it, on the root dispatcher's ContainerActivity
+     */
+    private View openPersonalPage() {
+        Intent intent = new Intent(app, ContainerActivity.class).putExtra("params", "{\"params\":{\"function_code\":2081}}");
+        ActivityController<ContainerActivity> page = Robolectric.buildActivity(ContainerActivity.class, intent);
+        // the social module's dispatcher sends 2081 to PersonalPage
+        new PersonalPage().run(page.get(), intent);
+        return page.setup().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void thePersonalPageShowsTheUserAndTheGamesBenefits() throws Exception {
+        Accounts.register("float_gina", "gina-pw");
+        LoginTestSupport.signIn("float_gina", "gina-pw");
+        FloatService.addBenefit(CommonUtils.getAppKey(app), "新手礼包", "登录即可领取",
+                ResourceLoader.getInstance(app).getBytes(0x40000035));
+        View page = openPersonalPage();
+        waitFor(() -> entry(page, "新手礼包") != null);
+        assertNotNull(entry(page, "登录即可领取"));
+    }
+
+    @Test
+    public void anImageComesFromTheServerOnceThenFromTheMemoryAndDiskCaches() throws Exception {
+        String icon = FloatService.addBenefit(CommonUtils.getAppKey(app), "每日签到", "签到送积分",
+                ResourceLoader.getInstance(app).getBytes(0x40000035));
+        showsTheIcon(openPersonalPage());
+        assertEquals(1, Collections.frequency(FloatService.iconRequests, icon.substring(icon.indexOf("/10/"))));
+        assertNotNull(ImageDiskCache.getInstance().getCachedFile(icon));
+
+        showsTheIcon(openPersonalPage());
+        ImageLoader.getInstance(app).clearBitmaps();
+        showsTheIcon(openPersonalPage());
+        assertEquals(1, Collections.frequency(FloatService.iconRequests, icon.substring(icon.indexOf("/10/"))));
+    }
+
+    /**
+     * The last benefit's icon is shown on the page
+     */
+    private void showsTheIcon(View page) throws Exception {
+        waitFor(() -> {
+            List<ImageView> images = LoginTestSupport.find(page, ImageView.class);
+            return !images.isEmpty() && images.get(images.size() - 1).getDrawable() != null;
+        });
+    }
+
+    @Test
+    public void theSignedGetAndPostAreAnsweredAndTheDeviceIdsAreHashes() throws Exception {
+        Map<String, String> query = new HashMap<String, String>();
+        query.put("pname", app.getPackageName());
+        HttpResult get = HttpUtils.httpGet(app, "https://gc.gamecenter.example/xgamebox/isFloatOpen?", query, null, false);
+        assertEquals(1, new JSONObject(get.response).getInt("result"));
+
+        query.put("appid", "post_app");
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("m1", DeviceInfo.getHashedImei(app));
+        form.put("m2", DeviceInfo.getDeviceId2(app));
+        HttpResult post = HttpUtils.httpPost(app, "https://api.gamecenter.example/10/user/profile?", query, form, null);
+        assertEquals(0, new JSONObject(post.response).getJSONArray("benefit").length());
+        assertTrue(form.get("m2").matches("[0-9a-f]{32}"));
+    }
+}
