@@ -111,16 +111,17 @@ class LoginService {
     }
 
     /**
-     * The query's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
+     * The request's plain parameters with the DES-encrypted "m" ones, when "sign" is right; else null
      */
-    private static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
-        Map<String, String> query = StandInServer.params(exchange);
+    static Map<String, String> signedParams(HttpExchange exchange) throws IOException {
+        String raw = StandInServer.rawParams(exchange);
+        Map<String, String> query = StandInServer.decode(raw);
         String m = query.get("m") == null ? null : des(Cipher.DECRYPT_MODE, query.get("m"));
         if (m == null) {
             return null;
         }
         List<String> pieces = new ArrayList<String>();
-        for (String piece : exchange.getRequestURI().getRawQuery().split("&")) {
+        for (String piece : raw.split("&")) {
             if (!piece.startsWith("m=") && !piece.startsWith("sign=")) {
                 pieces.add(piece);
             }

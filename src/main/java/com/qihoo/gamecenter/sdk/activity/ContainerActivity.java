@@ -9,8 +9,8 @@ import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginContext;
+import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
 
 import org.json.JSONObject;
 
@@ -25,8 +25,9 @@ public class ContainerActivity extends Activity implements PluginContext, Activi
         super.onCreate(savedInstanceState);
         int functionCode = getFunctionCode(getIntent());
         if (functionCode == 2053) {
-            // 显示悬浮窗: 不是页面, 任何分派器之前启动悬浮窗模块
-            LocalServiceManager.getInstance(this).create();
+            // 显示悬浮窗: 不是页面, 任何分派器之前启动悬浮窗服务
+            SdkSession.startFloatWindowService();
+            SdkSession.showFloatWindow();
         }
         Matrix.getDispatcher().startOutSDK(this, functionCode, getIntent());
         if (control != null) {

@@ -26,18 +26,21 @@ import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
+import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
+import com.qihoo.gamecenter.sdk.suspend.check.AppCheckManager;
 import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
 import com.qihoo.gamecenter.sdk.suspend.common.device.DeviceInfo;
 import com.qihoo.gamecenter.sdk.suspend.common.net.HttpResult;
 import com.qihoo.gamecenter.sdk.suspend.common.net.HttpUtils;
 import com.qihoo.gamecenter.sdk.suspend.data.local.ImageDiskCache;
 import com.qihoo.gamecenter.sdk.suspend.data.local.ImageLoader;
+import com.qihoo.gamecenter.sdk.suspend.floatwindow.FloatWindowManager;
+import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconManager;
 import com.qihoo.gamecenter.sdk.suspend.personal.PersonalPage;
+import com.qihoo.gamecenter.sdk.support.settings.SettingsManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Accounts;
 import standin.FloatService;
@@ -77,20 +81,12 @@ public class FloatWindowTest {
         app = RuntimeEnvironment.getApplication();
         windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         FloatService.setFloatOpen(app.getPackageName(), true);
-        // the module's singletons belong to an earlier test's application
-        for (String name : new String[]{"check.LocalServiceManager", "check.AppCheckManager",
-                "floatwindow.FloatWindowManager", "floatwindow.floattingicon.FloatingIconManager",
-                "data.local.ImageLoader", "data.local.ImageDiskCache"}) {
-            for (Field field : Class.forName("com.qihoo.gamecenter.sdk.suspend." + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == field.getDeclaringClass()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                } else if (Modifier.isStatic(field.getModifiers()) && field.getType() == boolean.class) {
-                    field.setAccessible(true);
-                    field.set(null, false);
-                }
-            }
+        // the module's singletons keep the application of the test that made them
+        for (Class<?> type : new Class<?>[]{LocalServiceManager.class, AppCheckManager.class, FloatWindowManager.class,
+                FloatingIconManager.class, ImageLoader.class, ImageDiskCache.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
         }
+        ReflectionHelpers.setStaticField(AppCheckManager.class, "showScheduled", false);
         LocalServiceManager.lastState = -2;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
@@ -98,10 +94,8 @@ public class FloatWindowTest {
 
     @After
     public void tearDown() {
-        try {
-            LocalServiceManager.getInstance(app).onMatrixDestroyed();
-        } catch (RuntimeException stoppedAlready) {
-        }
+        Matrix.destroy(app);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -167,16 +161,25 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void theGameStartsTheFloatWindowAndMatrixDestroyStopsIt() throws Exception {
+    public void theGameOrTheLoginStartsTheFloatWindowAndLogoutOrMatrixDestroyStopsIt() throws Exception {
+        Intent destroyed = new Intent("action_matrix_destroyed");
+        Intent message = new Intent("action_receive_new_system_message");
         showFloatWindow();
         assertEquals(Collections.singletonList((String) null), answers);
-        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("action_matrix_destroyed")));
-        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("action_receive_new_system_message")));
+        assertTrue(shadowOf(app).hasReceiverForIntent(destroyed));
+        assertTrue(shadowOf(app).hasReceiverForIntent(message));
+        assertTrue(SdkSession.isFloatWindowShown());
+
+        ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
+        SettingsManager.getInstance(app).syncLoginStatus(false);
+        assertFalse(shadowOf(app).hasReceiverForIntent(destroyed));
+        SettingsManager.getInstance(app).syncLoginStatus(true);
+        assertTrue(shadowOf(app).hasReceiverForIntent(message));
 
         Matrix.destroy(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("action_matrix_destroyed")));
-        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("action_receive_new_system_message")));
+        assertFalse(shadowOf(app).hasReceiverForIntent(destroyed));
+        assertFalse(shadowOf(app).hasReceiverForIntent(message));
     }
 
     @Test
@@ -271,6 +274,7 @@ public class FloatWindowTest {
         View page = openPersonalPage();
         waitFor(() -> entry(page, "新手礼包") != null);
         assertNotNull(entry(page, "登录即可领取"));
+        assertNotNull(entry(page, "float_gina"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qihoo.gamecenter.sdk.common.domain;
 
+import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.common.util.Logger;
 
 import java.util.List;
@@ -43,7 +44,16 @@ public class HttpClient {
         return execute(post);
     }
 
+    /**
+     * 带着登录的 Q、T cookie 请求
+     */
     private String execute(HttpUriRequest request) {
+        String[] cookies = SdkSession.getCookies();
+        for (int i = 0; cookies != null && i < cookies.length; i++) {
+            if (cookies[i] != null) {
+                request.addHeader("Cookie", cookies[i]);
+            }
+        }
         try {
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() != 200) {
