@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * in the request, from Accounts.
  */
 class LoginService {
-    private static final String DES_KEY = "q1h2o3o4";
+    static final String DES_KEY = "q1h2o3o4";
     private static final SecureRandom random = new SecureRandom();
 
     static void register() {

@@ -48,6 +48,7 @@ public class StandInServer {
         UserConfigApi.register();
         SysMessages.register();
         QcoinPay.register();
+        FloatService.register();
 
         HttpHandler root = new HttpHandler() {
             @Override
