@@ -2,6 +2,9 @@ package com.qihoo.gamecenter.sdk.common.session;
 
 import android.content.Context;
 
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
+
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -24,6 +27,8 @@ public class SdkSession {
         appContext = null;
         userId = null;
         accessToken = null;
+        // Matrix.destroy 的广播停掉悬浮窗服务
+        floatWindowServiceStarted = false;
     }
 
     public static boolean isActive() {
@@ -36,6 +41,13 @@ public class SdkSession {
 
     public static void setUserId(String id) {
         userId = id;
+    }
+
+    /**
+     * 游戏的渠道号 (Manifest 的 QHOPENSDK_CHANNEL)
+     */
+    public static String getChannelId() {
+        return CommonUtils.getChannel(appContext);
     }
 
     public static String getAccessToken() {
@@ -72,13 +84,19 @@ public class SdkSession {
     }
 
     /**
-     * 悬浮窗服务随登录状态起停，悬浮窗模块按此显示悬浮窗
+     * 悬浮窗服务 (悬浮窗模块的 LocalServiceManager) 随登录状态起停，悬浮窗模块按此显示悬浮窗
      */
     public static void startFloatWindowService() {
+        if (!floatWindowServiceStarted) {
+            LocalServiceManager.getInstance(appContext).create();
+        }
         floatWindowServiceStarted = true;
     }
 
     public static void stopFloatWindowService() {
+        if (floatWindowServiceStarted) {
+            LocalServiceManager.getInstance(appContext).onMatrixDestroyed();
+        }
         floatWindowServiceStarted = false;
     }
 

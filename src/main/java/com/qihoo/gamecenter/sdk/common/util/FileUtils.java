@@ -39,4 +39,10 @@ public class FileUtils {
     public static void deleteFile(File file) {
         file.delete();
     }
+
+    public static void moveFile(File from, File to) throws IOException {
+        if (!from.renameTo(to)) {
+            throw new IOException("cannot move " + from + " to " + to);
+        }
+    }
 }
