@@ -43,6 +43,7 @@ public class StandInServer {
         CrashUpload.register();
         RegisterApi.register();
         AccountApi.register();
+        PayServer.register();
 
         HttpHandler root = new HttpHandler() {
             @Override

@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the login module's tests share: signing in through the login flow, opening a page by its
@@ -58,6 +59,13 @@ public class LoginTestSupport {
      * answers go to the list. Returns the ContainerActivity, created and resumed.
      */
     public static ContainerActivity open(Intent extras, int functionCode, final List<String> answers) {
+        return build(extras, functionCode, answers).setup().get();
+    }
+
+    /**
+     * As open, but the ContainerActivity is only built, not yet created
+     */
+    public static ActivityController<ContainerActivity> build(Intent extras, int functionCode, final List<String> answers) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Matrix.init(game);
         Intent intent = new Intent(extras).setClass(game, ContainerActivity.class);
@@ -68,8 +76,7 @@ public class LoginTestSupport {
                 answers.add(data);
             }
         });
-        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity());
     }
 
     /**

@@ -32,6 +32,13 @@ public class SdkSession {
         userId = id;
     }
 
+    /**
+     * 有用户登录 (登录留下了 access token)
+     */
+    public static boolean isLoggedIn() {
+        return accessToken != null;
+    }
+
     public static String getAccessToken() {
         return accessToken;
     }

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.net.InetAddress;
@@ -79,5 +80,37 @@ public class CommonUtils {
 
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 按系统字体缩放后的字号 (dp)
+     */
+    public static float scaleTextSize(Context context, float size) {
+        return size * context.getResources().getConfiguration().fontScale;
+    }
+
+    /**
+     * 整数 (如以分计的金额), 不合法时为 0
+     */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public static boolean isAirplaneMode(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /**
+     * SIM 卡是否中国移动的 (运营商 46000, 46002, 46007, 46008)
+     */
+    public static boolean isCmccSim(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = tm.getSimOperator();
+        return "46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator)
+                || "46008".equals(operator);
     }
 }

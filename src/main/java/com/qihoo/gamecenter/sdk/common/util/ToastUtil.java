@@ -10,4 +10,8 @@ public class ToastUtil {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.SdkPaths;
 import com.qihoo.gamecenter.sdk.common.callback.ResultCallback;
-import com.qihoo.gamecenter.sdk.common.strings.SdkStrings;
+import com.qihoo.gamecenter.sdk.common.res.ResStrings;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.gamecenter.sdk.pay.PayManager.PayCallback;
 import com.qihoo.gamecenter.sdk.pay.PayManager.PayStatus;
 import com.qihoo.gamecenter.sdk.pay.request.OrderRequest;
-import com.qihoo.gamecenter.sdk.pay.util.PayLog;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.QcoinUtil;
 
@@ -27,7 +27,7 @@ public class CoinPayFlow {
         this.intent = intent;
         this.activity = activity;
         this.callback = callback;
-        PayLog.log("QihooCoinPay", "360bi res_path:" + "360sdk_res/res_270_7.dat");
+        Logger.debug("QihooCoinPay", "360bi res_path:" + "360sdk_res/res_270_7.dat");
         QcoinUtil.setResFullPath("360sdk_res/res_270_7.dat");
     }
 
@@ -49,7 +49,7 @@ public class CoinPayFlow {
             @Override
             public void onResult(int status, String msg, JSONObject data) {
                 // the response carries token and seckey, so only the order id is logged
-                PayLog.log("QihooCoinPay", "\nOrder Info: \n", data != null ? data.optString("order_id") : null);
+                Logger.debug("QihooCoinPay", "\nOrder Info: \n", data != null ? data.optString("order_id") : null);
                 callback.onRequestFinished(true, null);
                 if (status == 0 && data != null) {
 
@@ -68,11 +68,11 @@ public class CoinPayFlow {
                                 launchCoinActivity(token, seckey);
                             } else {
                                 callback.onResult(PayStatus.ORDER_FAILURE, "",
-                                        SdkStrings.get(SdkStrings.Key.order_num_achieve_fail));
+                                        ResStrings.getString(ResStrings.StringKey.order_num_achieve_fail));
                             }
                         } else {
                             callback.onResult(PayStatus.ORDER_FAILURE, "",
-                                    SdkStrings.get(SdkStrings.Key.order_num_achieve_fail));
+                                    ResStrings.getString(ResStrings.StringKey.order_num_achieve_fail));
                         }
 
                     } else if (errorcode == 4010201 || errorcode == 4010202) {

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.Dispatcher;
 import com.qihoo.gamecenter.sdk.common.PluginContext;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.gamecenter.sdk.pay.accountsetting.view.AccountSettingMainContentView;
 import com.qihoo.gamecenter.sdk.pay.component.LoadingHelper;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ public class AccountSettingControl implements Dispatcher.PluginEntry {
 		@Override
 		public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
 			super.onActivityResultControl(requestCode, resultCode, data);
-			PayLogger.info("Account", "onActivityResult");
+			Logger.debug("Account", "onActivityResult");
 		}
 
 		@Override
@@ -88,15 +88,15 @@ public class AccountSettingControl implements Dispatcher.PluginEntry {
 			Method setControlMethod = activity.getClass().getDeclaredMethod(SET_CONTROL_METHOD, PluginContext.class);
 			setControlMethod.invoke(activity, new AccountSettingActivityControl(pluginContext));
 		} catch (SecurityException e) {
-			PayLogger.error("Account", e.toString());
+			Logger.error("Account", e.toString());
 		} catch (NoSuchMethodException e) {
-			PayLogger.error("Account", e.toString());
+			Logger.error("Account", e.toString());
 		} catch (IllegalArgumentException e) {
-			PayLogger.error("Account", e.toString());
+			Logger.error("Account", e.toString());
 		} catch (IllegalAccessException e) {
-			PayLogger.error("Account", e.toString());
+			Logger.error("Account", e.toString());
 		} catch (InvocationTargetException e) {
-			PayLogger.error("Account", e.toString());
+			Logger.error("Account", e.toString());
 		}
 	}
 	

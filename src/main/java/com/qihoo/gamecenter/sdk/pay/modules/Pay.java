@@ -20,6 +20,7 @@ import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.common.task.BaseTask;
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.common.util.HashUtils;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.gamecenter.sdk.common.util.PreferenceUtils;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
@@ -37,9 +38,8 @@ import com.qihoo.gamecenter.sdk.pay.sms.SmsPayUtil;
 import com.qihoo.gamecenter.sdk.pay.util.PayDefaults;
 import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
 import com.qihoo.gamecenter.sdk.pay.util.PayEventLog;
-import com.qihoo.gamecenter.sdk.pay.util.PayLogger;
 import com.qihoo.gamecenter.sdk.pay.util.PayRecords;
-import com.qihoo.gamecenter.sdk.pay.util.PayResultUtil;
+import com.qihoo.gamecenter.sdk.pay.util.PayUtil;
 import com.qihoo.gamecenter.sdk.pay.view.BindCardView;
 import com.qihoo.gamecenter.sdk.pay.view.PayCenter;
 import com.qihoo.stat.QHStatDo;
@@ -69,7 +69,7 @@ public class Pay implements Dispatcher.PluginEntry {
 		@Override
 		public void onActivityResultControl(int requestCode, int resultCode, Intent data) {
 			super.onActivityResultControl(requestCode, resultCode, data);
-			PayLogger.info("Pay", "onActivityResult --> requestCode = ", requestCode, ", resultCode = ", resultCode);
+			Logger.debug("Pay", "onActivityResult --> requestCode = ", requestCode, ", resultCode = ", resultCode);
 			if (payCenterView != null && payCenterView.getParent() != null) {
 				payCenterView.handleActivityResult(requestCode, resultCode, data);
 			} else {
@@ -86,6 +86,8 @@ public class Pay implements Dispatcher.PluginEntry {
 				if (canGoback) {
 					super.onBackPressedControl();
 				}
+			} else if (quickPayView != null) {
+				quickPayView.onEvent(65285, null, true);
 			}
 			if (bindCardView != null) {
 				bindCardView.onBackPressed();
@@ -104,7 +106,7 @@ public class Pay implements Dispatcher.PluginEntry {
 				QHStatDo.event("360sdk_portrait", null);
 			}
 			String amount = intent.getStringExtra("amount");
-			ReportHelper.report(activity, CommonUtils.parseAmount(amount));
+			ReportHelper.report(activity, CommonUtils.parseLong(amount));
 
 			container = new FrameLayout(activity);
 			activity.setContentView(container);
@@ -113,10 +115,10 @@ public class Pay implements Dispatcher.PluginEntry {
 
 			if (isBankQuickPay() && isDefaultQuickPay() && isAmountWithinLimit()) {
 				if (PayPrefetcher.isReady()) {
-					PayLogger.info("Pay", "预取数据成功");
+					Logger.debug("Pay", "预取数据成功");
 					showActivityOrPay();
 				} else {
-					PayLogger.info("Pay", "预取数据...");
+					Logger.debug("Pay", "预取数据...");
 					LoadingHelper.INSTANCE.show(activity, "正在打开支付,请稍候...");
 					String userId = SdkSession.getUserId();
 					String accessToken = intent.getStringExtra("access_token");
@@ -128,7 +130,7 @@ public class Pay implements Dispatcher.PluginEntry {
 									LoadingHelper.INSTANCE.setListener(new LoadingHelper.LoadingListener() {
 										@Override
 										public void onLoaded(boolean cancelled) {
-											PayLogger.info("Pay", "预取数据成功");
+											Logger.debug("Pay", "预取数据成功");
 											showActivityOrPay();
 										}
 									});
@@ -209,14 +211,16 @@ public class Pay implements Dispatcher.PluginEntry {
 		final String accessToken = protocolIntent.getStringExtra("access_token");
 		if (TextUtils.isEmpty(accessToken)) {
 			ToastUtil.show(activity, "支付参数ACCESS_TOKEN为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-			PayLogger.info("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
+			Logger.debug("Pay", "支付参数ACCESS_TOKEN为空，无法调用支付");
+			((ActivityHost) activity).execCallback(PayUtil.buildResult(1));
 			activity.finish();
 			return;
 		}
 		// QT不为空
 		if (!SdkSession.isLoggedIn()) {
 			ToastUtil.show(activity, "请登录后，再支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-			PayLogger.info("Pay", "用户未登录，QT为空，无法调用支付");
+			Logger.debug("Pay", "用户未登录，QT为空，无法调用支付");
+			((ActivityHost) activity).execCallback(PayUtil.buildResult(4010201));
 			activity.finish();
 			return;
 		}
@@ -224,7 +228,8 @@ public class Pay implements Dispatcher.PluginEntry {
 		final String qihooUserId = protocolIntent.getStringExtra("qihoo_user_id");
 		if (TextUtils.isEmpty(qihooUserId)) {
 			ToastUtil.show(activity, "支付参数QIHOO_USER_ID为空，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-			PayLogger.info("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
+			Logger.debug("Pay", "支付参数QIHOO_USER_ID为空，无法调用支付");
+			((ActivityHost) activity).execCallback(PayUtil.buildResult(1));
 			activity.finish();
 			return;
 		} else {
@@ -233,7 +238,8 @@ public class Pay implements Dispatcher.PluginEntry {
 				SdkSession.setUserId(qihooUserId);
 			} else if (!qihooUserId.equals(SdkSession.getUserId())) {
 				ToastUtil.show(activity, "支付QIHOO_USER_ID与登录用户不一致，无法调用支付", Toast.LENGTH_LONG, Gravity.BOTTOM);
-				PayLogger.info("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
+				Logger.debug("Pay", "支付参数QIHOO_USER_ID与登录用户不一致，无法调用支付");
+				((ActivityHost) activity).execCallback(PayUtil.buildResult(1));
 				activity.finish();
 				return;
 			}
@@ -243,15 +249,15 @@ public class Pay implements Dispatcher.PluginEntry {
 			Method setControlMethod = activity.getClass().getDeclaredMethod(SET_CONTROL_METHOD, PluginContext.class);
 			setControlMethod.invoke(activity, new PayActivityControl(pluginContext));
 		} catch (SecurityException e) {
-			PayLogger.error("Pay", e.toString());
+			Logger.error("Pay", e.toString());
 		} catch (NoSuchMethodException e) {
-			PayLogger.error("Pay", e.toString());
+			Logger.error("Pay", e.toString());
 		} catch (IllegalArgumentException e) {
-			PayLogger.error("Pay", e.toString());
+			Logger.error("Pay", e.toString());
 		} catch (IllegalAccessException e) {
-			PayLogger.error("Pay", e.toString());
+			Logger.error("Pay", e.toString());
 		} catch (InvocationTargetException e) {
-			PayLogger.error("Pay", e.toString());
+			Logger.error("Pay", e.toString());
 		}
 	}
 
@@ -266,7 +272,7 @@ public class Pay implements Dispatcher.PluginEntry {
 	}
 	
 	private void fetchActivityConfig(final boolean checkQuick, final long amount){
-		PayLogger.info("Pay", "获取活动配置");
+		Logger.debug("Pay", "获取活动配置");
 		LoadingHelper.INSTANCE.show(activity, "正在进入...");
 		// 获取活动配置
 		activityConfigTask = new ActivityConfigTask(activity, new BaseTask.TaskCallback<ActivityConfigTask.ActivityConfig>() {
@@ -288,7 +294,7 @@ public class Pay implements Dispatcher.PluginEntry {
 						PreferenceUtils.putBoolean(activity, ACT_CONFIG_IS_SHOW, false);
 					}
 					if (content.getAds() != null && content.getAds().length > 0 && content.getAds()[0] != null) {
-						PayLogger.info("Pay", "intent.put ad_pic:" + content.getAds()[0].getPicUrl());
+						Logger.debug("Pay", "intent.put ad_pic:" + content.getAds()[0].getPicUrl());
 						intent.putExtra("ad_pic", content.getAds()[0].getPicUrl());
 						intent.putExtra("ad_url", content.getAds()[0].getClickUrl());
 					}
@@ -384,7 +390,7 @@ public class Pay implements Dispatcher.PluginEntry {
 		dialog.setTitle("支付失败");
 		dialog.setPositiveButton("确定", new View.OnClickListener() {
 			public void onClick(View v) {
-				((ActivityHost) activity).execCallback(PayResultUtil.toResult(actionCode));
+				((ActivityHost) activity).execCallback(PayUtil.buildResult(actionCode));
 				activity.finish();
 			}
 		}, new int[0]);
@@ -392,14 +398,14 @@ public class Pay implements Dispatcher.PluginEntry {
 		dialog.setCanceledOnTouchOutside(false);
 		String s = "登录已失效,请重新登录";
 
-		int w = CommonUtils.dpToPx(activity, 310.0F);
+		int w = CommonUtils.dipToPx(activity, 310.0F);
 		FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		dialog.setMessage(s, Gravity.CENTER, lParams);
 		dialog.show();
 
 		if (dialog.isConfirmed()) {
-			((ActivityHost) activity).execCallback(PayResultUtil.toResult(actionCode));
+			((ActivityHost) activity).execCallback(PayUtil.buildResult(actionCode));
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
@@ -459,7 +465,7 @@ public class Pay implements Dispatcher.PluginEntry {
         if (selectedPayType != null) {
             long max = selectedPayType.getMaxAmount();
             String amount = intent.getStringExtra("amount");
-            long extendAmountValue = CommonUtils.parseAmount(amount);
+            long extendAmountValue = CommonUtils.parseLong(amount);
             return extendAmountValue <= max;
         }
         return false;

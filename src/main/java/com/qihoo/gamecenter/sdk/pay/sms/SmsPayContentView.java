@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.common.util.SdkUtil;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.pay.component.PayComponent;
 import com.qihoo.gamecenter.sdk.pay.component.PayFloatFixAmount;
 import com.qihoo.gamecenter.sdk.pay.component.PayPopupCreditInfo;
@@ -42,13 +42,13 @@ public class SmsPayContentView extends PayComponent {
   private TextView createTextLabel(Context context, String text, int bottomPaddingInDP) {
     new TextView(this.context);
     TextView label = new TextView(context);
-    label.setPadding(0, SdkUtil.dipToPx(context, 2.0F), 0, SdkUtil.dipToPx(context,
+    label.setPadding(0, CommonUtils.dipToPx(context, 2.0F), 0, CommonUtils.dipToPx(context,
         bottomPaddingInDP));
     label.setLayoutParams(createLayoutParams(-1, -2));
     label.setGravity(Gravity.CENTER_VERTICAL);
     label.setText(text);
     label.setTextColor(0xff666666);
-    label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkUtil.scaleTextSize(context, 13.3f));
+    label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(context, 13.3f));
     return label;
   }
 
@@ -58,7 +58,7 @@ public class SmsPayContentView extends PayComponent {
 
   protected long getAmount() {
     String amount = intent.getStringExtra("amount");
-    long ret = SdkUtil.parseLong(amount);
+    long ret = CommonUtils.parseLong(amount);
     return ret;
   }
 
@@ -66,10 +66,10 @@ public class SmsPayContentView extends PayComponent {
   protected View createContentView(int theme) {
     LinearLayout ll = new LinearLayout(context);
     ll.setOrientation(LinearLayout.VERTICAL);
-    int padding = SdkUtil.dipToPx(context, 10.0F);
+    int padding = CommonUtils.dipToPx(context, 10.0F);
 
     LinearLayout.LayoutParams params = createLayoutParams(-1, -2);
-    params.bottomMargin = SdkUtil.dipToPx(context, 5.0F);
+    params.bottomMargin = CommonUtils.dipToPx(context, 5.0F);
     floatAmount = new PayFloatFixAmount(context);
     floatAmount.setLayoutParams(params);
     floatAmount.setTheme(theme);
@@ -133,7 +133,7 @@ public class SmsPayContentView extends PayComponent {
     });
     ll.addView(creditInfo);
 
-    params = createLayoutParams(-1, SdkUtil.dipToPx(context, 40.0F));
+    params = createLayoutParams(-1, CommonUtils.dipToPx(context, 40.0F));
     params.bottomMargin = padding / 2;
     payButton = new Button(context);
     payButton.setText("立即支付");
@@ -142,9 +142,9 @@ public class SmsPayContentView extends PayComponent {
         new int[] { android.R.attr.state_enabled }, new int[] { -android.R.attr.state_enabled } },
         new int[] { -1, 0xFFF3F3F3 });
     payButton.setTextColor(xml);
-    drawableHelper.setButtonBackground(payButton, -1073741722, -1073741720,
+    drawableHelper.loadViewBackgroundState(payButton, -1073741722, -1073741720,
         -1073741721);
-    payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkUtil.scaleTextSize(context, 14.0f));
+    payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(context, 14.0f));
     payButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -161,7 +161,7 @@ public class SmsPayContentView extends PayComponent {
     version.setLayoutParams(params);
     version.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
     version.setTextColor(0xFFE9EBEC);
-    version.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SdkUtil.scaleTextSize(context, 13.3f));
+    version.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(context, 13.3f));
     ll.addView(version);
     return ll;
   }
@@ -178,7 +178,7 @@ public class SmsPayContentView extends PayComponent {
         new int[] { android.R.attr.state_enabled }, new int[] { -android.R.attr.state_enabled } },
         new int[] { 0xFF666666, 0xFFF3F3F3 });
     payButton.setTextColor(payColors);
-    drawableHelper.setButtonBackground(payButton, -1073741746, -1073741745, 0);
+    drawableHelper.loadViewBackgroundState(payButton, -1073741746, -1073741745, 0);
     payButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -12,16 +12,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.qihoo.gamecenter.sdk.common.CallbackHost;
-import com.qihoo.gamecenter.sdk.common.strings.SdkStrings;
-import com.qihoo.gamecenter.sdk.common.util.SdkUtil;
-import com.qihoo.gamecenter.sdk.pay.PayManager;
-import com.qihoo.gamecenter.sdk.pay.PayManager.PayCallback;
+import com.qihoo.gamecenter.sdk.common.ActivityHost;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.pay.PayManager.PayStatus;
+import com.qihoo.gamecenter.sdk.pay.PayManager;
 import com.qihoo.gamecenter.sdk.pay.PayParams;
-import com.qihoo.gamecenter.sdk.pay.component.LoadingHelper;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
-import com.qihoo.gamecenter.sdk.pay.res.ResourceLoader;
 import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
 import com.qihoo.gamecenter.sdk.pay.util.PayUtil;
 import com.qihoo.gamecenter.sdk.pay.view.PayWindow;
@@ -54,7 +51,7 @@ public class SmsPayController implements PayEventListener {
   private void init(Activity activity, Intent intent) {
     this.intent = intent;
     this.activity = activity;
-    dialogWidth = SdkUtil.dipToPx(this.activity, 320.0F);
+    dialogWidth = CommonUtils.dipToPx(this.activity, 320.0F);
   }
 
   private void onPayResult(PayStatus status, String orderId, String message) {
@@ -159,16 +156,10 @@ public class SmsPayController implements PayEventListener {
         paidAmount = contentView.getAmount() / 100L;
         PayParams payParams = new PayParams();
         payParams.setPayType("SMS");
-        PayManager.INSTANCE.startPay(activity, intent, payParams, null, new PayCallback() {
+        PayManager.INSTANCE.startPay(activity, intent, payParams, null, new PayManager.LoadingCallback(activity) {
           @Override
-          public void onStart() {
-            LoadingHelper.INSTANCE.show(activity, SdkStrings.get(SdkStrings.Key.pay_on_going));
-          }
-
-          @Override
-          public void onResult(PayStatus status, String orderId, String message) {
-            LoadingHelper.INSTANCE.dismiss();
-            onPayResult(status, orderId, message);
+          protected void onPayResult(PayStatus status, String message) {
+            SmsPayController.this.onPayResult(status, "", message);
           }
         });
       }
@@ -196,7 +187,7 @@ public class SmsPayController implements PayEventListener {
   }
 
   public void finishWithResult() {
-    ((CallbackHost) activity).execCallback(PayUtil.buildResult(resultCode));
+    ((ActivityHost) activity).execCallback(PayUtil.buildResult(resultCode));
   }
 
   public void showExitConfirm() {
@@ -209,7 +200,7 @@ public class SmsPayController implements PayEventListener {
 
     LinearLayout contentView = new LinearLayout(activity);
     contentView.setOrientation(LinearLayout.VERTICAL);
-    int padding = SdkUtil.dipToPx(activity, 10.0F);
+    int padding = CommonUtils.dipToPx(activity, 10.0F);
 
     // title
     LinearLayout titleLayout = new LinearLayout(activity);
@@ -222,8 +213,8 @@ public class SmsPayController implements PayEventListener {
     poweredIcon.setImageDrawable(ResourceLoader.getInstance(
         activity).getDrawable(1073741907));
     {
-      params = new LinearLayout.LayoutParams(SdkUtil.dipToPx(activity, 119.0F),
-          SdkUtil.dipToPx(activity, 20.0F));
+      params = new LinearLayout.LayoutParams(CommonUtils.dipToPx(activity, 119.0F),
+          CommonUtils.dipToPx(activity, 20.0F));
       poweredIcon.setLayoutParams(params);
     }
     titleLayout.addView(poweredIcon);
@@ -232,7 +223,7 @@ public class SmsPayController implements PayEventListener {
     // text
     contentView.addView(dialog.createMessageView("支付尚未完成，您确认退出此次支付吗？",
         Gravity.CENTER));
-    dialog.setContent(contentView, SdkUtil.dipToPx(activity, 300.0F), -2);
+    dialog.setContent(contentView, CommonUtils.dipToPx(activity, 300.0F), -2);
 
     // button
     dialog.setLeftButton("退出", new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.pay.util.PayLog;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 
 /**
  * 拼装SmsMessage
@@ -76,7 +76,7 @@ public class SmsPayMessage {
       sb.append(cpServiceId).append(consumerCode);
       sb.append(fid).append(packageId);
       sb.append(cpSign).append(extra);
-      PayLog.log("CmccSms", "getPaySmsMsg=", sb.toString());
+      Logger.debug("CmccSms", "getPaySmsMsg=", sb.toString());
       ret = sb.toString();
     }
     return ret;
@@ -88,7 +88,7 @@ public class SmsPayMessage {
   public String buildPayInfo() {
     StringBuilder sb = new StringBuilder();
     sb.append(cpId).append(cpServiceId).append(consumerCode);
-    PayLog.log("CmccSms", "getPayInfo1=", sb.toString());
+    Logger.debug("CmccSms", "getPayInfo1=", sb.toString());
     return sb.toString();
   }
 

@@ -3,11 +3,11 @@ package com.qihoo.gamecenter.sdk.pay.sms;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo.gamecenter.sdk.common.strings.SdkStrings;
-import com.qihoo.gamecenter.sdk.common.util.SdkUtil;
+import com.qihoo.gamecenter.sdk.common.res.ResStrings;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.common.util.Logger;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
-import com.qihoo.gamecenter.sdk.pay.util.PayLog;
 import com.qihoo.gamecenter.sdk.pay.util.PayUtil;
 
 /**
@@ -15,11 +15,11 @@ import com.qihoo.gamecenter.sdk.pay.util.PayUtil;
  */
 public class SmsPayUtil {
 
-  private static void showError(Context context, SdkStrings.Key reason, boolean needToast) {
+  private static void showError(Context context, ResStrings.StringKey reason, boolean needToast) {
     if (needToast) {
-      ToastUtil.show(context, SdkStrings.get(reason));
+      ToastUtil.show(context, ResStrings.getString(reason));
     }
-    PayLog.log("CmccSmsPayUtil", SdkStrings.get(reason));
+    Logger.debug("CmccSmsPayUtil", ResStrings.getString(reason));
   }
 
   /**
@@ -34,15 +34,15 @@ public class SmsPayUtil {
     if (context == null || intent == null || smsPayMessage == null) {
       // 容错代码，传入参数有误，理论上不应该出现。
     } else if (!smsPayMessage.hasRequiredFields()) {
-      showError(context, SdkStrings.Key.sms_pay_sms_please_set_params, shouldTipIfFalse);
+      showError(context, ResStrings.StringKey.sms_pay_sms_please_set_params, shouldTipIfFalse);
     } else if (!PayUtil.isFixedAmount(intent)) {
-      showError(context, SdkStrings.Key.sms_pay_sms_only_support_fixed_amount, shouldTipIfFalse);
+      showError(context, ResStrings.StringKey.sms_pay_sms_only_support_fixed_amount, shouldTipIfFalse);
     } else if (!PayConfig.isSmsWhitelisted()) {
-      showError(context, SdkStrings.Key.sms_pay_sms_please_add_white, shouldTipIfFalse);
-    } else if (SdkUtil.isAirplaneMode(context)) {
-      showError(context, SdkStrings.Key.sms_pay_sms_not_work_on_air_mode, shouldTipIfFalse);
-    } else if (!SdkUtil.isCmccSim(context)) {
-      showError(context, SdkStrings.Key.sms_pay_sms_only_support_cmcc, shouldTipIfFalse);
+      showError(context, ResStrings.StringKey.sms_pay_sms_please_add_white, shouldTipIfFalse);
+    } else if (CommonUtils.isAirplaneMode(context)) {
+      showError(context, ResStrings.StringKey.sms_pay_sms_not_work_on_air_mode, shouldTipIfFalse);
+    } else if (!CommonUtils.isCmccSim(context)) {
+      showError(context, ResStrings.StringKey.sms_pay_sms_only_support_cmcc, shouldTipIfFalse);
     } else {
       res = true;
     }

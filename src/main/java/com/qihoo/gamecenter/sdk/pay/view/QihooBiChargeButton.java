@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.common.view.CustButton;
+import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.pay.PayViewId;
 import com.qihoo.gamecenter.sdk.pay.component.SimpleTextWatcher;
-import com.qihoo.gamecenter.sdk.pay.res.ResourceManager;
+import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
 
 public class QihooBiChargeButton extends LinearLayout implements View.OnClickListener {
 	private Activity activity;
@@ -30,7 +31,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	private TextView button10;
 	private boolean pendingCharge = false;
 	private EditText customAmountEdit;
-	private ResourceManager resourceManager;
+	private ResourceLoader resourceManager;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -39,12 +40,14 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	private TextView unitText;
 	private int exchangeRate = 92;// 汇率
 	private boolean defaultAmountVisible = true;
+	private int chargeAmount = 10;// 选中的个数
+	private PayEventListener listener;
 
 	public QihooBiChargeButton(Activity activity, Intent intent) {
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceManager.getInstance(this.activity);
+		resourceManager = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -65,7 +68,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		amountButton.setLayoutParams(layoutParams);
 		amountButton.setGravity(Gravity.CENTER);
 		amountButton.setOnClickListener(this);
-		amountButton.setBackgroundDrawable(ResourceManager.getInstance(mContext).getDrawable(
+		amountButton.setBackgroundDrawable(ResourceLoader.getInstance(mContext).getDrawable(
 				-1073741781));
 		return amountButton;
 	}
@@ -91,7 +94,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		line1.setLayoutParams(layoutParams_line1);
 		addView(line1);
 		button10 = createAmountButton(activity, "10个");
-		button10.setBackgroundDrawable(ResourceManager.getInstance(activity).getDrawable(
+		button10.setBackgroundDrawable(ResourceLoader.getInstance(activity).getDrawable(
 				-1073741780));
 		button50 = createAmountButton(activity, "50个");
 		button100 = createAmountButton(activity, "100个");
@@ -106,7 +109,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.setStateBackground(
+		resourceManager.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741758,
 				-1073741776,
@@ -221,7 +224,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity,
 				13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.setStateBackground(payButton,
+		resourceManager.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);
@@ -265,7 +268,15 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		amountContainer.addView(wrapper);
 	}
 
+	/**
+	 * 立即支付时发出 65291, 带价格 (分)
+	 */
+	public void setEventListener(PayEventListener listener) {
+		this.listener = listener;
+	}
+
 	private void showAmount(int amount) {
+		chargeAmount = amount;
 		defaultAmountText.setText(amount + "元");
 		amountValue.setText(formatAmount(amount));
 	}
@@ -307,7 +318,9 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 			customAmountEdit.setFocusable(true);// 让编辑框获得焦点
 		} else if (v.getId() == PayViewId.PAY_360BI_CHARGE
 				.ordinal()) {
-			
+			if (listener != null) {
+				listener.onEvent(65291, v, (long) chargeAmount * exchangeRate);
+			}
 		}
 	}
 }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.common.view.CustButton;
+import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.pay.PayViewId;
 import com.qihoo.gamecenter.sdk.pay.component.PayPwdCustomRadioButton;
 import com.qihoo.gamecenter.sdk.pay.component.PayPwdRadioContainerView;
 import com.qihoo.gamecenter.sdk.pay.component.SimpleTextWatcher;
-import com.qihoo.gamecenter.sdk.pay.res.ResourceManager;
 
 public class QihooBiChargeButtonback extends LinearLayout implements
 		View.OnClickListener {
@@ -31,7 +31,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 	private PayPwdCustomRadioButton button50;
 	private PayPwdCustomRadioButton button10;
 	private EditText customAmountEdit;
-	private ResourceManager resourceManager;
+	private ResourceLoader resourceManager;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -47,7 +47,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceManager.getInstance(this.activity);
+		resourceManager = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -70,7 +70,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		layoutParams.rightMargin = CommonUtils.dipToPx(mContext, 5);
 		button.setLayoutParams(layoutParams);
 		button.setGravity(Gravity.CENTER);
-		button.setBackgroundDrawable(ResourceManager.getInstance(mContext).getStateDrawable(
+		button.setBackgroundDrawable(ResourceLoader.getInstance(mContext).getStateDrawable(
 				-1073741781,
 				-1073741780,
 				-1073741781));
@@ -165,7 +165,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.setStateBackground(
+		resourceManager.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741781,
 				-1073741776,
@@ -282,7 +282,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		payButton.setTextColor(0xFFFFFFFF);
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity, 13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.setStateBackground(payButton,
+		resourceManager.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);

@@ -47,22 +47,29 @@ public class ResourceLoader {
 
     public void loadViewBackgroundState(View view, int disabled, int pressed, int focused) {
         try {
-            Drawable disableDrawable = getDrawable(disabled);
-            Drawable pressedDrawable = getDrawable(pressed);
-            Drawable focuseDrawable = getDrawable(focused);
-
-            StateListDrawable statedrawable = new StateListDrawable();
-            statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
-                    pressedDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
-                    pressedDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
-            statedrawable.addState(new int[]{}, focuseDrawable);
-            setViewBackground(view, statedrawable);
+            setViewBackground(view, getStateDrawable(disabled, pressed, focused));
         } catch (Exception e) {
             Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
         }
+    }
+
+    /**
+     * 按状态的图: 可用时 disabled (即常态), 按下或有焦点时 pressed, 不可用时 focused
+     */
+    public Drawable getStateDrawable(int disabled, int pressed, int focused) {
+        Drawable disableDrawable = getDrawable(disabled);
+        Drawable pressedDrawable = getDrawable(pressed);
+        Drawable focuseDrawable = getDrawable(focused);
+
+        StateListDrawable statedrawable = new StateListDrawable();
+        statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
+                pressedDrawable);
+        statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
+                pressedDrawable);
+        statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
+        statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+        statedrawable.addState(new int[]{}, focuseDrawable);
+        return statedrawable;
     }
 
     @SuppressWarnings("deprecation")
@@ -94,19 +101,7 @@ public class ResourceLoader {
 
     public void loadImageViewState(ImageView view, int disabled, int pressed, int focused) {
         try {
-            Drawable disableDrawable = getDrawable(disabled);
-            Drawable pressedDrawable = getDrawable(pressed);
-            Drawable focuseDrawable = getDrawable(focused);
-
-            StateListDrawable statedrawable = new StateListDrawable();
-            statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
-                    pressedDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
-                    pressedDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
-            statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
-            statedrawable.addState(new int[]{}, focuseDrawable);
-            view.setImageDrawable(statedrawable);
+            view.setImageDrawable(getStateDrawable(disabled, pressed, focused));
         } catch (Exception e) {
             Logger.error("LoadResource", "loadViewImageDrawable error!", e);
         }

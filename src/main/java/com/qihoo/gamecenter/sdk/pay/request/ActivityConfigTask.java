@@ -1,0 +1,93 @@
+package com.qihoo.gamecenter.sdk.pay.request;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.qihoo.gamecenter.sdk.common.task.BaseTask;
+import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
+import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 支付页的活动配置 (活动 id, 广告) 和应用的支付设置; 参数: 用户 id, access token, 页面类型 ("2" 支付页)
+ */
+public class ActivityConfigTask extends BaseTask {
+
+    public static class Ad {
+        private final String picUrl;
+        private final String clickUrl;
+
+        Ad(JSONObject json) {
+            picUrl = json.optString("pic");
+            clickUrl = json.optString("url");
+        }
+
+        public String getPicUrl() {
+            return picUrl;
+        }
+
+        public String getClickUrl() {
+            return clickUrl;
+        }
+    }
+
+    public static class ActivityConfig {
+        private final String configId;
+        private final Ad[] ads;
+
+        ActivityConfig(JSONObject data) {
+            configId = data.optString("config_id");
+            JSONArray list = data.optJSONArray("ads");
+            ads = new Ad[list == null ? 0 : list.length()];
+            for (int i = 0; i < ads.length; i++) {
+                ads[i] = new Ad(list.optJSONObject(i));
+            }
+        }
+
+        public String getConfigId() {
+            return configId;
+        }
+
+        public Ad[] getAds() {
+            return ads;
+        }
+    }
+
+    public ActivityConfigTask(Context context, TaskCallback<ActivityConfig> callback) {
+        super(context, callback, false);
+    }
+
+    @Override
+    protected Object parseResponse(JSONObject response) {
+        JSONObject data = response.optJSONObject("data");
+        if (response.optInt("error_code", -1) != 0 || data == null) {
+            return null;
+        }
+        PayConfig.setSmsWhitelisted(data.optBoolean("sms_white"));
+        return new ActivityConfig(data);
+    }
+
+    @Override
+    protected String getUrl() {
+        return "https://mpay.example/sdk/act_config";
+    }
+
+    @Override
+    protected String buildUrl(Context context, String... params) {
+        return Uri.parse(getUrl()).buildUpon()
+                .appendQueryParameter("qihoo_user_id", paramAt(0, params))
+                .appendQueryParameter("access_token", paramAt(1, params))
+                .appendQueryParameter("type", paramAt(2, params))
+                .appendQueryParameter("app_key", CommonUtils.getAppKey(context))
+                .toString();
+    }
+
+    @Override
+    protected Map getParams(Context context, String... params) {
+        return null;
+    }
+}
