@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the login module's tests share: signing in through the login flow, opening a page by its
@@ -59,13 +58,13 @@ public class LoginTestSupport {
      * answers go to the list. Returns the ContainerActivity, created and resumed.
      */
     public static ContainerActivity open(Intent extras, int functionCode, final List<String> answers) {
-        return build(extras, functionCode, answers).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, invoke(extras, functionCode, answers)).setup().get();
     }
 
     /**
-     * As open, but the ContainerActivity is only built, not yet created
+     * The game's Matrix.invokeActivity as in open; returns the intent it started
      */
-    public static ActivityController<ContainerActivity> build(Intent extras, int functionCode, final List<String> answers) {
+    public static Intent invoke(Intent extras, int functionCode, final List<String> answers) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Matrix.init(game);
         Intent intent = new Intent(extras).setClass(game, ContainerActivity.class);
@@ -76,7 +75,7 @@ public class LoginTestSupport {
                 answers.add(data);
             }
         });
-        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(game).getNextStartedActivity());
+        return shadowOf(game).getNextStartedActivity();
     }
 
     /**
