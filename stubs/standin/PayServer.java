@@ -15,15 +15,16 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the SDK's pay server (mpay.example), a billing service that can't be had here:
- * the user's pay types and bound bank cards (user_query), the pay page's config (act_config) and
- * orders (order). An order is charged only when a test has called payNextOrder: by default every
- * charge answers unpaid. A 360-coin order only gets its token and seckey here; the Q-coin gateway
- * charges it. An access token that is unknown or expired answers 4010201.
+ * the user's pay types and bound bank cards (user_query), the pay page's config (act_config), the
+ * credit whitelist (launch) and orders (order). An order is charged only when a test has called
+ * payNextOrder: by default every charge answers unpaid. A 360-coin order only gets its token and
+ * seckey here; the Q-coin gateway charges it. An access token that is unknown or expired answers 4010201.
  */
 public class PayServer {
     private static final Map<String, List<String>> cards = new ConcurrentHashMap<String, List<String>>();
     private static final Map<String, List<String>> orders = new ConcurrentHashMap<String, List<String>>();
     private static final Set<String> smsApps = ConcurrentHashMap.newKeySet();
+    private static final Set<String> creditWhitelist = ConcurrentHashMap.newKeySet();
     private static volatile boolean payNext = false;
     private static int lastOrder = 1000;
 
@@ -40,6 +41,13 @@ public class PayServer {
      */
     public static void openSmsPay(String appKey) {
         smsApps.add(appKey);
+    }
+
+    /**
+     * For a test: the user may pay on credit (CREDIT_MO9)
+     */
+    public static void putOnCreditWhitelist(String qid) {
+        creditWhitelist.add(qid);
     }
 
     /**
@@ -103,6 +111,12 @@ public class PayServer {
                 JSONObject config = new JSONObject().put("config_id", "pay-" + params.get("type"))
                         .put("ads", new JSONArray()).put("sms_white", smsApps.contains(params.get("app_key")));
                 return new JSONObject().put("error_code", 0).put("data", config);
+            }
+        });
+        StandInServer.route("mpay.example/sdk/launch", new UserCall() {
+            @Override
+            JSONObject answer(Accounts.Account account, Map<String, String> params) throws Exception {
+                return new JSONObject().put("error_code", 0).put("credit_white", creditWhitelist.contains(account.qid));
             }
         });
         StandInServer.route("mpay.example/sdk/order", new UserCall() {

@@ -2,17 +2,16 @@ package com.qihoo.gamecenter.sdk.pay.prefetch;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.common.task.BaseTask;
 import com.qihoo.gamecenter.sdk.pay.model.PayChannel;
+import com.qihoo.gamecenter.sdk.pay.request.PayServerTask;
 import com.qihoo.gamecenter.sdk.pay.request.QueryResponse;
 import com.qihoo.gamecenter.sdk.pay.util.PayRecords;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -22,35 +21,16 @@ import org.json.JSONObject;
 public class PayPrefetcher {
     private static QueryResponse.Data data;
 
-    private static class QueryTask extends BaseTask {
+    private static class QueryTask extends PayServerTask {
 
         QueryTask(Context context, TaskCallback<QueryResponse.Data> callback) {
-            super(context, callback, false);
+            super(context, callback, "user_query", "qihoo_user_id", "access_token", "function");
         }
 
         @Override
         protected Object parseResponse(JSONObject response) {
             JSONObject content = response.optJSONObject("data");
             return response.optInt("error_code", -1) != 0 || content == null ? null : new QueryResponse.Data(content);
-        }
-
-        @Override
-        protected String getUrl() {
-            return "https://mpay.example/sdk/user_query";
-        }
-
-        @Override
-        protected String buildUrl(Context context, String... params) {
-            return Uri.parse(getUrl()).buildUpon()
-                    .appendQueryParameter("qihoo_user_id", paramAt(0, params))
-                    .appendQueryParameter("access_token", paramAt(1, params))
-                    .appendQueryParameter("function", paramAt(2, params))
-                    .toString();
-        }
-
-        @Override
-        protected Map getParams(Context context, String... params) {
-            return null;
         }
     }
 

@@ -1,13 +1,8 @@
 package com.qihoo.gamecenter.sdk.pay.request;
 
 import android.content.Context;
-import android.net.Uri;
 
-import com.qihoo.gamecenter.sdk.common.task.BaseTask;
-import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.pay.config.PayConfig;
-
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 支付页的活动配置 (活动 id, 广告) 和应用的支付设置; 参数: 用户 id, access token, 页面类型 ("2" 支付页)
  */
-public class ActivityConfigTask extends BaseTask {
+public class ActivityConfigTask extends PayServerTask {
 
     public static class Ad {
         private final String picUrl;
@@ -58,7 +53,7 @@ public class ActivityConfigTask extends BaseTask {
     }
 
     public ActivityConfigTask(Context context, TaskCallback<ActivityConfig> callback) {
-        super(context, callback, false);
+        super(context, callback, "act_config", "qihoo_user_id", "access_token", "type");
     }
 
     @Override
@@ -69,25 +64,5 @@ public class ActivityConfigTask extends BaseTask {
         }
         PayConfig.setSmsWhitelisted(data.optBoolean("sms_white"));
         return new ActivityConfig(data);
-    }
-
-    @Override
-    protected String getUrl() {
-        return "https://mpay.example/sdk/act_config";
-    }
-
-    @Override
-    protected String buildUrl(Context context, String... params) {
-        return Uri.parse(getUrl()).buildUpon()
-                .appendQueryParameter("qihoo_user_id", paramAt(0, params))
-                .appendQueryParameter("access_token", paramAt(1, params))
-                .appendQueryParameter("type", paramAt(2, params))
-                .appendQueryParameter("app_key", CommonUtils.getAppKey(context))
-                .toString();
-    }
-
-    @Override
-    protected Map getParams(Context context, String... params) {
-        return null;
     }
 }
