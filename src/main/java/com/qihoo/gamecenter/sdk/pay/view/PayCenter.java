@@ -166,12 +166,12 @@ public class PayCenter extends LinearLayout {
     }
 
     /**
-     * 360币支付 (CoinPayFlow 启动的 QcoinActivity, requestCode 2) 的结果
+     * 360币支付 (CoinPayFlow 启动的 QcoinActivity, requestCode 2) 的结果: RESULT_OK 为已支付, 说明在 result_msg
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             onPayResult(resultCode == Activity.RESULT_OK ? PayStatus.SUCCESS : PayStatus.ORDER_FAILURE,
-                    "360币支付未完成");
+                    data == null ? null : data.getStringExtra("result_msg"));
         }
     }
 
