@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * in the request, from Accounts.
  */
 class LoginService {
-    private static final String DES_KEY = "q1h2o3o4";
+    static final String DES_KEY = "q1h2o3o4";
     private static final SecureRandom random = new SecureRandom();
 
     static void register() {
@@ -136,7 +136,7 @@ class LoginService {
         return md5(String.join("&", pieces) + DES_KEY).equals(query.get("sign")) ? params : null;
     }
 
-    private static String cookie(HttpExchange exchange, String name) {
+    static String cookie(HttpExchange exchange, String name) {
         List<String> headers = exchange.getRequestHeaders().get("Cookie");
         for (String header : headers == null ? Collections.<String>emptyList() : headers) {
             for (String pair : header.split(";")) {

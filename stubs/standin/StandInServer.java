@@ -47,6 +47,8 @@ public class StandInServer {
         ExitPopups.register();
         UserConfigApi.register();
         SysMessages.register();
+        QcoinPay.register();
+        FloatService.register();
         PayServer.register();
 
         HttpHandler root = new HttpHandler() {
