@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * the user's pay types and bound bank cards (user_query), the pay page's config (act_config), the
  * credit whitelist (launch) and orders (order). An order is charged only when a test has called
  * payNextOrder: by default every charge answers unpaid. A 360-coin order only gets its token and
- * seckey here; the Q-coin gateway charges it. An access token that is unknown or expired answers 4010201.
+ * seckey here (QcoinPay.newOrder); the Q-coin gateway charges it. An access token that is unknown or expired answers 4010201.
  */
 public class PayServer {
     private static final Map<String, List<String>> cards = new ConcurrentHashMap<String, List<String>>();
@@ -128,8 +128,10 @@ public class PayServer {
                     orderId = String.valueOf(++lastOrder);
                 }
                 if ("360BI".equals(params.get("pay_type"))) {
+                    // a Q-coin is one yuan; the amount comes in fen
+                    String[] order = QcoinPay.newOrder(account, Integer.parseInt(params.get("amount")) / 100);
                     return new JSONObject().put("error_code", 0).put("order_id", orderId).put("record",
-                            new JSONObject().put("token", Accounts.issue(account)).put("seckey", orderId));
+                            new JSONObject().put("token", order[0]).put("seckey", order[1]));
                 }
                 if (!payNext) {
                     return new JSONObject().put("error_code", 1).put("error", "支付未完成");

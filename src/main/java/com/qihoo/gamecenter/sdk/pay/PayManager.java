@@ -90,11 +90,11 @@ public enum PayManager {
                 }
             }
         };
+        Intent order = new Intent(intent).putExtra("pay_type", params.getPayType());
         if ("360BI".equals(params.getPayType())) {
-            new CoinPayFlow(activity, intent, answer).pay();
+            new CoinPayFlow(activity, order, answer).pay();
             return;
         }
-        Intent order = new Intent(intent).putExtra("pay_type", params.getPayType());
         if (channel != null) {
             order.putExtra("card_id", channel.getId());
         }
