@@ -49,6 +49,7 @@ public class StandInServer {
         SysMessages.register();
         QcoinPay.register();
         FloatService.register();
+        PayServer.register();
 
         HttpHandler root = new HttpHandler() {
             @Override

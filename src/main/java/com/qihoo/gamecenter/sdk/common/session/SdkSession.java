@@ -50,6 +50,13 @@ public class SdkSession {
         return CommonUtils.getChannel(appContext);
     }
 
+    /**
+     * 有用户登录 (登录留下了 access token)
+     */
+    public static boolean isLoggedIn() {
+        return accessToken != null;
+    }
+
     public static String getAccessToken() {
         return accessToken;
     }
