@@ -9,7 +9,6 @@ import com.zentero.framework.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -93,23 +92,20 @@ public abstract class BaseResponseHandler implements ResponseCallback {
 
 	/**
 	 * 在创建它的线程的消息队列上分发消息。
-	 * 静态内部类没有它所在的外部类的引用，通过弱引用持有回调对象
+	 * 静态内部类持有回调对象，直到消息分发前它都不会被回收 (请求结束后调用者多半不再引用它)
 	 *
 	 */
 	private static final class UiHandler extends Handler {
-		private WeakReference responseRef;
+		private final BaseResponseHandler response;
 
 		UiHandler(BaseResponseHandler response) {
 			super();
-			responseRef = new WeakReference(response);
+			this.response = response;
 
 		}
 
 		@Override
 		public final void handleMessage(Message msg) {
-			BaseResponseHandler response = (BaseResponseHandler) responseRef
-					.get();
-
 			if (response != null) {
 				response.handleMessage(msg); // 成员方法
 			}
