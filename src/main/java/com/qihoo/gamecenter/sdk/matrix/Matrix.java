@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.IPluginDispatcher;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
-import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
+import com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher;
 
 /**
  * 游戏调用 SDK 的入口
@@ -46,6 +46,6 @@ public class Matrix {
      * 所有 function_code 的总分派
      */
     public static IPluginDispatcher getDispatcher() {
-        return new LoginDispatcher();
+        return new SocialDispatcher();
     }
 }

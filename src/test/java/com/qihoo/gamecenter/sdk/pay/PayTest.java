@@ -16,6 +16,7 @@ import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.prefetch.PayPrefetcher;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -65,8 +66,7 @@ public class PayTest {
     }
 
     /**
-     * Opens the page on a ContainerActivity; until the social module's root dispatcher is in,
-     * the pay dispatcher starts it
+     * The game opens the page by its code, on a ContainerActivity
      */
     private View open(Intent extras, int functionCode) {
         return start(Robolectric.buildActivity(ContainerActivity.class, LoginTestSupport.invoke(extras, functionCode, answers)));
@@ -74,8 +74,6 @@ public class PayTest {
 
     private View start(ActivityController<ContainerActivity> controller) {
         page = controller;
-        Intent intent = page.get().getIntent();
-        DispatcherPay.getInstance().startOutSDK(page.get(), intent.getIntExtra("function_code", 0), intent);
         page.setup();
         return page.get().getWindow().getDecorView();
     }
@@ -168,17 +166,18 @@ public class PayTest {
     @Test
     public void payIsRefusedWithoutTokenLoginOrTheSameUserAndForAStaleCallback() throws Exception {
         signIn("pay_ben");
-        open(order("600").putExtra("access_token", ""), 1025);
         open(order("600").putExtra("qihoo_user_id", "999"), 1025);
         start(Robolectric.buildActivity(ContainerActivity.class, page.get().getIntent()));
         assertTrue(page.get().isFinishing());
         Intent loggedOut = order("600");
         SdkSession.setAccessToken(null);
+        // the game still has its token, or has none
         open(loggedOut, 1025);
+        open(order("600"), 1025);
         assertEquals(3, answers.size());
         assertEquals(1, answer(0));
-        assertEquals(1, answer(1));
-        assertEquals(4010201, answer(2));
+        assertEquals(4010201, answer(1));
+        assertEquals(1, answer(2));
     }
 
     @Test
@@ -281,7 +280,7 @@ public class PayTest {
         assertFalse(shows(cashier, "信用支付"));
         page.get().onBackPressed();
 
-        DispatcherPay.getInstance().execute(page.get(), 1027, new Intent(), answers::add);
+        Matrix.execute(page.get(), new Intent().putExtra("function_code", 1027), answers::add);
         StandInTestRunner.idleUntil(() -> answers.size() == 2);
         assertTrue(new JSONObject(answers.get(1)).getBoolean("credit_white"));
         assertFalse(PayPrefetcher.isReady());

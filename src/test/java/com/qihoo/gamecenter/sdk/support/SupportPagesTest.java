@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
 
@@ -86,7 +87,7 @@ public class SupportPagesTest {
         shadowOf(am).setProcesses(List.of(idle));
         Intent menu = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("params",
                 "{\"screen_orientation\":false,\"params\":{\"sms\":\"\",\"app_name\":\"\",\"url\":\"\",\"function_code\":2068}}");
-        ContainerActivity page = SupportTestSupport.open(menu, 2068);
+        ContainerActivity page = SupportTestSupport.open(menu);
         assertTrue(SupportTestSupport.texts(page).get(1).startsWith("已结束 1 个后台进程"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, page.getRequestedOrientation());
         assertEquals("com.example.idle", shadowOf(am).getBackgroundPackage());
@@ -94,7 +95,7 @@ public class SupportPagesTest {
 
     private void execute(int functionCode, Intent intent) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SupportTestSupport.DISPATCHER.execute(game, functionCode, intent, new IDispatcherCallback() {
+        Matrix.execute(game, intent.putExtra("function_code", functionCode), new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 answers.add(data);

@@ -58,8 +58,10 @@ public class SystemMessageTest {
     @Test
     public void offlineThePageTellsTheNetworkIsDown() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        SupportTestSupport.open(new Intent(), 2057, answers);
+        ContainerActivity page = SupportTestSupport.open(new Intent(), 2057, answers);
         assertEquals("网络不可用, 请检查网络", ShadowToast.getTextOfLatestToast());
+        // an open page of the same code drops a second launch
+        page.onBackPressed();
     }
 
     @Test

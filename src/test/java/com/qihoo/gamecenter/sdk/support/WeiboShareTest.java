@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class WeiboShareTest {
 
     private void share(Activity game, String text, String picture) {
         Intent intent = new Intent().putExtra("weibo_content", text).putExtra("weibo_content_pic", picture);
-        SupportTestSupport.DISPATCHER.execute(game, 519, intent, new IDispatcherCallback() {
+        Matrix.execute(game, intent.putExtra("function_code", 519), new IDispatcherCallback() {
             @Override
             public void onFinished(String data) {
                 answers.add(data);

@@ -38,7 +38,6 @@ import com.qihoo.gamecenter.sdk.suspend.data.local.ImageDiskCache;
 import com.qihoo.gamecenter.sdk.suspend.data.local.ImageLoader;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.FloatWindowManager;
 import com.qihoo.gamecenter.sdk.suspend.floatwindow.floattingicon.FloatingIconManager;
-import com.qihoo.gamecenter.sdk.suspend.personal.PersonalPage;
 import com.qihoo.gamecenter.sdk.support.settings.SettingsManager;
 
 import java.time.Duration;
@@ -254,15 +253,26 @@ public class FloatWindowTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("SDK配置错误"));
     }
 
+    private ContainerActivity personal;
+
     /**
-     * The personal page (2081) as the float menu opens it, on the root dispatcher's ContainerActivity
+     * The personal page (2081) as the float menu opens it; the one open before is closed first, as
+     * the root dispatcher drops a second launch of a page that is still open
      */
     private View openPersonalPage() {
+        closePersonalPage();
+        // the float menu is there once the game has started the SDK
+        Matrix.init(app);
         Intent intent = new Intent(app, ContainerActivity.class).putExtra("params", "{\"params\":{\"function_code\":2081}}");
-        ActivityController<ContainerActivity> page = Robolectric.buildActivity(ContainerActivity.class, intent);
-        // the social module's dispatcher sends 2081 to PersonalPage
-        new PersonalPage().run(page.get(), intent);
-        return page.setup().get().getWindow().getDecorView();
+        personal = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        return personal.getWindow().getDecorView();
+    }
+
+    @After
+    public void closePersonalPage() {
+        if (personal != null) {
+            personal.finish();
+        }
     }
 
     @Test

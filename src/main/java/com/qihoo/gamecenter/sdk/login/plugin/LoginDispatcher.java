@@ -58,8 +58,6 @@ public class LoginDispatcher implements IPluginDispatcher {
                 plugin = new RealNameRegisterLayer();
                 break;
             case 261:
-            case 2054:
-            case 2055:
                 plugin = new BindPhoneNumberLayer();
                 break;
             case 262:

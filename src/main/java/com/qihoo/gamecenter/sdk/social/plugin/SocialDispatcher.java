@@ -18,7 +18,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.LoginDispatcher;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.WebViewPlugin;
 import com.qihoo.gamecenter.sdk.login.plugin.layer.BindPhoneNumberLayer;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginSession;
-import com.qihoo.gamecenter.sdk.social.plugin.pay.PayDispatcher;
+import com.qihoo.gamecenter.sdk.pay.DispatcherPay;
 import com.qihoo.gamecenter.sdk.social.plugin.upload.UploadGameScore;
 import com.qihoo.gamecenter.sdk.social.plugin.upload.FriendsListTask;
 import com.qihoo.gamecenter.sdk.social.plugin.upload.WithPhoneTask;
@@ -69,7 +69,7 @@ public class SocialDispatcher implements IPluginDispatcher {
     public SocialDispatcher() {
         this.loginDispatcher = new LoginDispatcher();
         if (SocialPluginBase.payEnabled) {
-            this.payDispatcher = PayDispatcher.getInstance();
+            this.payDispatcher = DispatcherPay.getInstance();
         }
     }
 
@@ -209,7 +209,7 @@ public class SocialDispatcher implements IPluginDispatcher {
             else if ((this.payDispatcher != null) && ((functionCode & 0x400) == 1024)) {
                 SocialLog.logVerbose("DispatcherSocial", new Object[]{"switch to pay dispatcher!"});
 
-                if (data != null) {
+                if ((data != null) && (LoginSession.isLoggedIn())) {
                     data.putExtra("access_token", LoginSession.getAccessToken());
                 }
 
