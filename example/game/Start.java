@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import standin.Accounts;
  * registers an account on the stand-in. Prints the listeners' answers, toasts and the adapter's log.
  */
 @RunWith(StandInTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private ExampleGame game;
     private ActivityController<ContainerActivity> page;
@@ -68,11 +70,16 @@ public class Start {
         } else if (name.equals("back")) {
             page.get().onBackPressed();
         } else {
-            game.step(name, words);
+            String[] input = game.step(name, words);
             Intent started = shadowOf(game).getNextStartedActivity();
             if (started != null) {
                 page = Robolectric.buildActivity(ContainerActivity.class, started).setup();
-                type(words);
+                type(input);
+            }
+            if (name.equals("antiAddictionQuery")) {
+                // its answer comes to the adapter's log
+                StandInTestRunner.idleUntil(() -> ShadowLog.getLogs().stream().skip(logs)
+                        .anyMatch(item -> item.tag.startsWith("demo,")));
             }
             if (name.startsWith("push_")) {
                 ExampleGame.print("push registration: "
@@ -83,7 +90,8 @@ public class Start {
     }
 
     /**
-     * Types the words into the page's fields, in order, and taps its button
+     * Types the words into the page's fields, in order, and taps its button: the one whose label is
+     * the last word, else the first
      */
     private void type(String[] words) {
         if (words.length == 0 || page.get().isFinishing()) {
@@ -94,7 +102,13 @@ public class Start {
         for (int i = 0; i < words.length && i < fields.size(); i++) {
             fields.get(i).setText(words[i]);
         }
-        tapped = LoginTestSupport.find(root, Button.class).get(0);
+        List<Button> buttons = LoginTestSupport.find(root, Button.class);
+        tapped = buttons.get(0);
+        for (Button button : buttons) {
+            if (button.getText().toString().equals(words[words.length - 1])) {
+                tapped = button;
+            }
+        }
         tapped.performClick();
     }
 
@@ -126,6 +140,9 @@ public class Start {
         for (; logs < log.size(); logs++) {
             if ("XM".equals(log.get(logs).tag)) {
                 ExampleGame.print("log: " + log.get(logs).msg);
+            } else if (log.get(logs).tag.startsWith("demo,")) {
+                // the adapter logs the anti-addiction query's answer under this tag
+                ExampleGame.print("log: " + log.get(logs).tag + log.get(logs).msg);
             }
         }
     }

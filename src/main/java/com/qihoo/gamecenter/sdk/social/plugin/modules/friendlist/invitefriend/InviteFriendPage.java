@@ -3,13 +3,13 @@ package com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.invitefriend;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.sdk.pay.component.SimpleTextWatcher;
 import com.qihoo.gamecenter.sdk.social.plugin.contacts.ContactsPinyinMgr;
 import com.qihoo.gamecenter.sdk.social.plugin.db.ContactsDb;
 import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.invitefriend.layer.InviteFriendLayer;
@@ -37,15 +37,7 @@ public class InviteFriendPage extends InviteFriendLayer {
             new ContactsPinyinMgr().startConvert(activity, contacts);
             EditText search = new EditText(activity);
             search.setHint("搜索联系人");
-            search.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
+            search.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     show(s.toString().trim());
