@@ -87,6 +87,7 @@ class LoginService {
                         answer = json("errmsg", "access token 无效");
                         put(answer, "errno", 4010201);
                     } else {
+                        Accounts.openSession(token);
                         JSONObject tokenInfo = new JSONObject();
                         put(tokenInfo, "expires_in", Accounts.expiresIn(token));
                         JSONObject accessInfo = json("accessToken", token);

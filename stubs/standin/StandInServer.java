@@ -50,6 +50,7 @@ public class StandInServer {
         QcoinPay.register();
         FloatService.register();
         PayServer.register();
+        SocialApi.register();
 
         HttpHandler root = new HttpHandler() {
             @Override

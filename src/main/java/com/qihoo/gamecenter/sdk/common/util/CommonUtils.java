@@ -196,4 +196,11 @@ public class CommonUtils {
         return "46000".equals(operator) || "46002".equals(operator) || "46007".equals(operator)
                 || "46008".equals(operator);
     }
+
+    /**
+     * SDK 未初始化、未登录时也可调用的功能：登录一族 (0x100)
+     */
+    public static boolean isAllowedFunction(int functionCode) {
+        return (functionCode & 0x100) != 0;
+    }
 }
