@@ -212,7 +212,9 @@ public class SocialTest {
         EditText search = LoginTestSupport.find(page.getWindow().getDecorView(), EditText.class).get(1);
         StandInTestRunner.idleUntil(() -> {
             search.setText("zsf");
-            return !SupportTestSupport.texts(page).contains("李四  13800000002");
+            // by pinyin once the contacts are converted (until then only by nick, which finds none)
+            List<String> texts = SupportTestSupport.texts(page);
+            return texts.contains("张三丰  13800000001") && !texts.contains("李四  13800000002");
         });
         List<TextView> shown = LoginTestSupport.find(page.getWindow().getDecorView(), TextView.class);
         shown.get(shown.size() - 1).performClick();
