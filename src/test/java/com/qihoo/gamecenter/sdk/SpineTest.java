@@ -70,7 +70,7 @@ public class SpineTest {
                 "{\"screen_orientation\":false,\"params\":{\"function_code\":257}}")).get();
         assertEquals(2, LoginTestSupport.find(page.getWindow().getDecorView(), EditText.class).size());
 
-        ContainerActivity unknown = invoke(new Intent().putExtra("function_code", 2053)).get();
+        ContainerActivity unknown = invoke(new Intent().putExtra("function_code", 2047)).get();
         assertEquals(Arrays.asList((String) null), answers);
         assertTrue(unknown.isFinishing());
     }

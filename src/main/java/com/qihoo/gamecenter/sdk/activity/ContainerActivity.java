@@ -9,7 +9,6 @@ import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
 import com.qihoo.gamecenter.sdk.common.CallbackRegistry;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.PluginContext;
-import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.json.JSONObject;
@@ -23,13 +22,7 @@ public class ContainerActivity extends Activity implements PluginContext, Activi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int functionCode = getFunctionCode(getIntent());
-        if (functionCode == 2053) {
-            // 显示悬浮窗: 不是页面, 任何分派器之前启动悬浮窗服务
-            SdkSession.startFloatWindowService();
-            SdkSession.showFloatWindow();
-        }
-        Matrix.getDispatcher().startOutSDK(this, functionCode, getIntent());
+        Matrix.getDispatcher().startOutSDK(this, getFunctionCode(getIntent()), getIntent());
         if (control != null) {
             control.onCreateControl(savedInstanceState);
         } else {

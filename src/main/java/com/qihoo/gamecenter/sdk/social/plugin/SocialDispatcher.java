@@ -306,6 +306,11 @@ public class SocialDispatcher implements IPluginDispatcher {
                     case 2074:
                         plugin = new GiftPage();
                         break;
+                    case 2053:
+                        // 显示悬浮窗: 不是页面, 启动悬浮窗服务
+                        SdkSession.startFloatWindowService();
+                        SdkSession.showFloatWindow();
+                        break;
                     default:
                         SocialLog.logDebug("DispatcherSocial", "Unrecognized" + "function code: " + functionCode);
                 }
