@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.common.session;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.suspend.check.LocalServiceManager;
@@ -54,7 +55,7 @@ public class SdkSession {
      * 有用户登录 (登录留下了 access token)
      */
     public static boolean isLoggedIn() {
-        return accessToken != null;
+        return !TextUtils.isEmpty(accessToken);
     }
 
     public static String getAccessToken() {

@@ -1,7 +1,5 @@
 package com.qihoo.gamecenter.sdk.login.plugin.util;
 
-import android.text.TextUtils;
-
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 
 /**
@@ -29,7 +27,7 @@ public class LoginSession {
     }
 
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getAccessToken());
+        return SdkSession.isLoggedIn();
     }
 
     /**
