@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.qihoo.gamecenter.sdk.support.systemmessage.FloatWindowManager;
 
 import standin.StandInServer;
 
@@ -38,6 +43,21 @@ public class StandInTestRunner extends RobolectricTestRunner {
                 // a class of its own keeps this sandbox apart from the stock runner's cached one
                 .doNotAcquireClass("org.apache.http.client.HttpClient")
                 .build();
+    }
+
+    /**
+     * Stops the system-message notice that an earlier test's login left polling, as a logout
+     * would: else its answer reaches this test's looper with that test's dead application.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        Class<?> notices = sandbox.bootstrappedClass(FloatWindowManager.class);
+        Object notice = ReflectionHelpers.getStaticField(notices, "instance");
+        if (notice != null) {
+            ReflectionHelpers.callInstanceMethod(notice, "stop");
+            ReflectionHelpers.setStaticField(notices, "instance", null);
+        }
     }
 
     /**

@@ -17,7 +17,6 @@ import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 import com.qihoo.gamecenter.sdk.support.settings.SettingsManager;
-import com.qihoo.gamecenter.sdk.support.systemmessage.FloatWindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +68,8 @@ public class SystemMessageTest {
         Accounts.Account account = Accounts.register("sysmsg_ida", "ida-pw");
         LoginTestSupport.signIn("sysmsg_ida", "ida-pw");
         SysMessages.send(account.qid, "欢迎", "欢迎来到游戏");
-        // the singletons keep the application of the test that made them
+        // the settings singleton keeps the application of the test that made it
         ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
         SettingsManager.getInstance(app).syncLoginStatus(true);
         assertTrue(SdkSession.isFloatWindowShown());
         StandInTestRunner.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
