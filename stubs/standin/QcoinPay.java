@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Q-coin pay servers (which can't be had here). The gateway
  * api.paygate.example/securePay answers for an order's token, signed with the order's seckey: the
- * order and its payer, paying it with the pay password or the mobile password (three wrong tries
+ * order and its payer (for a bound phone, the token and sign of the mobile-password links), paying it with the pay password or the mobile password (three wrong tries
  * lock it), setting the pay password (checks the login password) and resetting it by SMS code or
  * security answer. pay.example/YaMobi answers for the user of the T cookie: how to verify before
  * setting the mobile password, SMS checks of a phone (binding it), setting and closing the mobile
@@ -212,9 +212,13 @@ public class QcoinPay {
             @Override
             public JSONObject answer(Accounts.Account account, Payer payer, Map<String, String> params, Order order) {
                 String phone = AccountApi.phone(account.qid);
-                int state = payer.tries == 0 ? 4 : payer.mobilePwd != null ? 1 : payer.payPwd != null ? 0 : 2;
+                int state = payer.tries == 0 ? 4 : payer.mobilePwd != null ? 1 : payer.payPwd != null ? 0
+                        : phone != null ? 3 : 2;
+                // for a bound phone, the token and sign of the mobile-password links
+                String mobileToken = phone == null ? null : LoginService.md5(account.qid + order.seckey);
                 JSONObject record = LoginService.json("loginName", account.name, "balance", "" + payer.balance,
                         "amount", "" + order.amount, "resetMobile", phone, "mobileNumber", phone,
+                        "mobileToken", mobileToken, "mobileSign", phone == null ? null : LoginService.md5(phone + mobileToken),
                         "resetEmail", account.name.contains("@") ? account.name : "", "resetQuestion", payer.question);
                 LoginService.put(record, "state", state);
                 return ok(record);

@@ -127,6 +127,34 @@ public class MobilePwdTest {
     }
 
     @Test
+    public void thePayPageSetsTheMobilePasswordAndLinksToItsReset() throws Exception {
+        Accounts.Account kate = Accounts.register("qcoin_kate", "kate-login-1");
+        QcoinPay.bindPhone(kate.qid, "13800000005");
+        click(QcoinPayTest.openPay(kate, "kate-login-1", 10), "设置手机支付密码");
+        QcoinActivity blank = next();
+        assertEquals("N", blank.getIntent().getStringExtra("if_reset"));
+        QcoinActivity sms = next();
+        waitFor(sms, "60秒后重新获取");
+        view(sms, "请输入验证码").setText(QcoinPay.smsCode("13800000005"));
+        click(sms, "下一步");
+        QcoinActivity mima = next();
+        enter(mima, "975310");
+        waitFor(mima, "请再次输入手机支付密码");
+        enter(mima, "975310");
+        waitFor(mima, "手机支付密码设置成功");
+
+        QcoinActivity pay = QcoinPayTest.openPay(kate, "kate-login-1", 10);
+        click(pay, "忘记密码？");
+        assertEquals("Y", shadowApp.getNextStartedActivity().getStringExtra("if_reset"));
+        StandInTestRunner.idleUntil(() -> view(pay, "○○○○○○") != null
+                && ((ViewGroup) pay.findViewById(android.R.id.content)).getChildCount() == 2);
+        type(pay, "975310");
+        key(pay, -2);
+        StandInTestRunner.idleUntil(pay::isFinishing);
+        assertEquals("Q币余额不足，未支付", shadowOf(pay).getResultIntent().getStringExtra("result_msg"));
+    }
+
+    @Test
     public void theUserCentrePageOpensTheSettingThroughItsJsBridge() throws Exception {
         Accounts.register("frank@mail.example", "frank-login-1");
         LoginTestSupport.signIn("frank@mail.example", "frank-login-1");

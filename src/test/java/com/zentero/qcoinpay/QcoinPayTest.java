@@ -171,8 +171,8 @@ public class QcoinPayTest {
     @Test
     public void resetThePayPasswordBySmsCodeOrSecurityAnswer() throws Exception {
         Accounts.Account bob = Accounts.register("qcoin_bob", "bob-login-1");
-        QcoinPay.bindPhone(bob.qid, "13700000001");
         QcoinActivity pay = openPay(bob, "bob-login-1", 10);
+        QcoinPay.bindPhone(bob.qid, "13700000001");
         setPayPassword(pay, "bob-login-1", "bob-pay-1", "北京");
         click(pay, "忘记密码？");
         click(pay, "获取验证码");

@@ -9,6 +9,7 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.common.IPluginDispatcher;
 import com.qihoo.gamecenter.sdk.common.session.SdkSession;
 import com.qihoo.gamecenter.sdk.social.plugin.SocialDispatcher;
+import com.qihoo.gamecenter.sdk.support.settings.SettingsManager;
 
 /**
  * 游戏调用 SDK 的入口
@@ -20,7 +21,7 @@ public class Matrix {
     }
 
     public static void destroy(Context context) {
-        context.sendBroadcast(new Intent("action_matrix_destroyed").setPackage(context.getPackageName()));
+        SettingsManager.getInstance(context).syncLoginStatus(false);
         SdkSession.stop();
     }
 

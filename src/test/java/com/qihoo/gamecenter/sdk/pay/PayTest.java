@@ -254,6 +254,12 @@ public class PayTest {
         assertTrue(shows(root, "360账号：" + account.qid));
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+
+        // the next player on the game sees his own cards
+        signIn("pay_gil");
+        View other = open(new Intent().putExtra("access_token", SdkSession.getAccessToken()), 1026);
+        StandInTestRunner.idleUntil(() -> shows(other, "无"));
+        assertFalse(shows(other, "建设银行 尾号5678"));
     }
 
     @Test

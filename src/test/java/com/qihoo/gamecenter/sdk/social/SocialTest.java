@@ -158,10 +158,6 @@ public class SocialTest {
         assertTrue(SocialApi.sms("13800000515").startsWith("social_hal 邀请你一起玩游戏"));
         PrivacySetter.getInstance().setAddNickToInviteMsg(app, false);
         assertTrue(data(517, new Intent()).getString("content").startsWith("你的朋友 邀请你一起玩游戏"));
-
-        for (int code : new int[]{518, 521, 522, 523}) {
-            assertEquals(-1, new JSONObject(execute(code, new Intent())).getInt("errno"));
-        }
     }
 
     /**

@@ -36,6 +36,9 @@ public class SupportPagesTest {
 
     @Test
     public void antiAddictionQueryAnswersTheRealNameStatusOfTheUser() throws Exception {
+        Accounts.Account bo = Accounts.register("antiaddiction_bo", "bo-pw");
+        LoginTestSupport.signIn("antiaddiction_bo", "bo-pw");
+        String boToken = LoginSession.getAccessToken();
         Accounts.Account account = Accounts.register("antiaddiction_jo", "jo-pw");
         LoginTestSupport.signIn("antiaddiction_jo", "jo-pw");
         Intent query = new Intent().putExtra("access_token", LoginSession.getAccessToken()).putExtra("qihoo_user_id", account.qid);
@@ -44,6 +47,14 @@ public class SupportPagesTest {
         JSONObject content = new JSONObject(answers.get(0)).getJSONObject("content");
         assertEquals(account.qid, content.getString("qid"));
         assertEquals(0, content.getInt("status"));
+
+        // the token the game hands, not the signed-in user's
+        execute(2052, new Intent().putExtra("access_token", boToken).putExtra("qihoo_user_id", bo.qid));
+        StandInTestRunner.idleUntil(() -> answers.size() == 2);
+        execute(2052, new Intent().putExtra("access_token", "unknown-token").putExtra("qihoo_user_id", bo.qid));
+        StandInTestRunner.idleUntil(() -> answers.size() == 3);
+        assertEquals(bo.qid, new JSONObject(answers.get(1)).getJSONObject("content").getString("qid"));
+        assertEquals(4010, new JSONObject(answers.get(2)).getInt("error_code"));
     }
 
     @Test

@@ -179,6 +179,9 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(app).hasReceiverForIntent(destroyed));
         assertFalse(shadowOf(app).hasReceiverForIntent(message));
+        // and the system-message notice
+        assertFalse((Boolean) ReflectionHelpers.getField(
+                com.qihoo.gamecenter.sdk.support.systemmessage.FloatWindowManager.getInstance(app), "started"));
     }
 
     @Test
@@ -315,6 +318,8 @@ public class FloatWindowTest {
     public void theSignedGetAndPostAreAnsweredAndTheDeviceIdsAreHashes() throws Exception {
         Map<String, String> query = new HashMap<String, String>();
         query.put("pname", app.getPackageName());
+        // an answer that is not 200 leaves the client working
+        assertNull(HttpUtils.httpGet(app, "https://gc.gamecenter.example/xgamebox/none?", query, null, false));
         HttpResult get = HttpUtils.httpGet(app, "https://gc.gamecenter.example/xgamebox/isFloatOpen?", query, null, false);
         assertEquals(1, new JSONObject(get.response).getInt("result"));
 

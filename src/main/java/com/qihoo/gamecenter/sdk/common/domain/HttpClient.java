@@ -58,6 +58,7 @@ public class HttpClient {
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() != 200) {
                 Logger.debug("HttpClient", "http ", response.getStatusLine().getStatusCode(), " ", request.getURI());
+                EntityUtils.consumeQuietly(response.getEntity());
                 return null;
             }
             return EntityUtils.toString(response.getEntity(), "UTF-8");

@@ -28,8 +28,6 @@ public class SdkSession {
         appContext = null;
         userId = null;
         accessToken = null;
-        // Matrix.destroy 的广播停掉悬浮窗服务
-        floatWindowServiceStarted = false;
     }
 
     public static boolean isActive() {

@@ -20,6 +20,7 @@ import org.json.JSONObject;
  */
 public class PayPrefetcher {
     private static QueryResponse.Data data;
+    private static String dataUserId;
 
     private static class QueryTask extends PayServerTask {
 
@@ -34,15 +35,18 @@ public class PayPrefetcher {
         }
     }
 
+    /**
+     * 已为登录的用户预取
+     */
     public static boolean isReady() {
-        return data != null;
+        return data != null && dataUserId != null && dataUserId.equals(SdkSession.getUserId());
     }
 
     /**
      * @return 已绑定的银行卡, 未预取时为空表
      */
     public static List<PayChannel> getChannels() {
-        return data == null ? new ArrayList<PayChannel>() : data.getChannels();
+        return isReady() ? data.getChannels() : new ArrayList<PayChannel>();
     }
 
     public static void reset() {
@@ -73,6 +77,7 @@ public class PayPrefetcher {
             public void onResult(int code, String message, QueryResponse.Data content) {
                 if (content != null) {
                     data = content;
+                    dataUserId = userId;
                     PayRecords.savePayTypes(activity, userId, content.getPayTypes());
                 }
                 callback.onResult(code, message, content);

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * 一次开放平台 UserIntf 请求 (带界面的公共参数，已登录时带 access token), 可附带上传一张图片;
+ * 一次开放平台 UserIntf 请求 (带界面的公共参数，调用方未给 access token 而已登录时带登录的), 可附带上传一张图片;
  * 应答 {"error_code","error_msg","content"} 交给 CancelableCallback
  */
 public class UserIntfTask extends BaseTask {
@@ -22,7 +22,7 @@ public class UserIntfTask extends BaseTask {
     public UserIntfTask(Context context, Intent intent, String requestParams, String method, Map params) {
         super(context, intent);
         params.put("method", "UserIntf." + method);
-        if (LoginSession.getAccessToken() != null) {
+        if (params.get("access_token") == null && LoginSession.getAccessToken() != null) {
             params.put("access_token", LoginSession.getAccessToken());
         }
         url = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(context)) + "&" + requestParams;
