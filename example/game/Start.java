@@ -2,18 +2,25 @@ package game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.Accounts;
 
@@ -34,7 +43,9 @@ import standin.Accounts;
  * and plays the steps of the property example.steps ("step word ...; step ..."): a step is the
  * game's call; where it opens an SDK page, the player types the step's words into the page's
  * fields and taps its button. "back" presses back on the open page; "register NAME PASSWORD"
- * registers an account on the stand-in. Prints the listeners' answers, toasts and the adapter's log.
+ * registers an account on the stand-in. Prints the listeners' answers, toasts and the adapter's log,
+ * and what floats over the game when that changes. As a phone does, it reports the game's task
+ * (its top activity: the open page, else the game) and lets the clock run while a step settles.
  */
 @RunWith(StandInTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +55,12 @@ public class Start {
     private Button tapped;
     private int toasts;
     private int logs;
+    private String floating = "";
 
     @Test
     public void play() {
         game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        onTop(ExampleGame.class);
         for (String step : System.getProperty("example.steps", "").split(";")) {
             String[] words = step.trim().split("\\s+");
             if (words[0].isEmpty()) {
@@ -60,6 +73,7 @@ public class Start {
                 ExampleGame.print("failed: " + e);
             }
             printToastsAndLog();
+            printFloatWindow();
         }
     }
 
@@ -87,6 +101,13 @@ public class Start {
             }
         }
         settle();
+        if (name.equals("showFloatWindow")) {
+            // the engine loads its menu after 3 s
+            StandInTestRunner.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return !floatWindow().isEmpty();
+            });
+        }
     }
 
     /**
@@ -119,6 +140,7 @@ public class Start {
         StandInTestRunner.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return (tapped == null || tapped.isEnabled() || page.get().isFinishing())
                         && !(dialog instanceof ProgressDialog && dialog.isShowing());
@@ -128,6 +150,47 @@ public class Start {
         if (page != null && page.get().isFinishing()) {
             page.pause().stop().destroy();
             page = null;
+        }
+        onTop(page != null ? ContainerActivity.class : ExampleGame.class);
+    }
+
+    /**
+     * The game's task, as the phone reports it, has the activity at its top
+     */
+    private void onTop(Class<?> activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(game, activity);
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+    }
+
+    /**
+     * What floats over the game: the ball ("360"), its menu items and its badge ("●"); empty when gone
+     */
+    private String floatWindow() {
+        WindowManager windows = (WindowManager) game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            List<String> menu = new ArrayList<String>();
+            String badge = null;
+            for (TextView view : LoginTestSupport.find(window, TextView.class)) {
+                String text = view.getText().toString();
+                if (text.equals("●")) {
+                    badge = view.getVisibility() == View.VISIBLE ? "shown" : "hidden";
+                } else if (!text.equals("360")) {
+                    menu.add(text);
+                }
+            }
+            if (badge != null) {
+                return "the ball 360, its menu " + menu + ", its badge ● " + badge;
+            }
+        }
+        return "";
+    }
+
+    private void printFloatWindow() {
+        String shown = floatWindow();
+        if (!shown.equals(floating)) {
+            ExampleGame.print(shown.isEmpty() ? "float window: gone" : "float window over the game: " + shown);
+            floating = shown;
         }
     }
 
