@@ -3,8 +3,9 @@ package com.zentero.qcoinpay.payview.customview;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.widget.EditText;
+
+import com.qihoo.gamecenter.sdk.pay.component.SimpleTextWatcher;
 
 /**
  * 定长的号码、验证码输入框：输入满长度或不再满时通知
@@ -22,15 +23,7 @@ public class CodeInputView extends EditText {
     public CodeInputView(Context context) {
         super(context);
         setSingleLine();
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (listener == null) {
