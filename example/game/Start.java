@@ -2,10 +2,8 @@ package game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
+import com.qihoo.gamecenter.sdk.suspend.FloatWindowTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class Start {
     @Test
     public void play() {
         game = Robolectric.buildActivity(ExampleGame.class).setup().get();
-        onTop(ExampleGame.class);
+        FloatWindowTest.onTop(game, ExampleGame.class);
         for (String step : System.getProperty("example.steps", "").split(";")) {
             String[] words = step.trim().split("\\s+");
             if (words[0].isEmpty()) {
@@ -151,16 +150,7 @@ public class Start {
             page.pause().stop().destroy();
             page = null;
         }
-        onTop(page != null ? ContainerActivity.class : ExampleGame.class);
-    }
-
-    /**
-     * The game's task, as the phone reports it, has the activity at its top
-     */
-    private void onTop(Class<?> activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(game, activity);
-        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        FloatWindowTest.onTop(game, page != null ? ContainerActivity.class : ExampleGame.class);
     }
 
     /**

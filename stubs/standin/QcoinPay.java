@@ -19,13 +19,14 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Q-coin pay servers (which can't be had here). The gateway
  * api.paygate.example/securePay answers for an order's token, signed with the order's seckey: the
- * order and its payer (for a bound phone, the token and sign of the mobile-password links), paying it with the pay password or the mobile password (three wrong tries
- * lock it), setting the pay password (checks the login password) and resetting it by SMS code or
- * security answer. pay.example/YaMobi answers for the user of the T cookie: how to verify before
- * setting the mobile password, SMS checks of a phone (binding it), setting and closing the mobile
- * password, and a trade for paying with it. Balances start at 0, so a payment is refused as
- * unpaid unless a test's own setBalance gives the coins; SMS codes are kept for the test to read.
- * Answers are {"result_code": "0" or an error code, "result_msg", "record"}.
+ * order and its payer (for a bound phone, the token and sign of the mobile-password links), paying
+ * it with the pay password or the mobile password (three wrong tries lock it), setting the pay
+ * password (checks the login password) and resetting it by SMS code or security answer.
+ * pay.example/YaMobi answers for the user of the T cookie: how to verify before setting the mobile
+ * password, SMS checks of a phone (binding it), setting and closing the mobile password, and a
+ * trade for paying with it. Balances start at 0, so a payment is refused as unpaid unless a test's
+ * own setBalance gives the coins; SMS codes are kept for the test to read. Answers are
+ * {"result_code": "0" or an error code, "result_msg", "record"}.
  */
 public class QcoinPay {
     private static final SecureRandom random = new SecureRandom();

@@ -100,17 +100,17 @@ public class FloatWindowTest {
     /**
      * The game's activity, or an SDK screen, is at the top of its task
      */
-    private void onTop(Class<? extends Activity> activity) {
+    public static void onTop(Context context, Class<? extends Activity> activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, activity);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = new ComponentName(context, activity);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /**
      * The game calls showFloatWindow (2053) as QihooPlatform does
      */
     private void showFloatWindow() {
-        onTop(Activity.class);
+        onTop(app, Activity.class);
         LoginTestSupport.open(new Intent(), 2053, answers);
     }
 
@@ -192,7 +192,7 @@ public class FloatWindowTest {
         assertNotNull(entry(window, "福利"));
         assertEquals(1, LocalServiceManager.lastState);
 
-        onTop(ContainerActivity.class);
+        onTop(app, ContainerActivity.class);
         waitFor(() -> floatWindow() == null);
     }
 
