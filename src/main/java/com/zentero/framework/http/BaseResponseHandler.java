@@ -321,7 +321,7 @@ public abstract class BaseResponseHandler implements ResponseCallback {
 					"can not handle the asyncrequest which is not create from mainthread !");
 			throw new UnsupportedOperationException(
 					"can not handle the asyncrequest which is not create from mainthread !");
-		} else {
+		} else if (isAsyncRequest) {
 			mUISyncHandler = new UiHandler(this);
 		}
 		mIsAsyncRequest = isAsyncRequest;

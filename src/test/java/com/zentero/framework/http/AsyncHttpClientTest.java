@@ -1,6 +1,7 @@
 package com.zentero.framework.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.os.Looper;
@@ -136,5 +137,23 @@ public class AsyncHttpClientTest {
         List<String> happened = finish(task);
         happened.remove("start");
         assertEquals(Arrays.asList("cancel", "finish"), happened);
+    }
+
+    @Test
+    public void aSynchronousHandlerCanBeSetUpOnAWorkerThread() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    ((BaseResponseHandler) handler).setIsAsyncRequest(false);
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            }
+        };
+        worker.start();
+        worker.join();
+        assertNull(thrown[0]);
     }
 }
