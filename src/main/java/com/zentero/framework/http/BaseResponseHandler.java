@@ -152,17 +152,25 @@ public abstract class BaseResponseHandler implements ResponseCallback {
 		byte[] buffer = new byte[512];
 		int received = 0;
 		int length = (int) entity.getContentLength();
+		InputStream inputstream = null;
 		try {
-			InputStream inputstream = entity.getContent();
+			inputstream = entity.getContent();
 			int count = -1;
 			while ((count = inputstream.read(buffer)) > 0) {
 				bout.write(buffer, 0, count);
 				received += count;
-				onDownloadProgress(received, length);
+				sendResponseProgressMessage(received, length);
 			}
 			return bout.toByteArray();
 		} catch (Throwable th) {
 			throw rethrow(th); // 原样抛出读取时的异常
+		} finally {
+			try {
+				if (inputstream != null) {
+					inputstream.close();
+				}
+			} catch (Throwable th) {
+			}
 		}
 	}
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +138,28 @@ public class AsyncHttpClientTest {
         List<String> happened = finish(task);
         happened.remove("start");
         assertEquals(Arrays.asList("cancel", "finish"), happened);
+    }
+
+    @Test
+    public void downloadProgressArrivesOnTheMainThread() throws Exception {
+        final List<Boolean> onMain = new ArrayList<Boolean>();
+        finish(new AsyncHttpClient(context).get(ECHO, null, null, new StringResponseHandler() {
+            @Override
+            public Object processResponse(Header[] headers, HttpEntity entity) {
+                return new String(getEntityByteArray(entity));
+            }
+
+            @Override
+            public void onDownloadProgress(int cur, int all) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+            }
+        }));
+        assertEquals(Arrays.asList(true), onMain);
     }
 
     @Test
