@@ -53,7 +53,7 @@ public class CrashUpload {
                 StandInServer.reply(exchange, 200, "succ");
             }
         });
-        // a JSON object of what was sent (query, form and multipart fields, method, content type),
+        // a JSON object of what was sent (query, form and multipart fields, method, content type, cookie),
         // after waiting the milliseconds in "wait"
         StandInServer.route("crash.sdk.example/echo", new HttpHandler() {
             @Override
@@ -72,6 +72,10 @@ public class CrashUpload {
                 }
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 fields.put("type", type == null ? "" : type.replaceFirst(";.*", ""));
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null) {
+                    fields.put("cookie", cookie);
+                }
                 StringBuilder json = new StringBuilder("{\"method\":\"" + exchange.getRequestMethod() + "\"");
                 for (Map.Entry<String, String> field : fields.entrySet()) {
                     json.append(",\"").append(field.getKey()).append("\":\"")

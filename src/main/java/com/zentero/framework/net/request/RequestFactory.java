@@ -25,7 +25,7 @@ public final class RequestFactory {
     }
 
     public static Request create(Context context, HttpMethod method, String url, Map requestMap, Map headerMap, ResultListener listener, boolean cacheEnabled, int connTimeOut, int readTimeOut) {
-        return new Request(context, method, url, requestMap, null, listener, true, connTimeOut, readTimeOut);
+        return new Request(context, method, url, requestMap, headerMap, listener, cacheEnabled, connTimeOut, readTimeOut);
     }
 
     /**
@@ -72,6 +72,9 @@ public final class RequestFactory {
             this.params = request.params;
             this.headers = request.headers;
             this.listener = request.listener;
+            this.cacheEnabled = request.cacheEnabled;
+            this.connTimeOut = request.connTimeOut;
+            this.readTimeOut = request.readTimeOut;
         }
 
         public final void execute() {

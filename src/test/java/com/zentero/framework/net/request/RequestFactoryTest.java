@@ -25,7 +25,8 @@ public class RequestFactoryTest {
 
     private void request(HttpMethod method, String url, boolean cancel) throws Exception {
         code = null;
-        RequestFactory.request(context, method, url, Collections.singletonMap("a", "1"), null,
+        RequestFactory.request(context, method, url, Collections.singletonMap("a", "1"),
+                Collections.singletonMap("Cookie", "Q=q1"),
                 new RequestFactory.ResultListener() {
                     @Override
                     public void onResult(int resultcode, JSONObject jsonObject) {
@@ -49,6 +50,7 @@ public class RequestFactoryTest {
         request(HttpMethod.GET, "https://crash.sdk.example/echo", false);
         assertEquals(1, (int) code);
         assertEquals("1", json.getString("a"));
+        assertEquals("Q=q1", json.getString("cookie"));
 
         // the collector answers text
         request(HttpMethod.POST, "https://crash.sdk.example/crash/upload", false);
