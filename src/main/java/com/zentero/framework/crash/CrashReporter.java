@@ -177,7 +177,7 @@ public final class CrashReporter {
 	private boolean isOnWifi(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (info.getState() == NetworkInfo.State.CONNECTED) {
+		if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 		return false;

@@ -352,8 +352,9 @@ public final class ErrorLog
                 }
             	Info.append("\n");
                 
+                OutputStreamWriter oStreamWriter = null;
                 try{
-        			OutputStreamWriter oStreamWriter = new OutputStreamWriter(new FileOutputStream(file),"UTF-8");
+        			oStreamWriter = new OutputStreamWriter(new FileOutputStream(file),"UTF-8");
         			//写入文件信息
         			oStreamWriter.write(Info.toString());
         			oStreamWriter.close();
@@ -362,6 +363,8 @@ public final class ErrorLog
         		} catch(Exception e){
                     e.printStackTrace();
                     result = false;
+                } finally {
+                    closeQuietly(oStreamWriter);
                 }
             } else {
                 Logger.log(tag, "createHeader, mFile is null or can't write!");
@@ -410,8 +413,9 @@ public final class ErrorLog
 				}
                 singleLine = singleLine.replace("\n", replacement);
     			line.append(singleLine).append(separator).append("\n");
+    			OutputStreamWriter oStreamWriter = null;
     			try {
-					OutputStreamWriter oStreamWriter = new OutputStreamWriter(new FileOutputStream(file,true),"UTF-8");
+					oStreamWriter = new OutputStreamWriter(new FileOutputStream(file,true),"UTF-8");
     				oStreamWriter.write(line.toString());
 					oStreamWriter.close();
 					Logger.log(tag, "dumpSingleLine success.");
@@ -419,6 +423,8 @@ public final class ErrorLog
 				} catch (Exception e) {
 					result = false;
 					e.printStackTrace();
+				} finally {
+					closeQuietly(oStreamWriter);
 				}
     		} else {
     			Logger.log(tag, "dumpSingleLine, mFile is null or can't write!");
@@ -426,7 +432,15 @@ public final class ErrorLog
     		}
     		return result;
     	}
-    	
+
+    	private void closeQuietly(OutputStreamWriter oStreamWriter) {
+    		if (oStreamWriter != null) {
+    			try {
+    				oStreamWriter.close();
+    			} catch (IOException e) {
+    			}
+    		}
+    	}
       }
 
     

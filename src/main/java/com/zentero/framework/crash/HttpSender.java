@@ -65,6 +65,7 @@ public final class HttpSender {
                 if (file.inputStream != null) {
                     Logger.info("HttpSend", "post, getInStream != null.");
                     fileLength += file.file.length();
+                    file.inputStream.close();
                 } else {
                     Logger.info("HttpSend", "post, getInStream == null.");
                     byte[] data = file.getData();

@@ -61,7 +61,7 @@ public final class UploadFile {
 			int numRead = 0;
 			while (offset < buffer.length
 					&& (numRead = inputStream.read(buffer, offset,
-							buffer.length)) >= 0) {
+							buffer.length - offset)) >= 0) {
 				offset += numRead;
 			}
 			inputStream.close();

@@ -15,6 +15,6 @@ public final class NetworkUtils {
     public static boolean isWifi(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return info.getState() == NetworkInfo.State.CONNECTED;
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
 }
