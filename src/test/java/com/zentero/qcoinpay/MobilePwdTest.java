@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.AccountApi;
 import standin.Accounts;
@@ -163,10 +164,13 @@ public class MobilePwdTest {
         QcoinActivity wap = next();
         SafeWebView web = LoginTestSupport.find(wap.getWindow().getDecorView(), SafeWebView.class).get(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://pay.example/uc/bindPhone?rd="));
-        // links stay in the page, other schemes go to the system
+        // the site's links stay in the page, other sites and schemes go to the system
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://pay.example/uc/verify"));
         assertEquals("https://pay.example/uc/verify", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://pay.example/uc/verify", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowApp.getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"));
         assertEquals(Intent.ACTION_VIEW, shadowApp.getNextStartedActivity().getAction());
 
@@ -240,6 +244,8 @@ public class MobilePwdTest {
         type(mima, "53102");
         key(mima, -2);
         assertEquals("953102", SafeBoardUtil.getSec());
+        // the log tells neither the keys' order nor the keys pressed
+        assertTrue(ShadowLog.getLogsForTag("MobileKeyBoard").stream().noneMatch(log -> log.msg.matches(".*\\d.*")));
 
         // cancelled by a touch beside the keys
         waitFor(mima, "请再次输入手机支付密码");

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
+import com.zentero.qcoinpay.json.models.OrderInfo;
+import com.zentero.qcoinpay.payview.mainpage.PaymentPanel;
 import com.zentero.qcoinpay.utils.SafeBoardUtil;
 
 import java.util.Arrays;
@@ -122,6 +124,12 @@ public class QcoinPayTest {
         Accounts.Account ann = Accounts.register("qcoin_ann", "ann-login-1");
         QcoinActivity pay = openPay(ann, "ann-login-1", 10);
         assertNotNull(view(pay, "100金币"));
+        // a panel shown without a pay password, then without a mobile password, offers to set the latter
+        PaymentPanel panel = new PaymentPanel(pay, null);
+        panel.setOrder(new OrderInfo());
+        panel.controller.showState(2);
+        panel.controller.showState(3);
+        assertEquals("设置手机支付密码", ((TextView) ((ViewGroup) panel.controller.container.getChildAt(0)).getChildAt(0)).getText().toString());
 
         click(pay, "设置支付密码");
         view(pay, "请输入登录密码").setText("ann-login-1");

@@ -393,6 +393,7 @@ public class BlankAct
 
   public void onDestroy()
   {
+    unregistResultReceiver();
   }
 
   public void onFinish()

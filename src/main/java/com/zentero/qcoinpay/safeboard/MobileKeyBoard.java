@@ -136,7 +136,7 @@ public class MobileKeyBoard
   
   private void addNum(int index, int position)
   {
-    Logger.info("MobileKeyBoard", "addNum index : " + index + " position : " + position);
+    Logger.info("MobileKeyBoard", "addNum");
     SafeBoardUtil.add(index, position);
   }
   
@@ -263,7 +263,7 @@ public class MobileKeyBoard
   private void onKeyClick(KeyButton key)
   {
     int index = key.getIndex();
-    Logger.verbose("MobileKeyBoard", "cell == " + index);
+    Logger.verbose("MobileKeyBoard", "cell clicked");
     if (this.length > 6)
     {
       this.length = 6;
@@ -434,7 +434,7 @@ public class MobileKeyBoard
     public final void setBackgroundImage(String imageName)
     {
       int resId = 0;
-      Logger.info("MobileKeyBoard", "setBackground png " + imageName);
+      Logger.info("MobileKeyBoard", "setBackground png");
       String fieldName = imageName.substring(0, imageName.lastIndexOf("."));
       try
       {

@@ -365,9 +365,9 @@ public final class MainPageView {
 			this.container.removeAllViews();
 			this.container.addView(this.setPwdLayout);
 		} else if (state == 3) {
-			if (this.setPwdLayout == null) {
-				this.setPwdLayout = new LinearLayout(this.activity);
-				this.setPwdLayout.setOrientation(LinearLayout.VERTICAL);
+			if (this.setMobilePwdLayout == null) {
+				this.setMobilePwdLayout = new LinearLayout(this.activity);
+				this.setMobilePwdLayout.setOrientation(LinearLayout.VERTICAL);
 
 				TextView setMobilePwdButton = new TextView(this.activity);
 				setMobilePwdButton.setOnClickListener(new ClickAction() {
@@ -391,7 +391,7 @@ public final class MainPageView {
 
 				params.topMargin = this.margin;
 
-				this.setPwdLayout.addView(setMobilePwdButton, params);
+				this.setMobilePwdLayout.addView(setMobilePwdButton, params);
 
 				TextView tipView = new TextView(this.activity);
 				tipView.setTextSize(12);
@@ -399,11 +399,11 @@ public final class MainPageView {
 
 				tipView.setText(StringResources
 						.getString(StringKey.tip_nomobilepwd));
-				this.setPwdLayout.addView(tipView);
+				this.setMobilePwdLayout.addView(tipView);
 			}
 
 			this.container.removeAllViews();
-			this.container.addView(this.setPwdLayout);
+			this.container.addView(this.setMobilePwdLayout);
 		}
 	}
 
@@ -513,6 +513,7 @@ public final class MainPageView {
 	MobileKeyBoardEditView mobileInput;
 
 	private LinearLayout setPwdLayout;
+	private LinearLayout setMobilePwdLayout;
 	private LinearLayout nomoreLayout;
 
 	private RelativeLayout mobileFindLayout,

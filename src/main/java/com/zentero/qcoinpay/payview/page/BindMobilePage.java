@@ -82,6 +82,7 @@ public final class BindMobilePage extends BasePage {
 
                     if (mobileLabel == null) {
                         mobileLabel = new TextView(activity);
+                        mobileLabel.setId(generateViewId());
                         mobileLabel.setGravity(Gravity.CENTER);
                         mobileLabel.setTextColor(Color.BLACK);
                         mobileLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -248,6 +249,7 @@ public final class BindMobilePage extends BasePage {
                             .getLayoutParams();
                     re.width = -1;
                     re.height = dpToPx(activity, 45);
+                    re.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     re.addRule(RelativeLayout.BELOW, mobileLabel.getId());
                     re.topMargin = dpToPx(activity, 60);
                     formLayout.addView(mobileInput, re);

@@ -101,6 +101,7 @@ public final class BindMobileSmsPage extends BasePage {
                     contentLayout.addView(formLayout, layoutParams);
                     if (hintLabel == null) {
                         hintLabel = new TextView(activity);
+                        hintLabel.setId(ViewUtils.generateViewId());
                         hintLabel.setGravity(Gravity.CENTER);
                         hintLabel.setTextColor(Color.BLACK);
                         hintLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17F);
@@ -246,6 +247,7 @@ public final class BindMobileSmsPage extends BasePage {
                     layoutParams = (LayoutParams) sendHintView.getLayoutParams();
                     layoutParams.width = LayoutParams.FILL_PARENT;
                     layoutParams.height = LayoutParams.WRAP_CONTENT;
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     layoutParams.addRule(RelativeLayout.BELOW, hintLabel.getId());
                     layoutParams.topMargin = ViewUtils.dpToPx(activity, 59F);
                     formLayout.addView(sendHintView, layoutParams);

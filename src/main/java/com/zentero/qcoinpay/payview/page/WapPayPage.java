@@ -89,8 +89,9 @@ public final class WapPayPage
         Logger.debug("WapPayPage", "loading -- url = " + url);
         try
         {
-          // web links stay in the page, any other scheme goes to the system
-          if ((!TextUtils.isEmpty(url)) && (url.toLowerCase(Locale.US).startsWith("http"))) {
+          // web links to the page's own site stay in the page, any other link goes to the system
+          if ((!TextUtils.isEmpty(url)) && (url.toLowerCase(Locale.US).startsWith("http"))
+              && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
             view.loadUrl(url);
           }
           else
