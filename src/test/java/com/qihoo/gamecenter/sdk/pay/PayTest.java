@@ -19,6 +19,7 @@ import com.qihoo.gamecenter.sdk.login.LoginTestSupport;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 import com.qihoo.gamecenter.sdk.pay.component.PayDialog;
 import com.qihoo.gamecenter.sdk.pay.prefetch.PayPrefetcher;
+import com.qihoo.gamecenter.sdk.pay.view.QihooBiChargeButtonback;
 import com.zentero.qcoinpay.QcoinActivity;
 
 import java.util.ArrayList;
@@ -267,14 +268,33 @@ public class PayTest {
         signIn("pay_gus");
         View root = open(order("0"), 1025);
         StandInTestRunner.idleUntil(() -> shows(root, "银行卡快捷支付"));
+        click(root, "银行卡快捷支付");
+        typeAndClear(root, "30");
+        click(root, "立即支付"); // no amount shown: nothing to charge
         click(root, "50个");
         assertTrue(shows(root, "46"));
-        click(root, "银行卡快捷支付");
         PayServer.payNextOrder();
         click(root, "立即支付");
         StandInTestRunner.idleUntil(() -> !answers.isEmpty());
         assertEquals(0, answer(0));
         assertEquals(Arrays.asList("BANK_QUICKPAY 4600"), PayServer.orders(account.qid));
+
+        // the picker's radio-button form
+        page.get().setContentView(new QihooBiChargeButtonback(page.get(), page.get().getIntent()));
+        typeAndClear(root, "30");
+        click(root, "50个");
+        assertTrue(shows(root, "46"));
+    }
+
+    /**
+     * The user types an amount of his own, then clears it
+     */
+    private static void typeAndClear(View root, String amount) throws Exception {
+        click(root, "其他金额");
+        TextView field = view(root, "其他金额");
+        assertTrue(field.requestFocus());
+        field.setText(amount);
+        field.setText("");
     }
 
     @Test

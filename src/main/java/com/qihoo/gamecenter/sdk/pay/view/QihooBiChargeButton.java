@@ -131,6 +131,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 				if (customAmountEdit.hasFocus()) {
 					long mReal = CommonUtils.parseLong(s.toString());
 					if (mReal == 0) {
+						chargeAmount = 0;
 						amountContainer.setVisibility(View.INVISIBLE);
 						amountValue.setVisibility(View.INVISIBLE);
 						unitText.setVisibility(View.INVISIBLE);
@@ -285,6 +286,9 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		customAmountEdit.setFocusableInTouchMode(false);
 		customAmountEdit.setFocusable(false);
 		customAmountEdit.setText("");
+		amountContainer.setVisibility(View.VISIBLE);
+		amountValue.setVisibility(View.VISIBLE);
+		unitText.setVisibility(View.VISIBLE);
 		refreshAmountContainer();
 	}
 
@@ -318,7 +322,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 			customAmountEdit.setFocusable(true);// 让编辑框获得焦点
 		} else if (v.getId() == PayViewId.PAY_360BI_CHARGE
 				.ordinal()) {
-			if (listener != null) {
+			if (listener != null && chargeAmount > 0) {
 				listener.onEvent(65291, v, (long) chargeAmount * exchangeRate);
 			}
 		}

@@ -330,6 +330,9 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		customAmountEdit.setFocusableInTouchMode(false);
 		customAmountEdit.setFocusable(false);
 		customAmountEdit.setText("");
+		amountContainer.setVisibility(View.VISIBLE);
+		amountValue.setVisibility(View.VISIBLE);
+		unitText.setVisibility(View.VISIBLE);
 		refreshAmountContainer();
 	}
 
