@@ -88,8 +88,7 @@ public class Pay implements Dispatcher.PluginEntry {
 				}
 			} else if (quickPayView != null) {
 				quickPayView.onEvent(65285, null, true);
-			}
-			if (bindCardView != null) {
+			} else if (bindCardView != null) {
 				bindCardView.onBackPressed();
 			}
 		}
@@ -147,6 +146,10 @@ public class Pay implements Dispatcher.PluginEntry {
 		@Override
 		public void onDestroyControl() {
 			super.onDestroyControl();
+			if (activityConfigTask != null) {
+				activityConfigTask.cancel(true);
+				LoadingHelper.INSTANCE.hide();
+			}
 		}
 
 		@Override

@@ -23,6 +23,8 @@ import com.qihoo.gamecenter.sdk.pay.util.PayEventListener;
 import com.qihoo.gamecenter.sdk.pay.util.PayUtil;
 import com.qihoo.gamecenter.sdk.pay.view.PayWindow;
 
+import java.math.BigDecimal;
+
 /**
  * 移动短信支付
  */
@@ -41,7 +43,7 @@ public class SmsPayController implements PayEventListener {
   private int resultCode;
   private int dialogWidth;
 
-  private long paidAmount;
+  private long paidAmount; // 分
 
   public SmsPayController(Activity activity, Intent intent) {
     init(activity, intent);
@@ -71,7 +73,7 @@ public class SmsPayController implements PayEventListener {
       showPayWindow();
       if (PayStatus.SUCCESS == status) {
         payWindow.setShowRetry(false);
-        payWindow.showResult(0, "支付成功", "成功支付 " + paidAmount
+        payWindow.showResult(0, "支付成功", "成功支付 " + BigDecimal.valueOf(paidAmount, 2).stripTrailingZeros().toPlainString()
             + " 元。");
         payWindow.finishDelayed(2000L);
       } else {
@@ -153,7 +155,7 @@ public class SmsPayController implements PayEventListener {
     case 65291: // pay now
       hideKeyboard(view);
       if (!contentView.consumeEvent(65291)) {
-        paidAmount = contentView.getAmount() / 100L;
+        paidAmount = contentView.getAmount();
         PayParams payParams = new PayParams();
         payParams.setPayType("SMS");
         PayManager.INSTANCE.startPay(activity, intent, payParams, null, new PayManager.LoadingCallback(activity) {
