@@ -75,12 +75,11 @@ public class ImageDownloadHelper
             new Thread(new Runnable()	{
                 public void run() {
                     final JSONObject jo = ImageDownloadHelper.downloadImageSync(ctx, url, ninePatch);
-                    if (callback != null)
-                        handler.post(new Runnable() {
-                            public void run() {
-                                ImageDownloadHelper.notifyCallbacks(url, jo);
-                            }
-                        });
+                    handler.post(new Runnable() {
+                        public void run() {
+                            ImageDownloadHelper.notifyCallbacks(url, jo);
+                        }
+                    });
                 }
             }).start();
         }
@@ -105,7 +104,9 @@ public class ImageDownloadHelper
                 } else {
                     first = false;
                 }
-                list.add(callback);
+                if (callback != null) {
+                    list.add(callback);
+                }
             }
         }
         return first;
@@ -116,13 +117,13 @@ public class ImageDownloadHelper
         if (!TextUtils.isEmpty(url)) {
             synchronized (lock) {
                 if (callbackMap.containsKey(url)) {
-                    ArrayList list = (ArrayList) callbackMap.get(url);
+                    // taken out first: a callback that asks for the url again starts a new download
+                    ArrayList list = (ArrayList) callbackMap.remove(url);
                     if (list != null && list.size() > 0) {
                         for (ImageCallback cb : (ArrayList<ImageCallback>) list) {
                             cb.onImageReady(jo);
                         }
                     }
-                    callbackMap.remove(url);
                 }
             }
         }

@@ -144,12 +144,11 @@ public class SupportUtils
         boolean result = false;
         if (!TextUtils.isEmpty(path)) {
             try {
-                String command = "chmod 777 " + path;
-                com.qihoo.gamecenter.sdk.suspend.common.Logger.logMessage("fileChmod777", "command = " + command);
+                String[] command = {"chmod", "755", path};
+                com.qihoo.gamecenter.sdk.suspend.common.Logger.logMessage("fileChmod777", "command = " + TextUtils.join(" ", command));
                 Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
-                result = true;
-            } catch (IOException e) {
+                result = runtime.exec(command).waitFor() == 0;
+            } catch (IOException | InterruptedException e) {
                 com.qihoo.gamecenter.sdk.suspend.common.Logger.logMessage("fileChmod777", "chmod fail");
                 e.printStackTrace();
             }
