@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * DES-encrypted, for the user of the access token) with their pictures (popup-api.example/pic/N),
  * and for the exit ad server (ads-api.example/msdk/getexit/..., parameters in the path), which
  * can't be had here. They answer what a test published for the game (app id, package name): no
- * popup and the plain ("default") exit window until then.
+ * popup (no onexitList) and the plain ("default") exit window until then.
  */
 public class ExitPopups {
     private static final Map<String, List<JSONObject>> popups = new ConcurrentHashMap<String, List<JSONObject>>();
@@ -39,7 +39,9 @@ public class ExitPopups {
                 if (account != null) {
                     List<JSONObject> items = popups.get(p.get("appid"));
                     JSONObject data = new JSONObject();
-                    LoginService.put(data, "onexitList", new JSONArray(items == null ? new ArrayList<JSONObject>() : items));
+                    if (items != null) {
+                        LoginService.put(data, "onexitList", new JSONArray(items));
+                    }
                     LoginService.put(answer, "data", data);
                 }
                 StandInServer.reply(exchange, 200, LoginService.des(Cipher.ENCRYPT_MODE, answer.toString()));
@@ -80,6 +82,13 @@ public class ExitPopups {
         JSONObject item = LoginService.json("type", "notice", "url", "", "pic", "");
         LoginService.put(item, "notice", new JSONArray(Arrays.asList(lines)));
         popups.computeIfAbsent(appId, k -> new ArrayList<JSONObject>()).add(item);
+    }
+
+    /**
+     * For a test, as the operator: a picture popup (its picture, the link it opens) shown when the game's users quit
+     */
+    public static void publishPicturePopup(String appId, String pic, String url) {
+        popups.computeIfAbsent(appId, k -> new ArrayList<JSONObject>()).add(LoginService.json("type", "pic", "url", url, "pic", pic));
     }
 
     /**

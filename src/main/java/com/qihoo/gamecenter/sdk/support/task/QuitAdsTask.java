@@ -109,7 +109,11 @@ protected QuitAdsResult parseQuitAds(JSONObject jo) {
 									quitAdsResult.news[i] = new NewsItem();
 									JSONObject newJSONObject = newsJSONArray.getJSONObject(i);
 									quitAdsResult.news[i].title = newJSONObject.optString("title");
-									quitAdsResult.news[i].color = Color.parseColor(newJSONObject.optString("color"));
+									try {
+										quitAdsResult.news[i].color = Color.parseColor(newJSONObject.optString("color"));
+									} catch (RuntimeException e) {
+										SupportLog.error("GCGetQuitAdsTask", e.toString());
+									}
 									quitAdsResult.news[i].url = newJSONObject.optString("url");
 								}
 							} catch (Exception e) {

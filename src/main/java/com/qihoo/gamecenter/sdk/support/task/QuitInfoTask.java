@@ -72,7 +72,7 @@ public class QuitInfoTask extends AsyncTask {
                     }
 
                     JSONArray onexitList = jsonObj.optJSONArray("onexitList");
-                    int length= onexitList.length();
+                    int length= onexitList == null ? 0 : onexitList.length();
                     for(int i=0;i<length;i++) {
                         JSONObject item = onexitList.optJSONObject(i);
                         ExitPopupItem exitPopupItem =new ExitPopupItem();
@@ -85,7 +85,7 @@ public class QuitInfoTask extends AsyncTask {
                         }
 
                         JSONArray noticeList = item.optJSONArray("notice");
-                        int length2=noticeList.length();
+                        int length2=noticeList == null ? 0 : noticeList.length();
                         exitPopupItem.notice= new String[length2];
                         if(exitPopupItem.type.equals("notice")) {
                             for (int j=0;j<length2;j++) {
