@@ -10,6 +10,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +32,7 @@ public class UserConfigApi {
     /** the games' secrets by app key, as the open platform issued them (see the manifest) */
     private static final Map<String, String> secrets = new HashMap<String, String>();
     private static final Map<String, String> riskControls = new ConcurrentHashMap<String, String>();
+    private static final Set<String> messagesOff = ConcurrentHashMap.newKeySet();
 
     static {
         secrets.put("demo_app_key", "demo_app_secret");
@@ -51,7 +53,7 @@ public class UserConfigApi {
                 } else {
                     riskControls.put(account.qid, String.valueOf(rsaDecrypt(p.get("risk_control"))));
                     answer = parse("{\"error_code\":0,\"credit_verify_amount\":20000,\"module_config\":{\"switch\":{"
-                            + "\"message\":{\"is_on\":1,\"min_interval\":600,\"max_interval\":900},\"memory_clear\":{\"is_on\":1},"
+                            + "\"message\":{\"is_on\":" + (messagesOff.contains(account.qid) ? 0 : 1) + ",\"min_interval\":600,\"max_interval\":900},\"memory_clear\":{\"is_on\":1},"
                             + "\"customer_service\":{\"is_on\":1},\"forum\":{\"is_on\":0,\"url\":\"\"},"
                             + "\"mobilepwd\":{\"limit_switch\":0,\"hasmobilepwd\":0}}}}");
                 }
@@ -108,6 +110,13 @@ public class UserConfigApi {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * For a test, as the operator: the user's message reminders switched off
+     */
+    public static void switchMessagesOff(String qid) {
+        messagesOff.add(qid);
     }
 
     /**

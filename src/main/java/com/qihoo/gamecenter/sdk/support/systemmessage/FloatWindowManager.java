@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.support.systemmessage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,11 +23,13 @@ public class FloatWindowManager {
     private boolean started;
     private boolean visible = true;
     private int interval;
+    // the fetch on its way (config or messages): stopping or polling anew cancels it, so one chain polls
+    private AsyncTask pending;
 
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            new GetRecentSysMsgTask(context, new BaseTask.TaskCallback() {
+            pending = new GetRecentSysMsgTask(context, new BaseTask.TaskCallback() {
                 @Override
                 public void onResult(int code, String message, Object content) {
                     if (!started) {
@@ -54,13 +57,13 @@ public class FloatWindowManager {
 
     public void start() {
         stop();
-        started = true;
-        new UserConfigTask(context, new BaseTask.TaskCallback() {
+        pending = new UserConfigTask(context, new BaseTask.TaskCallback() {
             @Override
             public void onResult(int code, String message, Object content) {
                 UserConfigTask.UserConfig config = content == null ? new UserConfigTask.UserConfig() : (UserConfigTask.UserConfig) content;
                 interval = config.getMessageMinInterval();
-                if (started && config.isShowMessage()) {
+                started = config.isShowMessage();
+                if (started) {
                     poll.run();
                 }
             }
@@ -70,12 +73,16 @@ public class FloatWindowManager {
     public void stop() {
         started = false;
         handler.removeCallbacks(poll);
+        if (pending != null) {
+            pending.cancel(false);
+        }
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
         if (visible && started) {
             handler.removeCallbacks(poll);
+            pending.cancel(false);
             poll.run();
         }
     }
