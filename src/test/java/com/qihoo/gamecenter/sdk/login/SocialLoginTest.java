@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
 import com.qihoo.gamecenter.sdk.login.plugin.social.SocialUserLoginTask;
@@ -80,5 +81,10 @@ public class SocialLoginTest {
         JSONObject captcha = new JSONObject(run(new VerifyCodeTask(app, new Intent())));
         assertEquals(0, captcha.getInt("error_code"));
         assertTrue(captcha.getJSONObject("content").getString("sc").length() > 0);
+
+        // a task started with no callback just ends
+        final VerifyCodeTask plain = new VerifyCodeTask(app, new Intent());
+        plain.execute();
+        StandInTestRunner.idleUntil(() -> plain.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

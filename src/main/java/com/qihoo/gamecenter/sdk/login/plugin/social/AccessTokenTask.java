@@ -9,6 +9,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -42,6 +43,6 @@ public class AccessTokenTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackgroundTask((String[]) params);
+        return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
     }
 }

@@ -11,6 +11,7 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -58,6 +59,6 @@ public class AuthorizationCodeTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackgroundTask((String[]) params);
+        return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
     }
 }

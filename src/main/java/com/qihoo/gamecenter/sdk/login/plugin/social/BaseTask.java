@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 public class BaseTask extends AsyncTask {
 
     protected Context context;
@@ -28,12 +30,14 @@ public class BaseTask extends AsyncTask {
 
     protected void onPostResult(String result) {
         super.onPostExecute(result);
-        callback.onResult(result, context);
+        if (callback != null) {
+            callback.onResult(result, context);
+        }
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackgroundTask((String[]) params);
+        return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

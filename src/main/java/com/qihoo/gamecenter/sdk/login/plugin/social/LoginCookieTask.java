@@ -10,6 +10,8 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.HttpResult;
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 import com.qihoo.gamecenter.sdk.login.plugin.util.SignUtils;
 
+import java.util.Arrays;
+
 public class LoginCookieTask extends BaseTask {
     private LoginParams loginParams;
 
@@ -35,6 +37,6 @@ public class LoginCookieTask extends BaseTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackgroundTask((String[]) params);
+        return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
     }
 }

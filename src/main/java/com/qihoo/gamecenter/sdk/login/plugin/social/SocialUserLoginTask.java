@@ -8,6 +8,8 @@ import com.qihoo.gamecenter.sdk.login.plugin.util.HttpResult;
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 import com.qihoo.gamecenter.sdk.login.plugin.login.LoginParams;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 public class SocialUserLoginTask extends BaseTask {
@@ -71,7 +73,7 @@ public class SocialUserLoginTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return doInBackgroundTask((String[]) params);
+		return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

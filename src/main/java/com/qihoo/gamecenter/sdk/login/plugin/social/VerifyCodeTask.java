@@ -9,6 +9,7 @@ import com.qihoo.gamecenter.sdk.common.util.CommonUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpClient;
 import com.qihoo.gamecenter.sdk.login.plugin.util.Logger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class VerifyCodeTask extends BaseTask  {
@@ -35,6 +36,6 @@ public class VerifyCodeTask extends BaseTask  {
 
     @Override
     public Object doInBackground(Object[] objArr) {
-        return doInBackgroundTask((String[]) objArr);
+        return doInBackgroundTask(Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 }
