@@ -48,7 +48,12 @@ public class FriendsListTask extends SocialApiTask {
                 }
                 JSONArray added = data.optJSONArray("friends");
                 for (int i = 0; added != null && i < added.length(); i++) {
-                    friends.put(added.getJSONObject(i));
+                    JSONObject friend = added.getJSONObject(i);
+                    int j = 0;
+                    while (j < friends.length() && !friend.optString("qid").equals(friends.getJSONObject(j).optString("qid"))) {
+                        j++;
+                    }
+                    friends.put(j, friend);
                 }
                 InnerUserCache.setGameFriendListCacheData(context, qid, friends.toString());
                 InnerUserCache.setGameFriendListLastTime(context, qid, data.optString("lasttime"));
