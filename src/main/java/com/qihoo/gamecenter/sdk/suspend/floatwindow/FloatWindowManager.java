@@ -237,9 +237,8 @@ public class FloatWindowManager {
 				return true;
 			}else{
 				/**
-				 * 再下载的过程中产生了错误
+				 * 再下载的过程中产生了错误: 不立即重新下载 (否则无休止地重试)
 				 */
-				runTask(clickJson, context);
 				return false;
 			}
 		}

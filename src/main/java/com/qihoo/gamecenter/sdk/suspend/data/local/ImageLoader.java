@@ -12,12 +12,12 @@ import com.qihoo.gamecenter.sdk.suspend.image.DownloadCallback;
 import com.qihoo.gamecenter.sdk.suspend.image.ImageDownloadTask;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -27,9 +27,9 @@ public class ImageLoader
     private TimerTask cleanupTask;
     private Timer cleanupTimer;
     private Context context;
-    private final Map pendingViews = new HashMap();
-    private final Map bitmapCache = new HashMap();
-    private final Map compressedBitmapCache = new HashMap();
+    private final Map pendingViews = new ConcurrentHashMap();
+    private final Map bitmapCache = new ConcurrentHashMap();
+    private final Map compressedBitmapCache = new ConcurrentHashMap();
 
     private static ImageLoader instance;
 
@@ -132,7 +132,7 @@ public class ImageLoader
             }
             else
             {
-                submitLoadTask(netFromUrl, context);
+                // 下载失败: 留在等待表中, 下次 display 时由 reloadPending 再下载, 不立即重提交 (否则无休止地重试)
             }
 
             return false;
