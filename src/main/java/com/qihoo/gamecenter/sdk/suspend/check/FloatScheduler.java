@@ -16,6 +16,7 @@ public class FloatScheduler {
 
     private TopActivityScanner task;
     private ScheduledExecutorService executor;
+    private Timer timer;
 
     public FloatScheduler(Context context , Handler handler) {
         this.context = context;
@@ -29,7 +30,7 @@ public class FloatScheduler {
              }
             new Thread(new Runnable() {
                 public void run() {
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     //每秒钟扫描1次，如果当前打开的是游戏程序则发送通知显示浮标。
                     timer.schedule(task, 0L, 1000L);
                 }
@@ -71,5 +72,9 @@ public class FloatScheduler {
             task.cancel();
         }
         task = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
     }
 }

@@ -50,7 +50,7 @@ public class FloatingIconCallbackImpl implements FloatingIconCallback {
 		boolean isNetworkAvailable = SignUtils.isNetworkAvailable(context);
 		 
 		if(!("float_setting".equals(currentEntry.getName()))){
-			if(!(isNetworkAvailable || "alarm_clock".endsWith(currentEntry.getName()))){
+			if(!(isNetworkAvailable || "alarm_clock".equals(currentEntry.getName()))){
 				ToastUtil.show(context, "网络环境不通，请检查后重试", Toast.LENGTH_SHORT, Gravity.BOTTOM);
 			}else{
 				try {

@@ -48,6 +48,7 @@ public class ImageDownloadTask
       catch (Throwable localThrowable)
       {
         localThrowable.printStackTrace();
+        str = "";
       }
     }
     return str;
