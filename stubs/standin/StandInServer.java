@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,6 +19,8 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -32,6 +35,7 @@ import javax.net.ssl.SSLContext;
  */
 public class StandInServer {
     private static final Map<String, HttpHandler> endpoints = new HashMap<String, HttpHandler>();
+    private static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
     private static boolean started = false;
 
     public static synchronized void start() throws Exception {
@@ -57,6 +61,9 @@ public class StandInServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
                 String path = host + exchange.getRequestURI().getPath();
+                if (!(exchange instanceof HttpsExchange)) {
+                    cleartext.add(path);
+                }
                 HttpHandler endpoint = endpoints.get(path + "?method="
                         + decode(exchange.getRequestURI().getRawQuery()).get("method"));
                 // else the endpoint of the path, or of its longest leading part (parameters in the path)
@@ -111,6 +118,13 @@ public class StandInServer {
         if (conscrypt != null) {
             Security.insertProviderAt(conscrypt, 1);
         }
+    }
+
+    /**
+     * For a test: whether a request for the host and path came over plain HTTP
+     */
+    public static boolean cameInClear(String hostAndPath) {
+        return cleartext.contains(hostAndPath);
     }
 
     /**

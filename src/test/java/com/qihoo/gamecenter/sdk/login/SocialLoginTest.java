@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Accounts;
+import standin.StandInServer;
 
 /**
  * The server user login with an OAuth access token, and the captcha request
@@ -80,5 +82,6 @@ public class SocialLoginTest {
         JSONObject captcha = new JSONObject(run(new VerifyCodeTask(app, new Intent())));
         assertEquals(0, captcha.getInt("error_code"));
         assertTrue(captcha.getJSONObject("content").getString("sc").length() > 0);
+        assertFalse(StandInServer.cameInClear("api.example/10/intf.php"));
     }
 }

@@ -123,7 +123,7 @@ public class CommonUtils {
      * 开放平台接口地址，参数见 ApiUrlBuilder
      */
     public static String getApiBaseUrl(Context context) {
-        return "http://api.example/10/intf.php";
+        return "https://api.example/10/intf.php";
     }
 
     public static int dipToPx(Context context, float dip) {
