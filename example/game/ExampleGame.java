@@ -91,6 +91,10 @@ public class ExampleGame extends Activity implements QihooLoginListener, QihooUs
 
     @Override
     public void onGotUserInfo(QihooUserInfo qihooUserInfo) {
+        if (qihooUserInfo == null) {
+            print("onGotUserInfo: null");
+            return;
+        }
         user = qihooUserInfo;
         print("onGotUserInfo: user id " + user.getUserID() + ", 360 user id " + user.getChannelUserId()
                 + ", token " + user.getToken());

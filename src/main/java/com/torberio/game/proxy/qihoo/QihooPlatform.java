@@ -115,7 +115,8 @@ public class QihooPlatform {
 	}
 
 	/**
-	 * the logged-in user on the game proxy, kept (XMUtils.setLoginedUser) for pay
+	 * the logged-in user on the game proxy, kept (XMUtils.setLoginedUser) for pay; the listener
+	 * gets null when the game proxy gives none
 	 */
 	public static void getUserInfo(final QihooUserInfoListener listener) {
 		new QihooUserInfoTask(mActivity).fetchDataAndDo(
@@ -131,12 +132,14 @@ public class QihooPlatform {
 							listener.onGotUserInfo(mUserInfo);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onGotUserInfo(null);
 						}
 					}
 
 					@Override
 					public void afterFailed(String errMsg, Exception cause) {
 						Log.i("XM", "360 get user info fail: " + errMsg);
+						listener.onGotUserInfo(null);
 					}
 				});
 	}

@@ -11,7 +11,7 @@ public interface QihooUserInfoListener {
     /**
      * 获得用户信息
      * @param qihooUserInfo
-     *            用户信息
+     *            用户信息, 取不到时为 null
      */
     void onGotUserInfo(QihooUserInfo qihooUserInfo);
 
