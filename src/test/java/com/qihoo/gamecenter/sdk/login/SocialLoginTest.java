@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
+import com.qihoo.gamecenter.sdk.common.ChannelUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.social.SocialUserLoginTask;
 import com.qihoo.gamecenter.sdk.login.plugin.social.SocialUserLoginTaskHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.social.TokenCallback;
@@ -53,6 +55,9 @@ public class SocialLoginTest {
         assertTrue(new File(app.getFilesDir(), "iv/" + app.getPackageName()).exists());
 
         assertEquals(0, userLogin(token).getJSONObject("data").getInt("shareapp_result"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QHOPENSDK_CHANNEL", "360market");
+        assertNull(ChannelUtils.getShareFrom(app));
     }
 
     private String run(final com.qihoo.gamecenter.sdk.login.plugin.social.BaseTask task) throws Exception {
