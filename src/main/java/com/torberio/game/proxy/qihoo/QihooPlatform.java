@@ -240,6 +240,7 @@ public class QihooPlatform {
 			final boolean isFixed) {
 		if (QihooPlatform.mTokenInfo == null) {
 			Log.i("XM", "360 pay token invalid");
+			mPayListener.onPayFail(4010201, "360 pay token invalid");
 		} else {
 			Intent intent = QihooPlatform.getPayIntent(isLandScape, isFixed);
 			intent.putExtra("function_code", 1025);
@@ -329,7 +330,7 @@ public class QihooPlatform {
 					mLoginListener.LoginFail("user login fail! data = "
 							+ dataString);
 				}
-					break;
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -89,7 +89,7 @@ public class DomainHostManager {
             DomainHosts.Carrier carrier = carrierOf(spCode);
             if (null == carrier) {
                 spCode = telephonyManager.getSubscriberId();
-                carrier =  carrierOf(spCode);
+                carrier =  carrierOf(null == spCode || spCode.length() < 5 ? spCode : spCode.substring(0, 5));
             }
             return carrier;
         }catch(Throwable t){
@@ -251,6 +251,7 @@ public class DomainHostManager {
         synchronized(domainLock){
             if(!fetched){
                 fetched = true;
+                return true;
             }
             return false;
         }

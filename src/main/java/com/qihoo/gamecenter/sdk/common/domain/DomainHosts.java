@@ -61,7 +61,7 @@ public class DomainHosts {
         HostSpRange hostSpRange = (HostSpRange) spRanges.get(carrier.ordinal());
         if(null != hostSpRange && hostSpRange.start >= 0 && hostSpRange.count > 0){
             if(hostSpRange.start < ips.size() && hostSpRange.start + hostSpRange.count - 1< ips.size()){
-                int ipIdx = hostSpRange.start + (Math.abs(random.nextInt()) % hostSpRange.count);
+                int ipIdx = hostSpRange.start + random.nextInt(hostSpRange.count);
                 ip = (String)ips.get(ipIdx);
                 Logger.debug(TAG, "get ip ", ip, " for domain ", domain, " and sp ", carrier.ordinal());
             }else{
@@ -81,7 +81,7 @@ public class DomainHosts {
         if(ips.size() <= 0){
             Logger.debug(TAG, "no ip in ", domain);
         }else{
-            int pick = Math.abs(random.nextInt()) % (ips.size());
+            int pick = random.nextInt(ips.size());
             ip = (String)ips.get(pick);
             Logger.debug(TAG, "get ip ", ip, " for domain ", domain);
         }
