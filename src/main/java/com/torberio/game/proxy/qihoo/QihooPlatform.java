@@ -115,7 +115,8 @@ public class QihooPlatform {
 	}
 
 	/**
-	 * the logged-in user on the game proxy, kept (XMUtils.setLoginedUser) for pay
+	 * the logged-in user on the game proxy, kept (XMUtils.setLoginedUser) for pay; the listener
+	 * gets null when the game proxy gives none
 	 */
 	public static void getUserInfo(final QihooUserInfoListener listener) {
 		new QihooUserInfoTask(mActivity).fetchDataAndDo(
@@ -131,12 +132,14 @@ public class QihooPlatform {
 							listener.onGotUserInfo(mUserInfo);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onGotUserInfo(null);
 						}
 					}
 
 					@Override
 					public void afterFailed(String errMsg, Exception cause) {
 						Log.i("XM", "360 get user info fail: " + errMsg);
+						listener.onGotUserInfo(null);
 					}
 				});
 	}
@@ -237,6 +240,7 @@ public class QihooPlatform {
 			final boolean isFixed) {
 		if (QihooPlatform.mTokenInfo == null) {
 			Log.i("XM", "360 pay token invalid");
+			mPayListener.onPayFail(4010201, "360 pay token invalid");
 		} else {
 			Intent intent = QihooPlatform.getPayIntent(isLandScape, isFixed);
 			intent.putExtra("function_code", 1025);
@@ -326,7 +330,7 @@ public class QihooPlatform {
 					mLoginListener.LoginFail("user login fail! data = "
 							+ dataString);
 				}
-					break;
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.qihoo.gamecenter.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.qihoo.gamecenter.sdk.StandInTestRunner;
+import com.qihoo.gamecenter.sdk.common.ChannelUtils;
 import com.qihoo.gamecenter.sdk.login.plugin.social.SocialUserLoginTask;
 import com.qihoo.gamecenter.sdk.login.plugin.social.SocialUserLoginTaskHelper;
 import com.qihoo.gamecenter.sdk.login.plugin.social.TokenCallback;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Accounts;
+import standin.StandInServer;
 
 /**
  * The server user login with an OAuth access token, and the captcha request
@@ -52,6 +56,9 @@ public class SocialLoginTest {
         assertTrue(new File(app.getFilesDir(), "iv/" + app.getPackageName()).exists());
 
         assertEquals(0, userLogin(token).getJSONObject("data").getInt("shareapp_result"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QHOPENSDK_CHANNEL", "360market");
+        assertNull(ChannelUtils.getShareFrom(app));
     }
 
     private String run(final com.qihoo.gamecenter.sdk.login.plugin.social.BaseTask task) throws Exception {
@@ -81,6 +88,7 @@ public class SocialLoginTest {
         JSONObject captcha = new JSONObject(run(new VerifyCodeTask(app, new Intent())));
         assertEquals(0, captcha.getInt("error_code"));
         assertTrue(captcha.getJSONObject("content").getString("sc").length() > 0);
+        assertFalse(StandInServer.cameInClear("api.example/10/intf.php"));
 
         // a task started with no callback just ends
         final VerifyCodeTask plain = new VerifyCodeTask(app, new Intent());
