@@ -237,8 +237,9 @@ public class FloatWindowManager {
 				return true;
 			}else{
 				/**
-				 * 再下载的过程中产生了错误: 不立即重新下载 (否则无休止地重试)
+				 * 再下载的过程中产生了错误
 				 */
+				runTask(clickJson, context);
 				return false;
 			}
 		}

@@ -132,7 +132,7 @@ public class ImageLoader
             }
             else
             {
-                // 下载失败: 留在等待表中, 下次 display 时由 reloadPending 再下载, 不立即重提交 (否则无休止地重试)
+                submitLoadTask(netFromUrl, context);
             }
 
             return false;
