@@ -10,7 +10,6 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.qihoo.gamecenter.sdk.common.util.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 public class DrawableLoader {
@@ -29,13 +28,13 @@ public class DrawableLoader {
     }
 	
 	public static Drawable loadDrawable(Context context, String apkname, int resID) {
-		Drawable temp = null;
+		Drawable drawable = null;
 		if (resID == 0) {
-			return temp;
+			return drawable;
 		}
 		int index = 0;
 		boolean ninepatch = false;
-		int destintity = 240;
+		int sourceDensity = 240;
 		if (screenDensity == 0) {
 			initDensity(context);
 		}
@@ -54,23 +53,22 @@ public class DrawableLoader {
 			index = resID & 0xffff;
 			if ((0xf000000 & density) == density) {
 				density_index = resID >> 24;
-				destintity = 320;
+				sourceDensity = 320;
 			} else if ((0xf00000 & density) == density) {
 				density_index = resID >> 20;
-				destintity = 480;
+				sourceDensity = 480;
 			} else if ((0xf0000 & density) == density) {
 				density_index = resID >> 16;
-				destintity = 640;
+				sourceDensity = 640;
 			}
 			index += density_index & 3;
 			ninepatch = (density_index & 8) == 8;
 			break;
 		}
 		
-		Bitmap bitmap = (Bitmap) cache.get(apkname + index);
+		Bitmap bitmap = cache.get(apkname + index);
 		if (bitmap == null) {
 			DataInputStream stream = null;
-			ByteArrayOutputStream output = null;
 			try {
 				stream = new DataInputStream(context.getAssets().open(apkname));
 				long offset = index * 4;
@@ -92,24 +90,21 @@ public class DrawableLoader {
 				} while (read_index != count);
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inTargetDensity = screenDensity;
-				opt.inDensity = destintity;
+				opt.inDensity = sourceDensity;
 				bitmap = BitmapFactory.decodeByteArray(read_bys, 0,
 						read_bys.length, opt);
 				if (bitmap != null) {
 					cache.put(apkname + index, bitmap);
 				} else {
-					return temp;
+					return drawable;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return temp;
+				return drawable;
 			} finally {
 				try {
 					if (stream != null) {
 						stream.close();
-					}
-					if (output != null) {
-						output.close();
 					}
 				} catch (Exception e) {
 					Logger.error("GSDrawable", e.toString());
@@ -121,12 +116,12 @@ public class DrawableLoader {
 			byte[] chunk = bitmap.getNinePatchChunk();
 			Rect rect = new Rect();
 			readPadding(chunk, rect);
-			temp = new NinePatchDrawable(context.getResources(), bitmap, chunk,
+			drawable = new NinePatchDrawable(context.getResources(), bitmap, chunk,
 					rect, null);
 		} else {
-			temp = new BitmapDrawable(context.getResources(), bitmap);
+			drawable = new BitmapDrawable(context.getResources(), bitmap);
 		}
-		return temp;
+		return drawable;
 	}
 	
 	public static void initDensity(Context context) {
@@ -197,19 +192,15 @@ public class DrawableLoader {
 	
 	public static void readPadding(byte[] chunk, Rect padding) {
 	    int j = 12;
-	    int pL = readLeInt(chunk, j+0*4);
-	    int pR = readLeInt(chunk, j+1*4);
-	    int pT = readLeInt(chunk, j+2*4);
-	    int pB = readLeInt(chunk, j+3*4);
-	    padding.left = pL;
-	    padding.right = pR;
-	    padding.top = pT;
-	    padding.bottom = pB;
+	    padding.left = readLeInt(chunk, j+0*4);
+	    padding.right = readLeInt(chunk, j+1*4);
+	    padding.top = readLeInt(chunk, j+2*4);
+	    padding.bottom = readLeInt(chunk, j+3*4);
 	}
 	
 	public static byte[] loadResourceBytes(Context context, String apkname, int resID) {
 		DataInputStream stream = null;
-		byte[] temp = null;
+		byte[] bytes = null;
 		if (screenDensity == 0) {
 			initDensity(context);
 		}
@@ -258,7 +249,7 @@ public class DrawableLoader {
 					read_index += read_tmp;
 				} while (read_index != count);
 
-				temp = read_bys;
+				bytes = read_bys;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -280,7 +271,7 @@ public class DrawableLoader {
 			}
 			return null;
 		}
-		return temp;
+		return bytes;
 	}
 	
 }
