@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.common.domain;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -130,8 +131,8 @@ public class DomainHostManager {
             int seed = 0;
             try {
                 String imei = CommonUtils.getImei(appContext);
-                int imeiSeed = Math.min(imei.length(), 6);
-                imei = imei.substring(imei.length() - imeiSeed, imei.length());
+                int digits = Math.min(imei.length(), 6);
+                imei = imei.substring(imei.length() - digits, imei.length());
                 seed = Integer.parseInt(imei);
             }catch(Exception t){/* keep the default seed */}
 
@@ -183,12 +184,12 @@ public class DomainHostManager {
     }
 
     private String getHostFilePath(){
-        String scDir = appContext.getFilesDir().getAbsolutePath() + File.separator + "qihoo_h" + File.separator;
-        File scdirFile = new File(scDir);
-        if(!scdirFile.exists()){
-            scdirFile.mkdirs();
+        String hostDir = appContext.getFilesDir().getAbsolutePath() + File.separator + "qihoo_h" + File.separator;
+        File hostDirFile = new File(hostDir);
+        if(!hostDirFile.exists()){
+            hostDirFile.mkdirs();
         }
-        String filePath = scDir + File.separator + "domainHosts";
+        String filePath = hostDir + File.separator + "domainHosts";
         Logger.debug(TAG, "host file path: ", filePath);
         return filePath;
     }
@@ -232,7 +233,7 @@ public class DomainHostManager {
                 return null;
             }
             String randomIp = null;
-            if(1 != CommonUtils.getNetworkType(appContext)){
+            if(ConnectivityManager.TYPE_WIFI != CommonUtils.getNetworkType(appContext)){
                 DomainHosts.Carrier carrier = getCarrier();
                 if(null != carrier){
                     randomIp = domainHosts.getIpForCarrier(carrier, random);
