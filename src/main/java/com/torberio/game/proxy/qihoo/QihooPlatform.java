@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class QihooPlatform {
 	private static Activity mActivity;
-	private static String APP_SERVER_NOTIFY_URI;
+	private static String mNotifyUri;
 	private static QihooLoginListener mLoginListener;
 	private static QihooQuitListener mQuitListener;
 	private static QihooTokenInfo mTokenInfo;
@@ -169,7 +169,7 @@ public class QihooPlatform {
 		mPayListener = listener;
 		mAppExt = appExt;
 
-		APP_SERVER_NOTIFY_URI = XMUtils.getNotifyUrl(context, "360");
+		mNotifyUri = XMUtils.getNotifyUrl(context, "360");
 		QihooPlatform.doSdkPay(isLandScape, true);
 	}
 
@@ -190,7 +190,7 @@ public class QihooPlatform {
 		mPayListener = listener;
 		mAppExt = appExt;
 
-		APP_SERVER_NOTIFY_URI = XMUtils.getNotifyUrl(context, "360");
+		mNotifyUri = XMUtils.getNotifyUrl(context, "360");
 		QihooPlatform.doSdkPay(isLandScape, false);
 	}
 
@@ -381,17 +381,15 @@ public class QihooPlatform {
 	 */
 	private static QihooPayInfo getQihooPayInfo(boolean isFixed) {
 		QihooPayInfo qihooPay = new QihooPayInfo();
-		String access_token = mTokenInfo.getAccessToken();
-		String qihoo_userid = XMUtils.getLoginedUser().getChannelUserId();
-		qihooPay.setAccessToken(access_token);
-		qihooPay.setQihooUserId(qihoo_userid);
+		qihooPay.setAccessToken(mTokenInfo.getAccessToken());
+		qihooPay.setQihooUserId(XMUtils.getLoginedUser().getChannelUserId());
 		qihooPay.setMoneyAmount(mMoneyAmount);
 		String exchangerate = XMUtils.getManifestMeta(mActivity,
 				"QHOPENSDK_PAY_EXCHANGE_RATE");
 		qihooPay.setExchangeRate(exchangerate);
 		qihooPay.setProductName(mUnitName);
 		qihooPay.setProductId(QihooXMConstants.PAY_PRODUCT_ID);
-		qihooPay.setNotifyUri(APP_SERVER_NOTIFY_URI);
+		qihooPay.setNotifyUri(mNotifyUri);
 
 		qihooPay.setAppName(mActivity.getString(R.string.app_name));
 
@@ -462,11 +460,11 @@ public class QihooPlatform {
 		});
 	}
 
-	private static void doSdkAntiAddictionQuery(String qihooaccesstoken,
-			String qihooid) {
+	private static void doSdkAntiAddictionQuery(String accessToken,
+			String qihooUserId) {
 		Bundle bundle = new Bundle();
-		bundle.putString("access_token", qihooaccesstoken);
-		bundle.putString("qihoo_user_id", qihooid);
+		bundle.putString("access_token", accessToken);
+		bundle.putString("qihoo_user_id", qihooUserId);
 		bundle.putInt("function_code", 2052);
 		Intent intent = new Intent(mActivity, ContainerActivity.class);
 		intent.putExtras(bundle);
