@@ -3,8 +3,6 @@ package org.jalvora.lib;
 import android.os.Environment;
 import android.os.StatFs;
 
-import java.io.File;
-
 /**
  * HelpTool
  */
@@ -16,8 +14,7 @@ public class JalvoraHelper {
 	 * @return SD卡根目录路径
 	 */
 	public static String getSDCardPath() {
-		File sdPath = Environment.getExternalStorageDirectory();
-		return sdPath.toString();
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 	/**
@@ -41,8 +38,7 @@ public class JalvoraHelper {
 	 * @return 数据目录路径
 	 */
 	public static String getDataPath() {
-		File path = Environment.getDataDirectory();
-		return path.toString();
+		return Environment.getDataDirectory().toString();
 
 	}
 

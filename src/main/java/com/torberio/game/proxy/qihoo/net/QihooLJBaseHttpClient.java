@@ -132,8 +132,8 @@ public abstract class QihooLJBaseHttpClient<ParamT, ResultT, ResponseT> {
             Log.d("XM", "before connect");
             conn.connect();
             Log.d("XM", "after connect");
-            int response = conn.getResponseCode();
-            Log.d("XM", "The response is: " + response);
+            int responseCode = conn.getResponseCode();
+            Log.d("XM", "The response is: " + responseCode);
             inputStream = conn.getInputStream();
             urlSB.setLength(0);
 
@@ -143,8 +143,7 @@ public abstract class QihooLJBaseHttpClient<ParamT, ResultT, ResponseT> {
             while((read = inputStream.read(buffer)) > 0){
                 byteArrayOutputStream.write(buffer, 0, read);
             }
-            byte[] reta = byteArrayOutputStream.toByteArray();
-            return reta;
+            return byteArrayOutputStream.toByteArray();
         }catch (IOException e) {
             Log.e("XM", "download error" + e, e );
             errorMsg = "error when download";

@@ -24,8 +24,7 @@ public abstract class QihooLJBaseJSONClient<ParamT, ResultT> extends
     JSONObject parseResponse(byte[] response) {
         try {
             String responseContent = new String(response, ENCODING);
-            JSONObject json = new JSONObject(responseContent);
-            return json;
+            return new JSONObject(responseContent);
         } catch (UnsupportedEncodingException e) {
             Log.e("XM", "error when parse response to String");
             return null;
