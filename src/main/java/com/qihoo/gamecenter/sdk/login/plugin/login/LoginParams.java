@@ -31,7 +31,7 @@ public class LoginParams {
     /**
      * 登录的帐号
      */
-    public String getParams() {
+    public String getAccount() {
         return account;
     }
 }

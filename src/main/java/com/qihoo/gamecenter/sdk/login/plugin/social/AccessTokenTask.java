@@ -25,15 +25,15 @@ public class AccessTokenTask extends BaseTask {
         params.add(new BasicNameValuePair("authorize", "sdk_by_cookie"));
     }
 
-    private String checkServerCode(String str) {
+    private String checkServerCode(String result) {
         try {
-            JSONObject jo = new JSONObject(str);
+            JSONObject jo = new JSONObject(result);
             jo.getJSONObject("content").put("server_code", "");
-            str = jo.toString();
+            result = jo.toString();
         } catch (Throwable e) {
             Logger.error("GetAccessTokenTask", "check server ret error! ", e);
         }
-        return str;
+        return result;
     }
 
     @Override

@@ -34,10 +34,10 @@ public class AuthorizationCodeTask extends BaseTask {
 
         StringBuilder url = new StringBuilder();
         url.append("https://openapi.360.cn/oauth2/authorize.json?client_id=" + clientId);
-        url.append("&response_type=" + "code");
+        url.append("&response_type=code");
         url.append("&redirect_uri=oob");
         url.append("&state=test_state111");
-        url.append("&scope=" + "basic");
+        url.append("&scope=basic");
         url.append("&version=" + "Qhopensdk-".concat(SignUtils.getSdkVersion()));
         url.append("&mid=" + HashUtils.hash(imei));
         url.append("&DChannel=" + channelId);

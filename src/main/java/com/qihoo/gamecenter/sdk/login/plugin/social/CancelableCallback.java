@@ -26,9 +26,9 @@ public abstract class CancelableCallback implements TokenCallback {
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject jo = new JSONObject(result);
                     int errCode = jo.getInt("error_code");
-                    String err_msg = jo.optString("error_msg");
-                    showErrorToast(context, errCode, err_msg);
-                    onResult(errCode, err_msg, jo.optJSONObject("content"));
+                    String errMsg = jo.optString("error_msg");
+                    showErrorToast(context, errCode, errMsg);
+                    onResult(errCode, errMsg, jo.optJSONObject("content"));
                     return;
                 }
             } catch (JSONException e) {
@@ -38,7 +38,7 @@ public abstract class CancelableCallback implements TokenCallback {
         }
     }
 
-    public abstract void onResult(int errCode, String token, JSONObject jo);
+    public abstract void onResult(int errCode, String errMsg, JSONObject content);
 
     protected boolean isCancelled() {
         return cancelled;

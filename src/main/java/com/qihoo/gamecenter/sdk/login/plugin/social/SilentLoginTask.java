@@ -31,9 +31,9 @@ public class SilentLoginTask implements Dispatcher.ActionHandler, ServiceListene
         this.context = context;
     }
 
-    private void fetchRemoteUserList(UserListListener l) {
+    private void fetchRemoteUserList(UserListListener listener) {
         Logger.debug("Plugin.AutoLoginSilentTask", "fetchRemoteUserList Entry!");
-        loginManager.fetchUserList(l);
+        loginManager.fetchUserList(listener);
     }
 
     private void postResult(final String result) {
@@ -74,9 +74,8 @@ public class SilentLoginTask implements Dispatcher.ActionHandler, ServiceListene
         boolean result = false;
         try {
             if (jo != null) {
-                int error_code = jo.optInt("errno", -1);
-                String error_msg = jo.optString("errmsg", null);
-                if (error_code == 0) {
+                int errno = jo.optInt("errno", -1);
+                if (errno == 0) {
                     String userid = loginManager.getCurrentUserId();
                     loginManager.saveLoginResult(jo, userid, "auto", false);
                     result = true;
@@ -163,7 +162,7 @@ public class SilentLoginTask implements Dispatcher.ActionHandler, ServiceListene
                 return;
             }
         }
-        loginManager.bindService((ServiceListener) this);
+        loginManager.bindService(this);
     }
 
     //ServiceListener

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 
 public class SocialUserLoginTask extends BaseTask {
 	private String token = null;
-	private LoginParams loginSession;
+	private LoginParams loginParams;
 
 	public SocialUserLoginTask(Context context, Intent intent, String token, LoginParams params) {
 		super(context, intent);
 		this.token = token;
-		this.loginSession = params;
+		this.loginParams = params;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class SocialUserLoginTask extends BaseTask {
 	@Override
 	protected String doInBackgroundTask(String... params) {
 		HttpResult httpResult = SocialUserLoginTaskHelper.fetchSocialLogin(context, intent, token,
-                loginSession.getParams());
+                loginParams.getAccount());
 		if (httpResult != null && httpResult.json != null) {
 			JSONObject userLoginResult = convertUserLoginResult(httpResult.json, token);
 			httpResult.json = userLoginResult;

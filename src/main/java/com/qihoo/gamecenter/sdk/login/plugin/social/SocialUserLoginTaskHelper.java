@@ -117,8 +117,7 @@ public class SocialUserLoginTaskHelper {
 
 		String desKey = SignUtils.getDesKey();
 
-		String url1 = "https://login.service.example/10/user/login?";
-		String url = SignUtils.buildUrl(url1, baseParams, p, p, desKey);
+		String url = SignUtils.buildUrl("https://login.service.example/10/user/login?", baseParams, p, p, desKey);
 		Logger.debug("SocialUserLoginTaskHelper", "appid=", appid);
 		Logger.debug("SocialUserLoginTaskHelper", "nonce=", nonce);
 		Logger.debug("SocialUserLoginTaskHelper", "access_token=", "***");
@@ -207,7 +206,6 @@ public class SocialUserLoginTaskHelper {
 	 * @return true是测试账号  false不是测试账号
 	 */
 	private static boolean isTestAccount(String localTokenLoginUserName) {
-		boolean ret = false;
 		if (!TextUtils.isEmpty(localTokenLoginUserName)) {
 			for (String testAccount : TEST_ACCOUNTS) {
 				if (testAccount.equals(localTokenLoginUserName)) {
@@ -215,7 +213,7 @@ public class SocialUserLoginTaskHelper {
 				}
 			}
 		}
-		return ret;
+		return false;
 	}
 
 	/**
@@ -233,9 +231,9 @@ public class SocialUserLoginTaskHelper {
         String flgFilePath = getIvFlagPath(context);
         if(!TextUtils.isEmpty(flgFilePath)) {
             try {
-                File f_f = new File(flgFilePath);
-                if(!f_f.exists())
-                    f_f.createNewFile();
+                File flagFile = new File(flgFilePath);
+                if(!flagFile.exists())
+                    flagFile.createNewFile();
             } catch (Throwable e) {
                 Logger.error("SocialUserLoginTaskHelper", "set inviter params flg error!", e);
             }

@@ -36,20 +36,20 @@ public class UseLocalTokenLogin4Social {
 
 	private void loginWithLocalToken(String account) {
 		AccountStore accountStore = AccountStore.getInstance(context);
-		boolean flag = false;
+		boolean success = false;
 		JSONObject result = null;
 		if (accountStore != null) {
-			String is = accountStore.getAccessToken(account);
+			String accessToken = accountStore.getAccessToken(account);
 			String loginData = accountStore.getLoginData(account);
 			String uid = accountStore.getUserId(account);
-			if (!TextUtils.isEmpty(is) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(loginData)) {
+			if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(loginData)) {
 				LoginSession.setUserId(uid);
-				LoginSession.setAccessToken(is);
+				LoginSession.setAccessToken(accessToken);
 				Intent intent = new Intent();
 				intent.putExtra("login_type", LoginParams.getDefaultLoginType());
-				HttpResult httpResult = SocialUserLoginTaskHelper.fetchSocialLogin(context, intent, is, account);
+				HttpResult httpResult = SocialUserLoginTaskHelper.fetchSocialLogin(context, intent, accessToken, account);
 				if (httpResult == null || httpResult.json == null) {
-					notifyListener(flag, result);
+					notifyListener(success, result);
 					return;
 				}
 				try {
@@ -67,7 +67,7 @@ public class UseLocalTokenLogin4Social {
 							long newTokenExp = Long.parseLong(newTokenInfo.getString("expires_in"));
 							// 有效期不少于两小时才使用新的
 							if(newTokenExp >= 7200) {
-								flag=true;
+								success=true;
 
 								if(oldData.has("expires_in")) {
 									oldData.remove("expires_in");
@@ -87,7 +87,7 @@ public class UseLocalTokenLogin4Social {
 				}
 			}
 		}
-		notifyListener(flag, result);
+		notifyListener(success, result);
 	}
 
 

@@ -20,8 +20,7 @@ public class VerifyCodeTask extends BaseTask  {
 
         HashMap params = new HashMap();
         params.put("method", "UserIntf.getCaptcha");
-        String baseUrl = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(context));
-        captchaUrl = baseUrl;
+        captchaUrl = ApiUrlBuilder.buildUrl(params, CommonUtils.getApiBaseUrl(context));
         Logger.debug("Plugin.GetVerifyTask", "url = " + captchaUrl);
     }
 
@@ -35,7 +34,7 @@ public class VerifyCodeTask extends BaseTask  {
     }
 
     @Override
-    public Object doInBackground(Object[] objArr) {
-        return doInBackgroundTask(Arrays.copyOf(objArr, objArr.length, String[].class));
+    public Object doInBackground(Object[] params) {
+        return doInBackgroundTask(Arrays.copyOf(params, params.length, String[].class));
     }
 }
