@@ -46,7 +46,7 @@ public class BindPhoneNumberLayer implements Dispatcher.PluginEntry, StepListene
      */
     private boolean screenOrientation;
     private Activity activity;
-    private ResourceLoader statusHelper;
+    private ResourceLoader resourceLoader;
 
     private int currentStep = 0;
     private boolean reserved = false;
@@ -200,7 +200,7 @@ public class BindPhoneNumberLayer implements Dispatcher.PluginEntry, StepListene
             return;
         }
 
-        statusHelper = ResourceLoader.getInstance(activity);
+        resourceLoader = ResourceLoader.getInstance(activity);
         screenOrientation = this.intent.getBooleanExtra("screen_orientation", true);
 
         SignUtils.setScreenOrientation(screenOrientation, activity);

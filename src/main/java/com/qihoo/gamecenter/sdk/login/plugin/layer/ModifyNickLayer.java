@@ -31,7 +31,7 @@ public class ModifyNickLayer implements Dispatcher.PluginEntry {
     private Intent intent;
     private String requestParams;
 
-    private ResourceLoader statusHelper;
+    private ResourceLoader resourceLoader;
 
     private boolean isFromLogin;
 
@@ -50,7 +50,7 @@ public class ModifyNickLayer implements Dispatcher.PluginEntry {
 
         this.intent = intent;
         requestParams = AppInfo.getRequestParams(this.intent);
-        statusHelper = ResourceLoader.getInstance(activity);
+        resourceLoader = ResourceLoader.getInstance(activity);
         isFromLogin = intent.getBooleanExtra("is_from_login", false);
 
         ProfileNavigator.saveUserData(activity, LoginSession.getAccount(), true);

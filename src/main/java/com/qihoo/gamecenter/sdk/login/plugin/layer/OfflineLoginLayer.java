@@ -22,13 +22,13 @@ public class OfflineLoginLayer implements Dispatcher.PluginEntry {
     }
 
     @Override
-    public void run(PluginContext mContext, Intent _intent) {
-        intent = _intent;
+    public void run(PluginContext mContext, Intent data) {
+        intent = data;
         Logger.debug("Plugin.OfflineLoginLayer", "run entry!");
-        Activity layer = (Activity) mContext;
+        Activity activity = (Activity) mContext;
         try {
-            ActivityHost host = (ActivityHost) layer;
-            host.setActivityControl(new OfflineLoginControl((PluginContext) layer));
+            ActivityHost host = (ActivityHost) activity;
+            host.setActivityControl(new OfflineLoginControl((PluginContext) activity));
         } catch (Exception e) {
             Logger.error("Plugin.OfflineLoginLayer", "set control in run error!", e);
         }

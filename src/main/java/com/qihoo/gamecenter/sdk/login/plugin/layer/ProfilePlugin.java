@@ -55,12 +55,12 @@ public class ProfilePlugin implements Dispatcher.PluginEntry {
         LayoutParams baseParam = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(baseParam);
 
-        LayoutParams rootLayoutParams = new LayoutParams(
+        LayoutParams contentLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout = new FrameLayout(activity);
-        contentLayout.setLayoutParams(rootLayoutParams);
+        contentLayout.setLayoutParams(contentLayoutParams);
         rootLayout.addView(contentLayout);
         activity.setContentView(rootLayout);
     }
@@ -125,8 +125,7 @@ public class ProfilePlugin implements Dispatcher.PluginEntry {
 
         @Override
         public void onBackPressedControl() {
-            String aocdata = profileDialog.callbackData;
-            String value = aocdata;
+            String value = profileDialog.callbackData;
             if(isFromLogin) {
                 value = null;
             }

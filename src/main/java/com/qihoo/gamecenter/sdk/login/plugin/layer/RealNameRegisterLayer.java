@@ -39,12 +39,12 @@ public class RealNameRegisterLayer implements Dispatcher.PluginEntry {
     private Bundle extras;
 
     @Override
-    public void run(PluginContext mContext, Intent _intent) {
+    public void run(PluginContext mContext, Intent data) {
 
-        TraceLog.trace("TRACE_ACCOUNT", "实名注册接口开始>>>FUNCTION_CODE=" + _intent.getIntExtra("function_code", -1));
+        TraceLog.trace("TRACE_ACCOUNT", "实名注册接口开始>>>FUNCTION_CODE=" + data.getIntExtra("function_code", -1));
 
         activity = (Activity) mContext;
-        intent = _intent;
+        intent = data;
         extras = intent.getExtras();
 
         if (TextUtils.isEmpty(SdkSession.getLoginToken())) {

@@ -23,10 +23,10 @@ public class RegisterLayer implements Dispatcher.PluginEntry {
     private Intent intent;
 
     @Override
-    public void run(PluginContext mContext, Intent _intent) {
+    public void run(PluginContext mContext, Intent data) {
 
         activity = (Activity) mContext;
-        intent = _intent;
+        intent = data;
 
         SignUtils.setScreenOrientation(intent.getExtras().getBoolean("screen_orientation", true), activity);
 

@@ -89,7 +89,7 @@ public class WebViewPlugin implements Dispatcher.PluginEntry {
     }
 
     private void loadContent() {
-        String title = (intent.getStringExtra("WEBVIEW_LAYER_EXTRA_TITLE"));
+        String title = intent.getStringExtra("WEBVIEW_LAYER_EXTRA_TITLE");
         String url = intent.getStringExtra("WEBVIEW_LAYER_EXTRA_URL");
         boolean loadUrlData = intent.getBooleanExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", true);
         titleView.setText(title);
@@ -198,7 +198,7 @@ public class WebViewPlugin implements Dispatcher.PluginEntry {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         textParam.addRule(RelativeLayout.CENTER_IN_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.TRUE);
         titleView = new TextView(activity);
         titleView.setTextColor(Color.rgb(102, 102, 102));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
