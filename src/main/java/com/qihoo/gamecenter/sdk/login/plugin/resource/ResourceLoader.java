@@ -45,30 +45,30 @@ public class ResourceLoader {
         }
     }
 
-    public void loadViewBackgroundState(View view, int disabled, int pressed, int focused) {
+    public void loadViewBackgroundState(View view, int normal, int pressed, int disabled) {
         try {
-            setViewBackground(view, getStateDrawable(disabled, pressed, focused));
+            setViewBackground(view, getStateDrawable(normal, pressed, disabled));
         } catch (Exception e) {
             Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
         }
     }
 
     /**
-     * 按状态的图: 可用时 disabled (即常态), 按下或有焦点时 pressed, 不可用时 focused
+     * 按状态的图: 可用时 normal, 按下或有焦点时 pressed, 不可用时 disabled
      */
-    public Drawable getStateDrawable(int disabled, int pressed, int focused) {
-        Drawable disableDrawable = getDrawable(disabled);
+    public Drawable getStateDrawable(int normal, int pressed, int disabled) {
+        Drawable normalDrawable = getDrawable(normal);
         Drawable pressedDrawable = getDrawable(pressed);
-        Drawable focuseDrawable = getDrawable(focused);
+        Drawable disabledDrawable = getDrawable(disabled);
 
         StateListDrawable statedrawable = new StateListDrawable();
         statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled},
                 pressedDrawable);
         statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused},
                 pressedDrawable);
-        statedrawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
+        statedrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         statedrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
-        statedrawable.addState(new int[]{}, focuseDrawable);
+        statedrawable.addState(new int[]{}, disabledDrawable);
         return statedrawable;
     }
 
@@ -77,14 +77,14 @@ public class ResourceLoader {
         view.setBackgroundDrawable(bg);
     }
 
-    public void setViewBackgroundState(View view, Drawable disabled, Drawable pressed, Drawable focused) {
+    public void setViewBackgroundState(View view, Drawable normal, Drawable pressed, Drawable disabled) {
         try {
             StateListDrawable statedrawable = new StateListDrawable();
             statedrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
             statedrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, pressed);
-            statedrawable.addState(new int[]{android.R.attr.state_enabled}, disabled);
+            statedrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
             statedrawable.addState(new int[]{android.R.attr.state_focused}, pressed);
-            statedrawable.addState(new int[]{}, focused);
+            statedrawable.addState(new int[]{}, disabled);
             setViewBackground(view, statedrawable);
         } catch (Exception e) {
             Logger.error("LoadResource", "loadViewBackgroundDrawable error!", e);
@@ -99,9 +99,9 @@ public class ResourceLoader {
         }
     }
 
-    public void loadImageViewState(ImageView view, int disabled, int pressed, int focused) {
+    public void loadImageViewState(ImageView view, int normal, int pressed, int disabled) {
         try {
-            view.setImageDrawable(getStateDrawable(disabled, pressed, focused));
+            view.setImageDrawable(getStateDrawable(normal, pressed, disabled));
         } catch (Exception e) {
             Logger.error("LoadResource", "loadViewImageDrawable error!", e);
         }
