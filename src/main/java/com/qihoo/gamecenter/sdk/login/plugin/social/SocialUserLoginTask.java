@@ -81,8 +81,7 @@ public class SocialUserLoginTask extends BaseTask {
 		HttpResult httpResult = SocialUserLoginTaskHelper.fetchSocialLogin(context, intent, token,
                 loginParams.getAccount());
 		if (httpResult != null && httpResult.json != null) {
-			JSONObject userLoginResult = convertUserLoginResult(httpResult.json, token);
-			httpResult.json = userLoginResult;
+			httpResult.json = convertUserLoginResult(httpResult.json, token);
 			try {
 				JSONObject result = new JSONObject();
 				result.put("error_code", 0);

@@ -160,16 +160,16 @@ public class SocialUserLoginTaskHelper {
 	private static String getIvFlagPath(Context context) {
 		String filePath = null;
 		try {
-			String file_dir = PathUtils.getFileDir(context);// 登陆完成后，如果上送过了，需要写个标志表示上送过了，避免不停上送
-			if (!TextUtils.isEmpty(file_dir)) {
+			String dirPath = PathUtils.getFileDir(context);// 登陆完成后，如果上送过了，需要写个标志表示上送过了，避免不停上送
+			if (!TextUtils.isEmpty(dirPath)) {
 				String packageName = context.getPackageName();
-				file_dir += File.separator + "iv";
-				File fileDir = new File(file_dir);
+				dirPath += File.separator + "iv";
+				File fileDir = new File(dirPath);
 				if (!fileDir.exists() || !fileDir.isDirectory()) {
 					fileDir.deleteOnExit();
 					fileDir.mkdirs();
 				}
-				filePath = file_dir + File.separator + packageName;
+				filePath = dirPath + File.separator + packageName;
 				Logger.debug("SocialUserLoginTaskHelper","iv path: ", filePath);
 			}
 		} catch (Throwable e) {
