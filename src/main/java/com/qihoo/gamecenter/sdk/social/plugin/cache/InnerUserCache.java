@@ -13,66 +13,67 @@ import java.io.File;
 public class InnerUserCache {
     private static SharedPreferences preferences = null;
 
-    private static SharedPreferences getPreferences(Context paramContext) {
+    private static SharedPreferences getPreferences(Context context) {
         if (preferences == null) {
-            preferences = paramContext.getSharedPreferences("inner_user_cache_pre", 0);
+            preferences = context.getSharedPreferences("inner_user_cache_pre", 0);
         }
         return preferences;
     }
 
-    public static String getGameFriendListLastTime(Context paramContext, String paramString) {
+    public static String getGameFriendListLastTime(Context context, String qid) {
         SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"getGameFriendListLastTime Entry!"});
-        return getPreferences(paramContext).getString("game_friend_list_lasttime_" + paramString, "0");
+        return getPreferences(context).getString("game_friend_list_lasttime_" + qid, "0");
     }
 
-    public static void setGameFriendListLastTime(Context paramContext, String paramString, String paramValue) {
-        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"setGameFriendListLastTime Entry! qid: " + paramString + "lasttime: " + paramValue});
+    public static void setGameFriendListLastTime(Context context, String qid, String lastTime) {
+        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"setGameFriendListLastTime Entry! qid: " + qid + "lasttime: " + lastTime});
 
-        SharedPreferences.Editor localEditor = getPreferences(paramContext).edit();
+        SharedPreferences.Editor editor = getPreferences(context).edit();
 
-        localEditor.putString("game_friend_list_lasttime_" + paramString, paramValue);
-        localEditor.commit();
+        editor.putString("game_friend_list_lasttime_" + qid, lastTime);
+        editor.commit();
     }
 
-    private static String getCacheFolder(Context paramContext) {
-        String str = paramContext.getFilesDir().getAbsolutePath() + File.separator + "innerusercache" + File.separator;
-        File localFile = new File(str);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+    private static String getCacheFolder(Context context) {
+        String folder = context.getFilesDir().getAbsolutePath() + File.separator + "innerusercache" + File.separator;
+        File dir = new File(folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return str;
+        return folder;
     }
 
-    public static String getGameFriendListCacheData(Context paramContext, String paramString) {
-        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"getGameFriendListCacheData Entry! qid: " + paramString});
-        String str = getCacheFolder(paramContext) + File.separator + "gamefriendlist" + paramString;
+    public static String getGameFriendListCacheData(Context context, String qid) {
+        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"getGameFriendListCacheData Entry! qid: " + qid});
+        String path = getCacheFolder(context) + File.separator + "gamefriendlist" + qid;
+        String data;
         try {
-            File localFile = new File(str);
-            if (!localFile.exists()) {
+            File file = new File(path);
+            if (!file.exists()) {
                 SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"friendlist cache file not exist!"});
-                paramString = null;
+                data = null;
             } else {
-                paramString = FileUtils.readFile(localFile, "UTF-8");
-                if (!TextUtils.isEmpty(paramString)) {
-                    paramString = JsonHelper.decryptString(paramString, "!o0\"1&_M");
+                data = FileUtils.readFile(file, "UTF-8");
+                if (!TextUtils.isEmpty(data)) {
+                    data = JsonHelper.decryptString(data, "!o0\"1&_M");
                 }
             }
-        } catch (Exception localException) {
-            SocialLog.logError("Plugin.InnerUserCacheMgr", "", localException);
+        } catch (Exception e) {
+            SocialLog.logError("Plugin.InnerUserCacheMgr", "", e);
             SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"getGameFriendListCacheData Exception return null"});
-            paramString = null;
+            data = null;
         }
 
-        return paramString;
+        return data;
     }
 
-    public static void setGameFriendListCacheData(Context paramContext, String paramString1, String paramString2) {
-        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"setGameFriendListCacheData Entry! qid: " + paramString1});
-        String str = getCacheFolder(paramContext) + File.separator + "gamefriendlist" + paramString1;
+    public static void setGameFriendListCacheData(Context context, String qid, String data) {
+        SocialLog.logVerbose("Plugin.InnerUserCacheMgr", new Object[]{"setGameFriendListCacheData Entry! qid: " + qid});
+        String path = getCacheFolder(context) + File.separator + "gamefriendlist" + qid;
         try {
-            FileUtils.writeFile(new File(str), JsonHelper.encryptString(paramString2, "!o0\"1&_M"), "UTF-8");
-        } catch (Exception localException) {
-            SocialLog.logError("Plugin.InnerUserCacheMgr", "", localException);
+            FileUtils.writeFile(new File(path), JsonHelper.encryptString(data, "!o0\"1&_M"), "UTF-8");
+        } catch (Exception e) {
+            SocialLog.logError("Plugin.InnerUserCacheMgr", "", e);
         }
     }
 }
