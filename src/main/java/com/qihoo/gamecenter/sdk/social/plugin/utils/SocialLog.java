@@ -4,21 +4,21 @@ import com.qihoo.gamecenter.sdk.common.util.Logger;
 
 public class SocialLog {
 	private static final String socialPrefix = "SocialModule.";
-	public static void logVerbose(String methodName, Object... message) {
-		Logger.debug(socialPrefix + methodName, message);
+	public static void logVerbose(String tag, Object... message) {
+		Logger.debug(socialPrefix + tag, message);
 	}
 	
-	public static void logError(String methodName, String message, Throwable e)
+	public static void logError(String tag, String message, Throwable e)
 	{
-		Logger.error(socialPrefix + methodName, message, e);
+		Logger.error(socialPrefix + tag, message, e);
 	}
 	
-	public static void logDebug(String methodName, String message) {
-		Logger.debug(socialPrefix + methodName, message);
+	public static void logDebug(String tag, String message) {
+		Logger.debug(socialPrefix + tag, message);
 	}
 	
-	public static void logWarn(String methodName, String message)
+	public static void logWarn(String tag, String message)
 	{
-		Logger.warn(socialPrefix + methodName, message);
+		Logger.warn(socialPrefix + tag, message);
 	}
 }
