@@ -221,15 +221,15 @@ public class SocialDispatcher implements IPluginDispatcher {
                 // A repeated launch of the same function while its page is still open in the same orientation is dropped
                 synchronized (activityRef) {
                     Activity lastActivity = (Activity)activityRef.get();
-                    int oritation = activity.getResources().getConfiguration().orientation;
+                    int orientation = activity.getResources().getConfiguration().orientation;
 
-                    if ((lastFunctionCode == functionCode) && (lastActivity != null) && (!lastActivity.isFinishing()) && (lastOrientation == oritation)) {
+                    if ((lastFunctionCode == functionCode) && (lastActivity != null) && (!lastActivity.isFinishing()) && (lastOrientation == orientation)) {
                         activity.finish();
                         return;
                     }
                     lastFunctionCode = functionCode;
                     activityRef = new WeakReference(activity);
-                    lastOrientation = oritation;
+                    lastOrientation = orientation;
                 }
 
                 Dispatcher.PluginEntry plugin = null;
