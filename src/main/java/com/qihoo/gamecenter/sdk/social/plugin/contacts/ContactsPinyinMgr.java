@@ -47,21 +47,21 @@ public class ContactsPinyinMgr {
 
     private List buildContacts(Context context, List list) {
         List contacts = new ArrayList();
-        for (JSONObject tmpcontact : (List<JSONObject>) list) {
+        for (JSONObject contact : (List<JSONObject>) list) {
             String nickname;
             try {
-                nickname = tmpcontact.getString("nick");
+                nickname = contact.getString("nick");
             } catch (Exception e) {
                 SocialLog.logError("Plugin.ContactsPinyinMgr", "", e);
                 nickname = null;
             }
             if (!TextUtils.isEmpty(nickname)) {
-                String[] nickNames = getSearchStrings(context, nickname);
-                if (nickNames != null && nickNames.length >= 2) {
+                String[] searchStrings = getSearchStrings(context, nickname);
+                if (searchStrings != null && searchStrings.length >= 2) {
                     ContactsDb.ContactPinyin contactsInfo = new ContactsDb.ContactPinyin();
                     contactsInfo.nick = nickname;
-                    contactsInfo.searchFilter = nickNames[0];
-                    contactsInfo.pinyin = nickNames[1];
+                    contactsInfo.searchFilter = searchStrings[0];
+                    contactsInfo.pinyin = searchStrings[1];
                     contacts.add(contactsInfo);
                 }
             }
