@@ -37,7 +37,7 @@ public class UploadGameScore implements Dispatcher.ActionHandler {
         String score = intent.getStringExtra("score");
         String topnid = intent.getStringExtra("topnid");
 
-        String access_token = LoginSession.getAccessToken();
+        String accessToken = LoginSession.getAccessToken();
 
         // 生成完整的url
         List<SignUtils.RequestParam> requestParams = new ArrayList<SignUtils.RequestParam>();
@@ -50,22 +50,22 @@ public class UploadGameScore implements Dispatcher.ActionHandler {
         // 私有参数
         postData.add(new SignUtils.RequestParam("score", score));
         postData.add(new SignUtils.RequestParam("topnid", topnid));
-        postData.add(new SignUtils.RequestParam("access_token", access_token));
+        postData.add(new SignUtils.RequestParam("access_token", accessToken));
 
 
-        String DesKey = JsonHelper.getDesKey();
+        String desKey = JsonHelper.getDesKey();
         String baseUrl = "http://api.example/10/rank/up?";
         String url = JsonHelper.buildUrl(baseUrl, requestParams, postData, postData,
-                DesKey);
+                desKey);
 
         SocialLog.logVerbose("Plugin.UploadGameScore", "appid=" + appId);
         SocialLog.logVerbose("Plugin.UploadGameScore", "nonce=" + nonce);
         SocialLog.logVerbose("Plugin.UploadGameScore", "score=" + score);
         SocialLog.logVerbose("Plugin.UploadGameScore", "url=" + url);
 
-        String content = HttpClient.request(this.context, url, DesKey);
+        String content = HttpClient.request(this.context, url, desKey);
 
-        String result = JsonHelper.decrypt(content, DesKey);
+        String result = JsonHelper.decrypt(content, desKey);
 
         SocialLog.logVerbose("Plugin.UploadGameScore", "result=" + result);
 
