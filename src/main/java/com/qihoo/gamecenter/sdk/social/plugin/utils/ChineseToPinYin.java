@@ -93,8 +93,8 @@ public class ChineseToPinYin {
             byte[] bytes = {};
             try {
                 bytes = String.valueOf(ch).getBytes("utf8");
-            } catch (UnsupportedEncodingException e2) {
-                SocialLog.logError("ChineseToPinYin", "",e2);
+            } catch (UnsupportedEncodingException e) {
+                SocialLog.logError("ChineseToPinYin", "",e);
             }
 
             if (bytes.length == 1) {
@@ -142,8 +142,8 @@ public class ChineseToPinYin {
                     line = br.readLine();
                 }
                 br.close();
-            } catch (IOException e1) {
-                SocialLog.logError("ChineseToPinYin", "",e1);
+            } catch (IOException e) {
+                SocialLog.logError("ChineseToPinYin", "",e);
             }
             return dictionary;
         }
