@@ -34,11 +34,11 @@ import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.FriendByQidTask
 import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.invitefriend.InviteFriendPage;
 import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.invitefriend.layer.InviteFriendLayer;
 import com.qihoo.gamecenter.sdk.social.plugin.modules.friendlist.page.FriendListPage;
-import com.qihoo.gamecenter.sdk.support.pages.SupportTask2052;
+import com.qihoo.gamecenter.sdk.support.pages.AntiAddictionQueryTask;
 import com.qihoo.gamecenter.sdk.support.pages.SupportPage2049;
-import com.qihoo.gamecenter.sdk.support.pages.SupportPage2050;
+import com.qihoo.gamecenter.sdk.support.pages.QuitDialogPage;
 import com.qihoo.gamecenter.sdk.support.pages.SupportPage2059;
-import com.qihoo.gamecenter.sdk.support.pages.SupportPage2068;
+import com.qihoo.gamecenter.sdk.support.pages.SpeedUpPage;
 import com.qihoo.gamecenter.sdk.support.pages.SystemMessagePage;
 import com.qihoo.gamecenter.sdk.support.share3rd.ShareTask;
 import com.qihoo.gamecenter.sdk.support.share3rd.SharePage;
@@ -133,7 +133,7 @@ public class SocialDispatcher implements IPluginDispatcher {
                 Dispatcher.ActionHandler handler = null;
                 switch (functionCode) {
                     case 2052:
-                        handler = new SupportTask2052(caller);
+                        handler = new AntiAddictionQueryTask(caller);
                         break;
                     case 514:
                         handler = new FriendsListTask(caller);
@@ -255,7 +255,7 @@ public class SocialDispatcher implements IPluginDispatcher {
                         plugin = new InviteFriendLayer();
                         break;
                     case 2050:
-                        plugin = new SupportPage2050();
+                        plugin = new QuitDialogPage();
                         break;
                     case 2049:
                         plugin = new SupportPage2049();
@@ -264,7 +264,7 @@ public class SocialDispatcher implements IPluginDispatcher {
                         plugin = new PersonalPage();
                         break;
                     case 2068:
-                        plugin = new SupportPage2068();
+                        plugin = new SpeedUpPage();
                         break;
                     case 2069:
                         plugin = new SharePage();

@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * 功能 2050: 退出游戏对话框, 显示退出公告 (QuitInfoTask) 和退出广告 (QuitAdsTask), 点图片或新闻用浏览器打开其链接;
  * 应答 {"which":0 继续游戏, 1 退出游戏,"label":按钮文字}, 返回键即继续游戏
  */
-public class SupportPage2050 extends PlainPage {
+public class QuitDialogPage extends PlainPage {
     private static final String[] LABELS = {"继续游戏", "退出游戏"};
     private LinearLayout content;
 
-    public SupportPage2050() {
+    public QuitDialogPage() {
         super(null);
     }
 

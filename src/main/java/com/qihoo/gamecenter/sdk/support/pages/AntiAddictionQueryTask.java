@@ -16,9 +16,9 @@ import java.util.Map;
 /**
  * 功能 2052: 防沉迷查询: 向开放平台查 access_token 的用户 (qihoo_user_id) 的实名状态, 应答其结果
  */
-public class SupportTask2052 implements Dispatcher.ActionHandler {
+public class AntiAddictionQueryTask implements Dispatcher.ActionHandler {
 
-    public SupportTask2052(Context context) {
+    public AntiAddictionQueryTask(Context context) {
     }
 
     @Override

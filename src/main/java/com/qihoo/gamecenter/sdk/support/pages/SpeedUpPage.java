@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * 功能 2068: 悬浮窗菜单的 "加速": 结束后台进程, 显示结束了几个和可用内存
  */
-public class SupportPage2068 extends PlainPage {
+public class SpeedUpPage extends PlainPage {
 
-    public SupportPage2068() {
+    public SpeedUpPage() {
         super("加速");
     }
 
