@@ -53,7 +53,7 @@ public class ImageCacheTest {
         assertEquals(paths.get(0), paths.get(2));
         File cached = new File(paths.get(0));
         assertArrayEquals(png, Files.readAllBytes(cached.toPath()));
-        assertTrue(SupportUtils.chmod777(cached.getPath()));
+        assertTrue(SupportUtils.chmod755(cached.getPath()));
         assertFalse(Files.getPosixFilePermissions(cached.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         Files.write(cached.toPath(), new byte[]{1});
         assertEquals(cached.getPath(), ImageDownloadHelper.getImagePath(ImageDownloadHelper.downloadImageSync(app, url, false)));

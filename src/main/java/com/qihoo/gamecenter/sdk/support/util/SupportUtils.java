@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.support.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -13,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qihoo.gamecenter.sdk.common.util.NetworkUtils;
 import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
@@ -37,7 +40,7 @@ public class SupportUtils
         PackageManager pm = ctx.getPackageManager();
         try
         {
-            ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(), 128);
+            ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if ((ai != null) && (ai.metaData != null))
                 weixinAppId = ai.metaData.getString("QHOPENSDK_WEIXIN_APPID");
         }
@@ -118,12 +121,12 @@ public class SupportUtils
         }
     }
 
-    public static void setScreenOrientation(boolean isFull, Activity activity)
+    public static void setScreenOrientation(boolean landscape, Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 9)
-            activity.setRequestedOrientation(isFull ? 6 : 7);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+            activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         else
-            activity.setRequestedOrientation(isFull ? 0 : 1);
+            activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static boolean showNetworkTip(Context ctx, String text)
@@ -131,7 +134,7 @@ public class SupportUtils
         boolean connect = NetworkUtils.isNetworkAvailable(ctx);
         if (!connect) {
             try {
-                ToastUtil.show(ctx, text, 0, 80);
+                ToastUtil.show(ctx, text, Toast.LENGTH_SHORT, Gravity.BOTTOM);
             } catch (Exception e) {
                 SupportLog.error("SupportUtils", "", e);
             }
@@ -139,7 +142,7 @@ public class SupportUtils
         return connect;
     }
 
-    public static boolean chmod777(String path)
+    public static boolean chmod755(String path)
     {
         boolean result = false;
         if (!TextUtils.isEmpty(path)) {
