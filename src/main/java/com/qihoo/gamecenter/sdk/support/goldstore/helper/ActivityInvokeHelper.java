@@ -48,30 +48,30 @@ public class ActivityInvokeHelper
         SignUtils.dispatch(ctx, intent, null);
     }
 
-    public static void sendGiftInfo(Context ctx, GiftInfo gd)
+    public static void sendGiftInfo(Context ctx, GiftInfo gift)
     {
-        if ((ctx == null) || (gd == null))
+        if ((ctx == null) || (gift == null))
             return;
         Intent intent = new Intent();
         intent.putExtra("function_code", 2076);
         intent.putExtra("is_in_sdk_call", true);
-        intent.putExtra("gift_id", gd.giftId);
-        intent.putExtra("gift_name", gd.giftName);
-        intent.putExtra("gift_type", gd.giftType);
-        intent.putExtra("gift_icon", gd.giftIcon);
+        intent.putExtra("gift_id", gift.giftId);
+        intent.putExtra("gift_name", gift.giftName);
+        intent.putExtra("gift_type", gift.giftType);
+        intent.putExtra("gift_icon", gift.giftIcon);
         SignUtils.dispatch(ctx, intent, null);
     }
 
-    public static void sendGiftExchangeResult(Context ctx, boolean ok, GiftInfo gd, String giftCode)
+    public static void sendGiftExchangeResult(Context ctx, boolean ok, GiftInfo gift, String giftCode)
     {
-        if ((ctx == null) || (gd == null))
+        if ((ctx == null) || (gift == null))
             return;
         Intent intent = new Intent();
         intent.putExtra("function_code", 2077);
         intent.putExtra("is_in_sdk_call", true);
         intent.putExtra("exchange_ok", ok);
-        intent.putExtra("gift_name", gd.giftName);
-        intent.putExtra("gift_type", gd.giftType);
+        intent.putExtra("gift_name", gift.giftName);
+        intent.putExtra("gift_type", gift.giftType);
         intent.putExtra("gift_code", giftCode);
         SignUtils.dispatch(ctx, intent, null);
     }
@@ -93,7 +93,7 @@ public class ActivityInvokeHelper
         PackageManager pm = ctx.getPackageManager();
         Intent in = pm.getLaunchIntentForPackage("com.qihoo.appstore");
         in.putExtra("from_out_side_start_type", from);
-        in.addFlags(268435456);
+        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         in.putExtra("start_activity_index", 30);
         in.putExtra("from_out_side", ctx.getPackageName());
         in.putExtra("pkg_name", gameId);
@@ -126,7 +126,7 @@ public class ActivityInvokeHelper
         {
             int appstoreVersion = getPackageVersionCode(ctx, "com.qihoo.appstore");
             if (appstoreVersion < 199801) {
-                SupportLog.info("ActivityInvokeHelper", new Object[] { "appstore version is too small or not install" });
+                SupportLog.info("ActivityInvokeHelper", "appstore version is too small or not install");
             } else {
                 flag = true;
             }
@@ -151,11 +151,11 @@ public class ActivityInvokeHelper
         {
             boolean isGameUnionSupported = isGameUnionSupported(ctx);
             if (!isGameUnionSupported) {
-                SupportLog.info("ActivityInvokeHelper", new Object[] { "gameunion version is too small or not install" });
+                SupportLog.info("ActivityInvokeHelper", "gameunion version is too small or not install");
             } else {
                 Intent startIntent = new Intent("com.qihoo.gameunion.gamedetailactivity.open");
                 ComponentName cn = new ComponentName("com.qihoo.gameunion", "com.qihoo.gameunion.activity.detail.GameDetailActivity");
-                startIntent.setFlags(268435456);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startIntent.setComponent(cn);
                 startIntent.putExtra("apkid", pkg);
                 startIntent.putExtra("backtomain", 0);
@@ -177,7 +177,7 @@ public class ActivityInvokeHelper
         {
             int gameunionVersion = getPackageVersionCode(ctx, "com.qihoo.gameunion");
             if (gameunionVersion < 20411) {
-                SupportLog.info("ActivityInvokeHelper", new Object[] { "gameunion version is too small or not install" });
+                SupportLog.info("ActivityInvokeHelper", "gameunion version is too small or not install");
             } else {
                 flag = true;
             }
@@ -197,9 +197,9 @@ public class ActivityInvokeHelper
             if (pm != null) {
                 PackageInfo pkgInfo = pm.getPackageInfo(pkg, 0);
                 if (pkgInfo == null)
-                    SupportLog.info("ActivityInvokeHelper", new Object[] { pkg, " not install" });
+                    SupportLog.info("ActivityInvokeHelper", pkg, " not install");
                 else {
-                    SupportLog.info("ActivityInvokeHelper", new Object[] { pkg + " version code: ", pkgInfo.versionCode });
+                    SupportLog.info("ActivityInvokeHelper", pkg + " version code: ", pkgInfo.versionCode);
                     result = pkgInfo.versionCode;
                 }
             }
