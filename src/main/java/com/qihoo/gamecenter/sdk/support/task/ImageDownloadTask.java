@@ -18,10 +18,10 @@ public final class ImageDownloadTask extends AsyncTask{
 	
 	//检查参数返回
 	protected String download(String... params){
-		String Url = CommonUtils.getParam(0,params);
-		String toSavePaht = CommonUtils.getParam(1,params);
-		return (!TextUtils.isEmpty(Url)&&!TextUtils.isEmpty(toSavePaht))
-				?downloader.download(Url, toSavePaht)
+		String url = CommonUtils.getParam(0,params);
+		String savePath = CommonUtils.getParam(1,params);
+		return (!TextUtils.isEmpty(url)&&!TextUtils.isEmpty(savePath))
+				?downloader.download(url, savePath)
 				:"Url or savePath is null";
 	}
 

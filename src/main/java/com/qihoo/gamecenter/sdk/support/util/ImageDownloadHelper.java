@@ -23,15 +23,15 @@ public class ImageDownloadHelper
 
     public static String getImagePath(JSONObject jo)
     {
-        String str = null;
+        String path = null;
         if (jo != null) {
             try {
-                str = jo.optString("path", "");
+                path = jo.optString("path", "");
             } catch (Throwable ex) {
                 SupportLog.error("ImageDownloadHelper", "getDownloadImagePath parse jo error!", ex.getLocalizedMessage());
             }
         }
-        return str;
+        return path;
     }
 
     public static JSONObject downloadImageSync(Context ctx, String url, boolean ninePatch) {
@@ -40,7 +40,7 @@ public class ImageDownloadHelper
         if (TextUtils.isEmpty(url)) {
             result = null;
         } else {
-            String str = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
+            String fileName = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
             String dir;
             if (JalvoraHelper.getSDCardAvaliableSize() > 1048576L) {
                 dir = PathUtils.getExternalFilesPath(ctx) + File.separator + "imgcache" + File.separator;
@@ -48,7 +48,7 @@ public class ImageDownloadHelper
                 dir = ctx.getCacheDir() + File.separator + "imgcache" + File.separator;
             }
             new File(dir).mkdirs();
-            String savepath = dir + str;
+            String savepath = dir + fileName;
             SupportLog.info("ImageDownloadHelper", "downloadImageSync savepath = ", savepath);
             if (!new File(savepath).exists()) {
                 SupportLog.info("ImageDownloadHelper", "begin download image");
@@ -129,8 +129,8 @@ public class ImageDownloadHelper
         }
     }
 
-    public static abstract interface ImageCallback
+    public interface ImageCallback
     {
-        public abstract void onImageReady(JSONObject result);
+        void onImageReady(JSONObject result);
     }
 }

@@ -2,7 +2,6 @@ package com.qihoo.gamecenter.sdk.support.goldstore.helper;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -23,7 +22,7 @@ public class IntegralImageHelper
     {
         if (ctx == null) return null;
         if (TextUtils.isEmpty(url)) return null;
-        String str = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
+        String fileName = HashUtils.hash(url) + (ninePatch ? ".9.png" : ".png");
         String dir;
         if (JalvoraHelper.getSDCardAvaliableSize() > 1048576L) {
             dir = PathUtils.getExternalFilesPath(ctx) + File.separator + "imgcache_integral" + File.separator;
@@ -31,7 +30,7 @@ public class IntegralImageHelper
             dir = ctx.getCacheDir() + File.separator + "imgcache_integral" + File.separator;
         }
         new File(dir).mkdirs();
-        String savepath = dir + str;
+        String savepath = dir + fileName;
         if (!new File(savepath).exists()) {
             SupportLog.info("GoldUtils", "begin download image");
             Downloader.getInstance(ctx).download(url, savepath);
@@ -63,8 +62,7 @@ public class IntegralImageHelper
                 handler.post(new Runnable() {
                     public void run() {
                         if (!TextUtils.isEmpty(path)) {
-                            Drawable bd = BitmapDrawable.createFromPath(path);
-                            imageView.setImageDrawable(bd);
+                            imageView.setImageDrawable(BitmapDrawable.createFromPath(path));
                         }
                     }
                 });
