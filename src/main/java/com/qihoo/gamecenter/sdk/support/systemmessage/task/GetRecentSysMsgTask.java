@@ -84,17 +84,16 @@ public class GetRecentSysMsgTask extends BaseTask
                 }
                 for (int i = 0; i < msgCount; ++i)
                 {
-                    SysMessage m = new SysMessage();
-                    m.parse(jArray.getJSONObject(i));
-                    result.msgs.add(m);
+                    SysMessage message = new SysMessage();
+                    message.parse(jArray.getJSONObject(i));
+                    result.msgs.add(message);
                 }
 
                 // 是否有新的客服消息
                 JSONObject newCnts = response.optJSONObject("new_cnts");
                 if (newCnts != null)
                 {
-                    int newCS = newCnts.optInt("customer_service");
-                    result.newCustomerService = 1 == newCS;
+                    result.newCustomerService = 1 == newCnts.optInt("customer_service");
                 }
 
                 // pkg_conf

@@ -86,8 +86,7 @@ public class GetSysMsgListTask extends BaseTask
             result.errorCode = response.optInt("error_code", -1);
             result.error = response.optString("error");
 
-            int m = response.optInt("more", 0);
-            result.hasMore = m == 1;
+            result.hasMore = response.optInt("more", 0) == 1;
 
             try
             {

@@ -41,8 +41,8 @@ public class SetSysMsgReadedTask extends BaseTask
     {
         String url = null;
         String userId = getParam(0, params);
-        String msgId = getParam(1, params);
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(msgId))
+        String msgIds = getParam(1, params);
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(msgIds))
         {
             return url;
         }
@@ -50,7 +50,7 @@ public class SetSysMsgReadedTask extends BaseTask
         TreeMap map = new TreeMap<String, String>();
         map.put("app_key", CommonUtils.getAppKey(context));
         map.put("user_id", userId);
-        map.put("msg_ids", msgId);
+        map.put("msg_ids", msgIds);
         url = "http://msg.mgame.360.cn/msg/mark.json?" + CommonUtils.buildSignedQuery(map, CommonUtils.getSecretKey(context));
 
         SupportLog.info("SetSysMsgReaded2SvrTask", "req url = " + url);
