@@ -54,27 +54,27 @@ public class CheckBindSinaWeiboTask implements Dispatcher.ActionHandler {
     
     private void startBindActivity(Intent intent, JSONObject dataObj, IDispatcherCallback callback) {
         //跳转
-        String BindUrl = "";
+        String bindUrl = "";
         try {
-            BindUrl = dataObj.getString("bindurl");
+            bindUrl = dataObj.getString("bindurl");
         } catch (Exception e) {
             SupportLog.error("Plugin.CheckBindSinaWeiboTask", "", e);
         }
         
         // 去绑定
-        SupportLog.info("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  BindUrl is " + BindUrl);
+        SupportLog.info("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  BindUrl is " + bindUrl);
         
-        Intent Bindintent = new Intent();
-        Bindintent.setClassName(context.getPackageName(), containerActivityName);
-        Bindintent.putExtra("weibo_bind_url", BindUrl);
-        Bindintent.putExtra("function_code", 2071);
-        Bindintent.putExtra("screen_orientation", intent.getBooleanExtra("screen_orientation", false));
-        Bindintent.putExtra("is_in_sdk_call", true);
+        Intent bindIntent = new Intent();
+        bindIntent.setClassName(context.getPackageName(), containerActivityName);
+        bindIntent.putExtra("weibo_bind_url", bindUrl);
+        bindIntent.putExtra("function_code", 2071);
+        bindIntent.putExtra("screen_orientation", intent.getBooleanExtra("screen_orientation", false));
+        bindIntent.putExtra("is_in_sdk_call", true);
         
         //设置绑定结果内部回调
-        Bindintent.putExtra("callback_id", CallbackRegistry.register(callback));
+        bindIntent.putExtra("callback_id", CallbackRegistry.register(callback));
         
-        context.startActivity(Bindintent);
+        context.startActivity(bindIntent);
     }
     
     @Override
