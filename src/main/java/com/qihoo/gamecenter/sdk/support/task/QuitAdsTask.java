@@ -107,14 +107,14 @@ protected QuitAdsResult parseQuitAds(JSONObject jo) {
 							try {
 								for (int i = 0; i < newsJSONArray.length(); i++) {
 									quitAdsResult.news[i] = new NewsItem();
-									JSONObject newJSONObject = newsJSONArray.getJSONObject(i);
-									quitAdsResult.news[i].title = newJSONObject.optString("title");
+									JSONObject newsJSONObject = newsJSONArray.getJSONObject(i);
+									quitAdsResult.news[i].title = newsJSONObject.optString("title");
 									try {
-										quitAdsResult.news[i].color = Color.parseColor(newJSONObject.optString("color"));
+										quitAdsResult.news[i].color = Color.parseColor(newsJSONObject.optString("color"));
 									} catch (RuntimeException e) {
 										SupportLog.error("GCGetQuitAdsTask", e.toString());
 									}
-									quitAdsResult.news[i].url = newJSONObject.optString("url");
+									quitAdsResult.news[i].url = newsJSONObject.optString("url");
 								}
 							} catch (Exception e) {
 								SupportLog.error("GCGetQuitAdsTask", e.toString());

@@ -85,10 +85,10 @@ public class QuitInfoTask extends AsyncTask {
                         }
 
                         JSONArray noticeList = item.optJSONArray("notice");
-                        int length2=noticeList == null ? 0 : noticeList.length();
-                        exitPopupItem.notice= new String[length2];
+                        int noticeCount=noticeList == null ? 0 : noticeList.length();
+                        exitPopupItem.notice= new String[noticeCount];
                         if(exitPopupItem.type.equals("notice")) {
-                            for (int j=0;j<length2;j++) {
+                            for (int j=0;j<noticeCount;j++) {
                                 SupportLog.info("GCGetQuitInfoTask", "noticeList.getString(j)="+noticeList.getString(j));
                                 exitPopupItem.notice[j]=noticeList.getString(j);
                             }
