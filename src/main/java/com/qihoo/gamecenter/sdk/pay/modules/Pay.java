@@ -55,7 +55,7 @@ public class Pay implements Dispatcher.PluginEntry {
 	private FrameLayout container;
 	private PayCenter payCenterView; // 支付
 	private BindCardView bindCardView; // 绑卡支付
-	private SmsPayController quickPayView; // 短代支付
+	private SmsPayController smsPayView; // 短代支付
 	private ActivityConfigTask activityConfigTask;
 	private PayParams selectedPayType;
 
@@ -86,8 +86,8 @@ public class Pay implements Dispatcher.PluginEntry {
 				if (canGoback) {
 					super.onBackPressedControl();
 				}
-			} else if (quickPayView != null) {
-				quickPayView.onEvent(65285, null, true);
+			} else if (smsPayView != null) {
+				smsPayView.onEvent(65285, null, true);
 			} else if (bindCardView != null) {
 				bindCardView.onBackPressed();
 			}
@@ -164,7 +164,7 @@ public class Pay implements Dispatcher.PluginEntry {
 						PayDialog.getCurrent().dismiss();
 					}
 
-					if (bindCardView != null || quickPayView != null) {
+					if (bindCardView != null || smsPayView != null) {
 						container.removeAllViews();
 					}
 
@@ -274,7 +274,7 @@ public class Pay implements Dispatcher.PluginEntry {
 		fetchActivityConfig(true, 0);
 	}
 	
-	private void fetchActivityConfig(final boolean checkQuick, final long amount){
+	private void fetchActivityConfig(final boolean checkSmsPay, final long amount){
 		Logger.debug("Pay", "获取活动配置");
 		LoadingHelper.INSTANCE.show(activity, "正在进入...");
 		// 获取活动配置
@@ -304,7 +304,7 @@ public class Pay implements Dispatcher.PluginEntry {
 				} else {
 					PreferenceUtils.putBoolean(activity, ACT_CONFIG_IS_SHOW, false);
 				}
-				showPayCenter(checkQuick, amount);
+				showPayCenter(checkSmsPay, amount);
 				activityConfigTask = null;
 			}
 		});
@@ -339,12 +339,12 @@ public class Pay implements Dispatcher.PluginEntry {
 		QHStatDo.event("360sdk_bindcard_pay_dialog_show", null);
 	}
 
-	private void showQuickPay() {
-		if (quickPayView == null) {
-			quickPayView = new SmsPayController(activity, intent);
+	private void showSmsPay() {
+		if (smsPayView == null) {
+			smsPayView = new SmsPayController(activity, intent);
 			boolean isLand = intent.getBooleanExtra("screen_orientation", true);
-			quickPayView.setTheme(isLand ? 65282 : 65281);
-			quickPayView.setListener(new PayEventListener() {
+			smsPayView.setTheme(isLand ? 65282 : 65281);
+			smsPayView.setListener(new PayEventListener() {
 				@Override
 				public void onEvent(int what, View view, Object... args) {
 					if (what == 65286) {
@@ -361,12 +361,12 @@ public class Pay implements Dispatcher.PluginEntry {
 			payCenterView.clearFocus();
 		}
 		container.removeAllViews();
-		quickPayView.showContentView();
+		smsPayView.showContentView();
 	}
 	
-	private void showPayCenter(boolean checkQuickPay, long defaultAmount) {
-		if (checkQuickPay && SmsPayUtil.checkIntentPayable(activity, intent, false)) {
-			showQuickPay();
+	private void showPayCenter(boolean checkSmsPay, long defaultAmount) {
+		if (checkSmsPay && SmsPayUtil.checkIntentPayable(activity, intent, false)) {
+			showSmsPay();
 		} else {
 			if (payCenterView == null) {
 				activity.getWindow().setSoftInputMode(
