@@ -33,8 +33,7 @@ public class AccountSettingControl implements Dispatcher.PluginEntry {
 
 		@Override
 		public void onBackPressedControl() {
-			boolean canGoBack = contentView.handleBack();
-			if (!canGoBack) {
+			if (!contentView.handleBack()) {
 				super.onBackPressedControl();
 			}
 		}

@@ -82,8 +82,7 @@ public class Pay implements Dispatcher.PluginEntry {
 		@Override
 		public void onBackPressedControl() {
 			if (payCenterView != null && payCenterView.getParent() != null) {
-				boolean canGoback = payCenterView.canGoBack();
-				if (canGoback) {
+				if (payCenterView.canGoBack()) {
 					super.onBackPressedControl();
 				}
 			} else if (smsPayView != null) {
@@ -399,12 +398,11 @@ public class Pay implements Dispatcher.PluginEntry {
 		}, new int[0]);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
-		String s = "登录已失效,请重新登录";
 
 		int w = CommonUtils.dipToPx(activity, 310.0F);
 		FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		dialog.setMessage(s, Gravity.CENTER, lParams);
+		dialog.setMessage("登录已失效,请重新登录", Gravity.CENTER, lParams);
 		dialog.show();
 
 		if (dialog.isConfirmed()) {
