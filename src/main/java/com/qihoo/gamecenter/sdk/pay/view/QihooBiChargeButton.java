@@ -31,7 +31,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	private TextView button10;
 	private boolean pendingCharge = false;
 	private EditText customAmountEdit;
-	private ResourceLoader resourceManager;
+	private ResourceLoader resourceLoader;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -47,7 +47,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceLoader.getInstance(this.activity);
+		resourceLoader = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -109,7 +109,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.loadViewBackgroundState(
+		resourceLoader.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741758,
 				-1073741776,
@@ -225,7 +225,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity,
 				13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.loadViewBackgroundState(payButton,
+		resourceLoader.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);
@@ -239,10 +239,10 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 
 	private void setButtonSelected(TextView mTextView,boolean isTrue){
 		if(isTrue){
-			mTextView.setBackgroundDrawable(resourceManager.getDrawable(-1073741780));
+			mTextView.setBackgroundDrawable(resourceLoader.getDrawable(-1073741780));
 			mTextView.setTextColor(Color.WHITE);
 		}else{
-			mTextView.setBackgroundDrawable(resourceManager.getDrawable(-1073741781));
+			mTextView.setBackgroundDrawable(resourceLoader.getDrawable(-1073741781));
 			mTextView.setTextColor(0xFF4A463B);
 		}
 	}

@@ -31,7 +31,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 	private PayPwdCustomRadioButton button50;
 	private PayPwdCustomRadioButton button10;
 	private EditText customAmountEdit;
-	private ResourceLoader resourceManager;
+	private ResourceLoader resourceLoader;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -47,7 +47,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceLoader.getInstance(this.activity);
+		resourceLoader = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -165,7 +165,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.loadViewBackgroundState(
+		resourceLoader.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741781,
 				-1073741776,
@@ -282,7 +282,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		payButton.setTextColor(0xFFFFFFFF);
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity, 13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.loadViewBackgroundState(payButton,
+		resourceLoader.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);
