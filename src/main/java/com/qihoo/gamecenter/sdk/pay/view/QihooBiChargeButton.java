@@ -74,11 +74,11 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	}
 
 	private String formatAmount(int amount) {
-		String mReal = String.valueOf(exchangeRate * amount / 100.);
-		Log.d("yhh", "mReal = " + mReal);
-		if (mReal.endsWith(".0"))
-			mReal = mReal.substring(0, mReal.indexOf("."));
-		return mReal;
+		String price = String.valueOf(exchangeRate * amount / 100.);
+		Log.d("yhh", "mReal = " + price);
+		if (price.endsWith(".0"))
+			price = price.substring(0, price.indexOf("."));
+		return price;
 	}
 
 	private void initViews() {
@@ -129,8 +129,8 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 				super.afterTextChanged(s);
 				Log.d("yhh", "afterTextChanged");
 				if (customAmountEdit.hasFocus()) {
-					long mReal = CommonUtils.parseLong(s.toString());
-					if (mReal == 0) {
+					long amount = CommonUtils.parseLong(s.toString());
+					if (amount == 0) {
 						chargeAmount = 0;
 						amountContainer.setVisibility(View.INVISIBLE);
 						amountValue.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 						amountContainer.setVisibility(View.VISIBLE);
 						amountValue.setVisibility(View.VISIBLE);
 						unitText.setVisibility(View.VISIBLE);
-						showAmount((int) mReal);
+						showAmount((int) amount);
 						refreshAmountContainer();
 					}
 				}
@@ -237,13 +237,13 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 
 	}
 
-	private void setButtonSelected(TextView mTextView,boolean isTrue){
-		if(isTrue){
-			mTextView.setBackgroundDrawable(resourceLoader.getDrawable(-1073741780));
-			mTextView.setTextColor(Color.WHITE);
+	private void setButtonSelected(TextView button,boolean selected){
+		if(selected){
+			button.setBackgroundDrawable(resourceLoader.getDrawable(-1073741780));
+			button.setTextColor(Color.WHITE);
 		}else{
-			mTextView.setBackgroundDrawable(resourceLoader.getDrawable(-1073741781));
-			mTextView.setTextColor(0xFF4A463B);
+			button.setBackgroundDrawable(resourceLoader.getDrawable(-1073741781));
+			button.setTextColor(0xFF4A463B);
 		}
 	}
 	

@@ -78,11 +78,11 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 	}
 
 	private String formatAmount(int amount) {
-		String mReal = String.valueOf(exchangeRate * amount / 100.);
-		Log.d("yhh", "mReal = " + mReal);
-		if (mReal.endsWith(".0"))
-			mReal = mReal.substring(0, mReal.indexOf("."));
-		return mReal;
+		String price = String.valueOf(exchangeRate * amount / 100.);
+		Log.d("yhh", "mReal = " + price);
+		if (price.endsWith(".0"))
+			price = price.substring(0, price.indexOf("."));
+		return price;
 	}
 
 	private void initViews() {
@@ -187,8 +187,8 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 				super.afterTextChanged(s);
 				Log.d("yhh", "afterTextChanged");
 				if (customAmountEdit.hasFocus()) {
-					long mReal = CommonUtils.parseLong(s.toString());
-					if (mReal == 0) {
+					long amount = CommonUtils.parseLong(s.toString());
+					if (amount == 0) {
 						amountContainer.setVisibility(View.INVISIBLE);
 						amountValue.setVisibility(View.INVISIBLE);
 						unitText.setVisibility(View.INVISIBLE);
@@ -197,7 +197,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 						amountValue.setVisibility(View.VISIBLE);
 						unitText.setVisibility(View.VISIBLE);
 						defaultAmountText.setText(s.toString() + "元");
-						amountValue.setText(formatAmount((int) mReal));
+						amountValue.setText(formatAmount((int) amount));
 						refreshAmountContainer();
 					}
 				}
