@@ -40,7 +40,6 @@ public class SmsPayContentView extends PayComponent {
   }
 
   private TextView createTextLabel(Context context, String text, int bottomPaddingInDP) {
-    new TextView(this.context);
     TextView label = new TextView(context);
     label.setPadding(0, CommonUtils.dipToPx(context, 2.0F), 0, CommonUtils.dipToPx(context,
         bottomPaddingInDP));
@@ -58,8 +57,7 @@ public class SmsPayContentView extends PayComponent {
 
   protected long getAmount() {
     String amount = intent.getStringExtra("amount");
-    long ret = CommonUtils.parseLong(amount);
-    return ret;
+    return CommonUtils.parseLong(amount);
   }
 
   @Override
@@ -138,10 +136,10 @@ public class SmsPayContentView extends PayComponent {
     payButton = new Button(context);
     payButton.setText("立即支付");
 
-    ColorStateList xml = new ColorStateList(new int[][] {
+    ColorStateList payColors = new ColorStateList(new int[][] {
         new int[] { android.R.attr.state_enabled }, new int[] { -android.R.attr.state_enabled } },
         new int[] { -1, 0xFFF3F3F3 });
-    payButton.setTextColor(xml);
+    payButton.setTextColor(payColors);
     drawableHelper.loadViewBackgroundState(payButton, -1073741722, -1073741720,
         -1073741721);
     payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(context, 14.0f));
