@@ -47,7 +47,8 @@ public class PayDialog extends Dialog {
                 cancel();
             }
         });
-        titleBar.addView(close, new LinearLayout.LayoutParams(CommonUtils.dipToPx(context, 40), -1));
+        titleBar.addView(close, new LinearLayout.LayoutParams(CommonUtils.dipToPx(context, 40),
+                ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(titleBar);
         content = new FrameLayout(context);
         root.addView(content);

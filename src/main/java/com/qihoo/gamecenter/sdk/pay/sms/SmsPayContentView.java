@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -43,7 +44,8 @@ public class SmsPayContentView extends PayComponent {
     TextView label = new TextView(context);
     label.setPadding(0, CommonUtils.dipToPx(context, 2.0F), 0, CommonUtils.dipToPx(context,
         bottomPaddingInDP));
-    label.setLayoutParams(createLayoutParams(-1, -2));
+    label.setLayoutParams(createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams.WRAP_CONTENT));
     label.setGravity(Gravity.CENTER_VERTICAL);
     label.setText(text);
     label.setTextColor(0xff666666);
@@ -66,7 +68,8 @@ public class SmsPayContentView extends PayComponent {
     ll.setOrientation(LinearLayout.VERTICAL);
     int padding = CommonUtils.dipToPx(context, 10.0F);
 
-    LinearLayout.LayoutParams params = createLayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams.WRAP_CONTENT);
     params.bottomMargin = CommonUtils.dipToPx(context, 5.0F);
     floatAmount = new PayFloatFixAmount(context);
     floatAmount.setLayoutParams(params);
@@ -97,7 +100,7 @@ public class SmsPayContentView extends PayComponent {
     vendorView = createTextLabel(context, vendorName, 5);
     ll.addView(vendorView);
 
-    params = createLayoutParams(-1, -2);
+    params = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     params.bottomMargin = padding;
     Pair<Integer, String> defaultInfo = new Pair<Integer, String>(1073741879, "中国移动手机话费支付");
     List<Pair<Integer, String>> infos = new ArrayList<Pair<Integer, String>>();
@@ -131,14 +134,14 @@ public class SmsPayContentView extends PayComponent {
     });
     ll.addView(creditInfo);
 
-    params = createLayoutParams(-1, CommonUtils.dipToPx(context, 40.0F));
+    params = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(context, 40.0F));
     params.bottomMargin = padding / 2;
     payButton = new Button(context);
     payButton.setText("立即支付");
 
     ColorStateList payColors = new ColorStateList(new int[][] {
         new int[] { android.R.attr.state_enabled }, new int[] { -android.R.attr.state_enabled } },
-        new int[] { -1, 0xFFF3F3F3 });
+        new int[] { Color.WHITE, 0xFFF3F3F3 });
     payButton.setTextColor(payColors);
     drawableHelper.loadViewBackgroundState(payButton, -1073741722, -1073741720,
         -1073741721);
@@ -153,7 +156,7 @@ public class SmsPayContentView extends PayComponent {
     });
     ll.addView(payButton, params);
 
-    params = createLayoutParams(-1, -2);
+    params = createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     TextView version = new TextView(context);
     version.setText("版本：1.1.0");
     version.setLayoutParams(params);

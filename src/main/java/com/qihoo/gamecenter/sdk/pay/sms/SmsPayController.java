@@ -98,7 +98,7 @@ public class SmsPayController implements PayEventListener {
       payWindow.setShowHelp(false);
       payWindow.setEventListener(this);
     }
-    payWindow.show(dialogWidth, -2);
+    payWindow.show(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
   }
 
   public final void showContentView() {
@@ -110,7 +110,7 @@ public class SmsPayController implements PayEventListener {
       contentView.setShowHelp(false);
       contentView.setEventListener(this);
     }
-    contentView.show(dialogWidth, -2);
+    contentView.show(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
   }
 
   public void setTheme(int theme) {
@@ -206,7 +206,8 @@ public class SmsPayController implements PayEventListener {
 
     // title
     LinearLayout titleLayout = new LinearLayout(activity);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams.WRAP_CONTENT);
     titleLayout.setLayoutParams(params);
     titleLayout.setPadding(3 * padding / 2, padding, 3 * padding / 2, padding);
     titleLayout.setBackgroundColor(0xFFF9F9F9);
@@ -225,7 +226,8 @@ public class SmsPayController implements PayEventListener {
     // text
     contentView.addView(dialog.createMessageView("支付尚未完成，您确认退出此次支付吗？",
         Gravity.CENTER));
-    dialog.setContent(contentView, CommonUtils.dipToPx(activity, 300.0F), -2);
+    dialog.setContent(contentView, CommonUtils.dipToPx(activity, 300.0F),
+        LinearLayout.LayoutParams.WRAP_CONTENT);
 
     // button
     dialog.setLeftButton("退出", new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class BindCardView implements PayEventListener {
             content.setShowClose(true);
             content.setEventListener(this);
         }
-        content.show(CommonUtils.dipToPx(activity, 320), -2);
+        content.show(CommonUtils.dipToPx(activity, 320), LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
