@@ -316,12 +316,12 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 				+ (int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 				+ CommonUtils.dipToPx(activity, 6));
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underlineParams = new LinearLayout.LayoutParams(
 				(int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 						+ CommonUtils.dipToPx(activity, 6), 2);
 		underline.setBackgroundColor(0xFFFF6C00);
-		underline.setLayoutParams(layoutParams1);
+		underline.setLayoutParams(underlineParams);
 		wrapper.addView(underline);
 		amountContainer.addView(wrapper);
 	}
