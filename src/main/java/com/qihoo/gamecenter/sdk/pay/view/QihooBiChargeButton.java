@@ -31,7 +31,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	private TextView button10;
 	private boolean pendingCharge = false;
 	private EditText customAmountEdit;
-	private ResourceLoader resourceManager;
+	private ResourceLoader resourceLoader;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -47,7 +47,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceLoader.getInstance(this.activity);
+		resourceLoader = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -74,11 +74,11 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 	}
 
 	private String formatAmount(int amount) {
-		String mReal = String.valueOf(exchangeRate * amount / 100.);
-		Log.d("yhh", "mReal = " + mReal);
-		if (mReal.endsWith(".0"))
-			mReal = mReal.substring(0, mReal.indexOf("."));
-		return mReal;
+		String price = String.valueOf(exchangeRate * amount / 100.);
+		Log.d("yhh", "mReal = " + price);
+		if (price.endsWith(".0"))
+			price = price.substring(0, price.indexOf("."));
+		return price;
 	}
 
 	private void initViews() {
@@ -109,7 +109,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.loadViewBackgroundState(
+		resourceLoader.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741758,
 				-1073741776,
@@ -129,8 +129,8 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 				super.afterTextChanged(s);
 				Log.d("yhh", "afterTextChanged");
 				if (customAmountEdit.hasFocus()) {
-					long mReal = CommonUtils.parseLong(s.toString());
-					if (mReal == 0) {
+					long amount = CommonUtils.parseLong(s.toString());
+					if (amount == 0) {
 						chargeAmount = 0;
 						amountContainer.setVisibility(View.INVISIBLE);
 						amountValue.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 						amountContainer.setVisibility(View.VISIBLE);
 						amountValue.setVisibility(View.VISIBLE);
 						unitText.setVisibility(View.VISIBLE);
-						showAmount((int) mReal);
+						showAmount((int) amount);
 						refreshAmountContainer();
 					}
 				}
@@ -225,7 +225,7 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity,
 				13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.loadViewBackgroundState(payButton,
+		resourceLoader.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);
@@ -237,13 +237,13 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 
 	}
 
-	private void setButtonSelected(TextView mTextView,boolean isTrue){
-		if(isTrue){
-			mTextView.setBackgroundDrawable(resourceManager.getDrawable(-1073741780));
-			mTextView.setTextColor(Color.WHITE);
+	private void setButtonSelected(TextView button,boolean selected){
+		if(selected){
+			button.setBackgroundDrawable(resourceLoader.getDrawable(-1073741780));
+			button.setTextColor(Color.WHITE);
 		}else{
-			mTextView.setBackgroundDrawable(resourceManager.getDrawable(-1073741781));
-			mTextView.setTextColor(0xFF4A463B);
+			button.setBackgroundDrawable(resourceLoader.getDrawable(-1073741781));
+			button.setTextColor(0xFF4A463B);
 		}
 	}
 	
@@ -259,12 +259,12 @@ public class QihooBiChargeButton extends LinearLayout implements View.OnClickLis
 				+ (int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 				+ CommonUtils.dipToPx(activity, 6));
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underlineParams = new LinearLayout.LayoutParams(
 				(int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 						+ CommonUtils.dipToPx(activity, 6), 2);
 		underline.setBackgroundColor(0xFFFF6C00);
-		underline.setLayoutParams(layoutParams1);
+		underline.setLayoutParams(underlineParams);
 		wrapper.addView(underline);
 		amountContainer.addView(wrapper);
 	}

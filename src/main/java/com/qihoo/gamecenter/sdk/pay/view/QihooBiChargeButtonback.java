@@ -31,7 +31,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 	private PayPwdCustomRadioButton button50;
 	private PayPwdCustomRadioButton button10;
 	private EditText customAmountEdit;
-	private ResourceLoader resourceManager;
+	private ResourceLoader resourceLoader;
 	private CustButton payButton;
 	private TextView amountValue;
 	private View underline;
@@ -47,7 +47,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
-		resourceManager = ResourceLoader.getInstance(this.activity);
+		resourceLoader = ResourceLoader.getInstance(this.activity);
 		initViews();
 	}
 
@@ -78,11 +78,11 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 	}
 
 	private String formatAmount(int amount) {
-		String mReal = String.valueOf(exchangeRate * amount / 100.);
-		Log.d("yhh", "mReal = " + mReal);
-		if (mReal.endsWith(".0"))
-			mReal = mReal.substring(0, mReal.indexOf("."));
-		return mReal;
+		String price = String.valueOf(exchangeRate * amount / 100.);
+		Log.d("yhh", "mReal = " + price);
+		if (price.endsWith(".0"))
+			price = price.substring(0, price.indexOf("."));
+		return price;
 	}
 
 	private void initViews() {
@@ -165,7 +165,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		customAmountEdit.setLayoutParams(customAmtLayoutParams);
 		customAmountEdit.setOnClickListener(this);
 		customAmountEdit.setLongClickable(false);
-		resourceManager.loadViewBackgroundState(
+		resourceLoader.loadViewBackgroundState(
 				customAmountEdit,
 				-1073741781,
 				-1073741776,
@@ -187,8 +187,8 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 				super.afterTextChanged(s);
 				Log.d("yhh", "afterTextChanged");
 				if (customAmountEdit.hasFocus()) {
-					long mReal = CommonUtils.parseLong(s.toString());
-					if (mReal == 0) {
+					long amount = CommonUtils.parseLong(s.toString());
+					if (amount == 0) {
 						amountContainer.setVisibility(View.INVISIBLE);
 						amountValue.setVisibility(View.INVISIBLE);
 						unitText.setVisibility(View.INVISIBLE);
@@ -197,7 +197,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 						amountValue.setVisibility(View.VISIBLE);
 						unitText.setVisibility(View.VISIBLE);
 						defaultAmountText.setText(s.toString() + "元");
-						amountValue.setText(formatAmount((int) mReal));
+						amountValue.setText(formatAmount((int) amount));
 						refreshAmountContainer();
 					}
 				}
@@ -282,7 +282,7 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 		payButton.setTextColor(0xFFFFFFFF);
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonUtils.scaleTextSize(activity, 13.3f));
 		payButton.setId(PayViewId.PAY_360BI_CHARGE.ordinal());
-		resourceManager.loadViewBackgroundState(payButton,
+		resourceLoader.loadViewBackgroundState(payButton,
 				-1073741702,
 				-1073741701,
 				-1073741703);
@@ -316,12 +316,12 @@ public class QihooBiChargeButtonback extends LinearLayout implements
 				+ (int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 				+ CommonUtils.dipToPx(activity, 6));
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underlineParams = new LinearLayout.LayoutParams(
 				(int) defaultAmountText.getPaint().measureText(
 						defaultAmountText.getText().toString())
 						+ CommonUtils.dipToPx(activity, 6), 2);
 		underline.setBackgroundColor(0xFFFF6C00);
-		underline.setLayoutParams(layoutParams1);
+		underline.setLayoutParams(underlineParams);
 		wrapper.addView(underline);
 		amountContainer.addView(wrapper);
 	}
