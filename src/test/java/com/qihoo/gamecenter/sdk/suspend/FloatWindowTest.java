@@ -326,7 +326,7 @@ public class FloatWindowTest {
         query.put("appid", "post_app");
         Map<String, String> form = new HashMap<String, String>();
         form.put("m1", DeviceInfo.getHashedImei(app));
-        form.put("m2", DeviceInfo.getDeviceId2(app));
+        form.put("m2", DeviceInfo.getDeviceId(app));
         HttpResult post = HttpUtils.httpPost(app, "https://api.gamecenter.example/10/user/profile?", query, form, null);
         assertEquals(0, new JSONObject(post.response).getJSONArray("benefit").length());
         assertTrue(form.get("m2").matches("[0-9a-f]{32}"));

@@ -267,7 +267,7 @@ public class AppCheckManager {
         if (scheduler == null) {
             scheduler = new FloatScheduler(context, handler);
         }
-        scheduler.start2();
+        scheduler.start();
     }
 
     private void stopScheduler() {
@@ -317,7 +317,7 @@ public class AppCheckManager {
     public boolean isFloatShowing() {
         return floatVisible;
     }
-    public void init2(Context context) {
+    public void init(Context context) {
         Logger.logMessage("QAppCheck", " come to QAppCheck init().");
         if (context != null) {
             this.context = context;

@@ -23,7 +23,7 @@ public class FloatScheduler {
         this.handler = handler;
     }
 
-    public void start2() {
+    public void start() {
         if (task == null) {
              if (task == null) {
                  task = new TopActivityScanner(handler , context);

@@ -131,7 +131,7 @@ public class LocalServiceManager {
     public void onMatrixDestroyed() {
         AppCheckManager.getInstance().reset();
         lastState = -2;
-        destroy2();
+        destroy();
     }
 
     public static int lastState = -2;
@@ -204,7 +204,7 @@ public class LocalServiceManager {
         }
     }
 
-    public void destroy2() {
+    public void destroy() {
         Logger.logMessage("QLocalService", "destroy().");
         AppCheckManager.getInstance().destroy();
         StatReceiverUtil.unregister(appContext, statReceiver);
@@ -246,7 +246,7 @@ public class LocalServiceManager {
             registerMessageReceiver();
             registerDestroyReceiver();
             HttpUtils.getInstance(appContext);
-            AppCheckManager.getInstance().init2(appContext);
+            AppCheckManager.getInstance().init(appContext);
         } catch (Exception e) {
             Logger.logError("QLocalService", e);
         } catch (Throwable t) {

@@ -84,7 +84,7 @@ public class ProfileTask extends BaseTask {
 			paramsMap.put("sk", Integer.toString(DeviceInfo.sdkVersion));
 			// 设备信息
 			paramsMap.put("m1", DeviceInfo.getHashedImei(context));
-			paramsMap.put("m2", DeviceInfo.getDeviceId2(context));
+			paramsMap.put("m2", DeviceInfo.getDeviceId(context));
 			// 网络类型
 			paramsMap.put("nt",
 					String.valueOf(SupportUtils.getActiveNetworkType(context)));

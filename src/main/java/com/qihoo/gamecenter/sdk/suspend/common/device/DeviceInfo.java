@@ -30,7 +30,7 @@ public class DeviceInfo
     return androidId;
   }
 
-  public static String getDeviceId2(Context paramContext)
+  public static String getDeviceId(Context paramContext)
   {
     if (deviceId == null)
       deviceId = HashUtils.hash(getImei(paramContext) + getSerialNo() + getAndroidId(paramContext.getContentResolver()));
