@@ -21,89 +21,89 @@ public abstract class BaseFileCache
   protected String cacheDir = null;
   protected int maxSizeMb = 10;
 
-  public BaseFileCache(Context paramContext)
+  public BaseFileCache(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     init();
   }
 
   // Free space on the storage that holds the cache, in megabytes
   private long getAvailableSpace()
   {
-    long l1 = 0L;
+    long availableMb = 0L;
     if ((!TextUtils.isEmpty(this.cacheDir)) && (this.context != null))
     {
       try
       {
-        File localFile = this.useExternalStorage ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
-        StatFs localStatFs = new StatFs(localFile.getPath());
-        double d = localStatFs.getAvailableBlocks();
-        l1 = (long)(localStatFs.getBlockSize() * d / 1048576.0D);
+        File storage = this.useExternalStorage ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        StatFs stat = new StatFs(storage.getPath());
+        double availableBlocks = stat.getAvailableBlocks();
+        availableMb = (long)(stat.getBlockSize() * availableBlocks / 1048576.0D);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return l1;
+    return availableMb;
   }
 
-  private String getFileName(String paramString)
+  private String getFileName(String url)
   {
-    String[] arrayOfString = paramString.split("/");
-    return arrayOfString[(-1 + arrayOfString.length)];
+    String[] parts = url.split("/");
+    return parts[parts.length - 1];
   }
 
-  private String getTempFileName(String paramString)
+  private String getTempFileName(String url)
   {
-    String[] arrayOfString = paramString.split("/");
-    return arrayOfString[(-1 + arrayOfString.length)] + ".tmp";
+    String[] parts = url.split("/");
+    return parts[parts.length - 1] + ".tmp";
   }
 
   // Deletes the oldest files when the cache is too large or the storage is full,
   // then removes empty files
-  private boolean cleanCache(String paramString)
+  private boolean cleanCache(String dir)
   {
-    boolean bool = false;
-    if (!TextUtils.isEmpty(paramString))
+    boolean hasSpace = false;
+    if (!TextUtils.isEmpty(dir))
     {
-      File[] arrayOfFile = new File(paramString).listFiles();
-      if ((arrayOfFile != null) && (arrayOfFile.length > 0))
+      File[] files = new File(dir).listFiles();
+      if ((files != null) && (files.length > 0))
       {
-        int i = 0;
-        for (int m = 0; m < arrayOfFile.length; m++)
-          i = (int)(i + arrayOfFile[m].length());
-        if ((i > 1048576 * this.maxSizeMb) || (1L > getAvailableSpace()))
+        int totalSize = 0;
+        for (int i = 0; i < files.length; i++)
+          totalSize = (int)(totalSize + files[i].length());
+        if ((totalSize > 1048576 * this.maxSizeMb) || (1L > getAvailableSpace()))
         {
-          int k = (int)(1.0D + 0.4D * arrayOfFile.length);
-          Arrays.sort(arrayOfFile, new ModifiedTimeComparator());
-          int j = 0;
-          for (int n = 0; (j <= k) && (n < arrayOfFile.length); n++)
-            if (arrayOfFile[n] != null)
+          int toDelete = (int)(1.0D + 0.4D * files.length);
+          Arrays.sort(files, new ModifiedTimeComparator());
+          int deleted = 0;
+          for (int i = 0; (deleted <= toDelete) && (i < files.length); i++)
+            if (files[i] != null)
             {
-              Logger.logMessage("LocalBaseFileCache", "removeCache delete=" + arrayOfFile[n].getName());
-              arrayOfFile[n].delete();
-              arrayOfFile[n] = null;
-              j++;
+              Logger.logMessage("LocalBaseFileCache", "removeCache delete=" + files[i].getName());
+              files[i].delete();
+              files[i] = null;
+              deleted++;
             }
-          for (int n = 0; n < arrayOfFile.length; n++)
+          for (int i = 0; i < files.length; i++)
           {
-            if ((arrayOfFile[n] != null) && (arrayOfFile[n].length() <= 0L))
+            if ((files[i] != null) && (files[i].length() <= 0L))
             {
-              arrayOfFile[n].delete();
-              arrayOfFile[n] = null;
+              files[i].delete();
+              files[i] = null;
             }
           }
         }
         if (getAvailableSpace() > this.maxSizeMb)
-          bool = true;
+          hasSpace = true;
       }
       else
       {
-        bool = true;
+        hasSpace = true;
       }
     }
-    return bool;
+    return hasSpace;
   }
 
   private class ModifiedTimeComparator
@@ -129,14 +129,14 @@ public abstract class BaseFileCache
     }
   }
 
-  private void touchFile(String paramString)
+  private void touchFile(String path)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(path))
     {
       try
       {
-        File localFile = new File(paramString);
-        localFile.setLastModified(System.currentTimeMillis());
+        File file = new File(path);
+        file.setLastModified(System.currentTimeMillis());
       }
       catch (Exception localException)
       {
@@ -145,20 +145,20 @@ public abstract class BaseFileCache
     }
   }
 
-  public String findFile(String paramString, boolean paramBoolean)
+  public String findFile(String name, boolean touch)
   {
     String str = null;
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(name))
     {
       try
       {
-        String str1 = getCacheDir() + "/" + paramString;
-        File localFile = new File(str1);
-        if ((localFile != null) && (localFile.exists()))
+        String path = getCacheDir() + "/" + name;
+        File file = new File(path);
+        if ((file != null) && (file.exists()))
         {
-          if (paramBoolean)
-            touchFile(str1);
-          str = str1;
+          if (touch)
+            touchFile(path);
+          str = path;
         }
       }
       catch (Exception localException)
@@ -246,27 +246,27 @@ public abstract class BaseFileCache
     return str;
   }
 
-  public String commitTempFile(String paramString)
+  public String commitTempFile(String name)
   {
     String str = null;
-    if ((!TextUtils.isEmpty(paramString)) && (1L <= getAvailableSpace()))
+    if ((!TextUtils.isEmpty(name)) && (1L <= getAvailableSpace()))
     {
-      String str1 = getCacheDir() + "/" + paramString;
+      String path = getCacheDir() + "/" + name;
       try
       {
-        File localFile1 = new File(getTempFilePath(paramString));
-        File localFile2 = new File(str1);
-        if (localFile2.exists())
-          localFile2.delete();
-        FileUtils.moveFile(localFile1, localFile2);
-        localFile1.delete();
-        touchFile(str1);
+        File tempFile = new File(getTempFilePath(name));
+        File file = new File(path);
+        if (file.exists())
+          file.delete();
+        FileUtils.moveFile(tempFile, file);
+        tempFile.delete();
+        touchFile(path);
         cleanCache(getCacheDir());
-        str = str1;
+        str = path;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        Logger.logError("LocalBaseFileCache", localIOException);
+        Logger.logError("LocalBaseFileCache", e);
       }
     }
     return str;
