@@ -53,32 +53,32 @@ public class HttpUtils
       paramList.add(new SignUtils.RequestParam(paramString1, paramString2));
   }
 
-  public static HttpResult httpGet(Context paramContext, String paramString1, Map paramMap, String paramString2, boolean paramBoolean)
+  public static HttpResult httpGet(Context context, String url, Map params, String requestKey, boolean decrypt)
   {
-    HttpResult localHttpResult = null;
-    if (paramString1 != null)
+    HttpResult result = null;
+    if (url != null)
     {
-      ArrayList localArrayList = new ArrayList();
-      if (paramMap != null)
+      ArrayList requestParams = new ArrayList();
+      if (params != null)
       {
-        for (String str : (Set<String>)paramMap.keySet())
-          addRequestParam(localArrayList, str, (String)paramMap.get(str));
+        for (String name : (Set<String>)params.keySet())
+          addRequestParam(requestParams, name, (String)params.get(name));
       }
-      addCommonParams(localArrayList);
-      String str1 = SignUtils.getDesKey();
-      String str2 = SignUtils.buildUrl(paramString1, localArrayList, new ArrayList(), new ArrayList(), str1);
-      if (!paramBoolean)
-        str1 = "";
+      addCommonParams(requestParams);
+      String desKey = SignUtils.getDesKey();
+      String signedUrl = SignUtils.buildUrl(url, requestParams, new ArrayList(), new ArrayList(), desKey);
+      if (!decrypt)
+        desKey = "";
       if (httpClient == null)
-        httpClient = HttpClientFactory.createHttpClient(paramContext);
-      String str3 = httpClient.get(str2, str1);
-      if ((paramBoolean) && (!TextUtils.isEmpty(str1)))
-        str3 = SignUtils.decrypt(str3, str1);
-      Logger.logMessage("HttpUtils", "Http get result = " + str3);
-      if (str3 != null)
-        localHttpResult = new HttpResult(str3);
+        httpClient = HttpClientFactory.createHttpClient(context);
+      String response = httpClient.get(signedUrl, desKey);
+      if ((decrypt) && (!TextUtils.isEmpty(desKey)))
+        response = SignUtils.decrypt(response, desKey);
+      Logger.logMessage("HttpUtils", "Http get result = " + response);
+      if (response != null)
+        result = new HttpResult(response);
     }
-    return localHttpResult;
+    return result;
   }
 
   public static HttpResult httpPost(Context paramContext, String paramString1, Map paramMap1, Map paramMap2, String paramString2)
