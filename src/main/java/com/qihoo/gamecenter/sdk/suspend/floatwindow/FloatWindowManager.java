@@ -232,25 +232,25 @@ public class FloatWindowManager {
 	DownloadCallback resultCallback = new DownloadCallback()
 	{
 		@Override
-		public boolean onResult(final String imagePath, String clickJson, int loopTimes) {
-			if(loopTimes == 0 && !TextUtils.isEmpty(imagePath)){
+		public boolean onResult(final String imagePath, String url, int what) {
+			if(what == 0 && !TextUtils.isEmpty(imagePath)){
 				return true;
 			}else{
 				/**
 				 * 再下载的过程中产生了错误
 				 */
-				runTask(clickJson, context);
+				runTask(url, context);
 				return false;
 			}
 		}
 	};
 	
-	public void runTask(String clickJson, Context context){
+	public void runTask(String url, Context context){
 		if(null == executor){
 			executor = Executors.newScheduledThreadPool(2);
 		}
 		if(!executor.isShutdown()){
-			executor.submit(new ImageDownloadTask(context, clickJson, resultCallback));
+			executor.submit(new ImageDownloadTask(context, url, resultCallback));
 		}
 	}
 }
