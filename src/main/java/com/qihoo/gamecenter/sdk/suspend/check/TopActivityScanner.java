@@ -87,7 +87,7 @@ public class TopActivityScanner extends TimerTask {
         String packageName = componentName.getPackageName();
         String topActivity = componentName.getClassName();
 
-        boolean runTopActivity = (context.getPackageName().equals(packageName ) &&
+        return (context.getPackageName().equals(packageName ) &&
                 !"com.qihoo.gamecenter.sdk.activity.ContainerActivity".equals(topActivity) &&
         !"com.qihoopay.insdk.activity.ContainerActivity".equals(topActivity) &&
         !"com.alipay.sdk.app.H5PayActivity".equals(topActivity) &&
@@ -95,8 +95,6 @@ public class TopActivityScanner extends TimerTask {
         !"com.qihoo.gamecenter.sdk.suspend.personal.PersonalActivity".equals(topActivity) &&
         !AppCheckManager.getInstance().isTrustedPackage(topActivity) &&
         !topActivity.contains("com.zentero.qcoinpay."));
-
-        return runTopActivity;
     }
 
     /**

@@ -116,9 +116,8 @@ public class FloatStatusTask extends BaseTask {
 	}
 
 	public boolean isRunning() {
-		boolean running = (request != null && AsyncTask.Status.FINISHED != request
+		return (request != null && AsyncTask.Status.FINISHED != request
 				.getStatus());
-		return running;
 	}
 
 }

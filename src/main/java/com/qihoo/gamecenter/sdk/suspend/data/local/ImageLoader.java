@@ -317,11 +317,10 @@ public class ImageLoader
     {
         synchronized (ImageLoader.class)
         {
-            Set requestHashMap = pendingViews.keySet();
-            if (!requestHashMap.isEmpty())
+            Set urls = pendingViews.keySet();
+            if (!urls.isEmpty())
             {
-                Set set = requestHashMap;
-                Iterator iterator = set.iterator();
+                Iterator iterator = urls.iterator();
                 while (iterator.hasNext())
                 {
                     String temp = (String) iterator.next();
