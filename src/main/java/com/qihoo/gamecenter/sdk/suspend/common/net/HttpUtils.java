@@ -81,51 +81,51 @@ public class HttpUtils
     return result;
   }
 
-  public static HttpResult httpPost(Context paramContext, String paramString1, Map paramMap1, Map paramMap2, String paramString2)
+  public static HttpResult httpPost(Context context, String url, Map params, Map postParams, String requestKey)
   {
-    HttpResult localHttpResult = null;
-    if (paramString1 != null)
+    HttpResult result = null;
+    if (url != null)
     {
-      ArrayList localArrayList1 = new ArrayList();
-      addCommonParams(localArrayList1);
-      if (paramMap1 != null)
+      ArrayList requestParams = new ArrayList();
+      addCommonParams(requestParams);
+      if (params != null)
       {
-        for (String str : (Set<String>)paramMap1.keySet())
-          addRequestParam(localArrayList1, str, (String)paramMap1.get(str));
+        for (String name : (Set<String>)params.keySet())
+          addRequestParam(requestParams, name, (String)params.get(name));
       }
-      ArrayList localArrayList2 = new ArrayList();
-      if (paramMap2 != null)
+      ArrayList postRequestParams = new ArrayList();
+      if (postParams != null)
       {
-        for (String str : (Set<String>)paramMap2.keySet())
-          addRequestParam(localArrayList2, str, (String)paramMap2.get(str));
+        for (String name : (Set<String>)postParams.keySet())
+          addRequestParam(postRequestParams, name, (String)postParams.get(name));
       }
-      String str1 = SignUtils.getDesKey();
-      List localList = SignUtils.signParams(paramString1, localArrayList1, localArrayList2, null, str1);
-      String str2;
-      if ((localList != null) && (2 == localList.size()))
+      String desKey = SignUtils.getDesKey();
+      List signed = SignUtils.signParams(url, requestParams, postRequestParams, null, desKey);
+      String signId;
+      if ((signed != null) && (2 == signed.size()))
       {
-        paramString1 = ((SignUtils.RequestParam)localList.get(0)).getValue();
-        str2 = ((SignUtils.RequestParam)localList.get(1)).getValue();
+        url = ((SignUtils.RequestParam)signed.get(0)).getValue();
+        signId = ((SignUtils.RequestParam)signed.get(1)).getValue();
       }
       else
       {
-        str2 = null;
+        signId = null;
       }
-      ArrayList localArrayList3 = new ArrayList();
-      addNameValue(localArrayList3, "signid", str2);
-      if (paramMap2 != null)
+      ArrayList form = new ArrayList();
+      addNameValue(form, "signid", signId);
+      if (postParams != null)
       {
-        for (String str : (Set<String>)paramMap2.keySet())
-          addNameValue(localArrayList3, str, (String)paramMap2.get(str));
+        for (String name : (Set<String>)postParams.keySet())
+          addNameValue(form, name, (String)postParams.get(name));
       }
       if (httpClient == null)
-        httpClient = HttpClientFactory.createHttpClient(paramContext);
-      String str3 = SignUtils.decrypt(httpClient.post(localArrayList3, paramString1), str1);
-      Logger.logMessage("HttpUtils", "Http post result = " + str3);
-      if (str3 != null)
-        localHttpResult = new HttpResult(str3);
+        httpClient = HttpClientFactory.createHttpClient(context);
+      String response = SignUtils.decrypt(httpClient.post(form, url), desKey);
+      Logger.logMessage("HttpUtils", "Http post result = " + response);
+      if (response != null)
+        result = new HttpResult(response);
     }
-    return localHttpResult;
+    return result;
   }
 
   public static HttpGetTask startAsyncGet(Context paramContext, String paramString1, Map paramMap, BaseTask paramBaseTask, String paramString2, boolean paramBoolean)
