@@ -4,18 +4,18 @@ import com.qihoo.gamecenter.sdk.support.util.SupportLog;
 
 public class Logger
 {
-  public static void logError(String paramString, Exception paramException)
+  public static void logError(String tag, Exception e)
   {
-    SupportLog.error(paramString, paramException.getLocalizedMessage());
+    SupportLog.error(tag, e.getLocalizedMessage());
   }
 
-  public static void logError(String paramString, Throwable paramThrowable)
+  public static void logError(String tag, Throwable t)
   {
-    SupportLog.error(paramString, paramThrowable.getLocalizedMessage());
+    SupportLog.error(tag, t.getLocalizedMessage());
   }
 
-  public static void logMessage(String paramString1, String paramString2)
+  public static void logMessage(String tag, String message)
   {
-    SupportLog.info(paramString1, paramString2);
+    SupportLog.info(tag, message);
   }
 }
