@@ -128,11 +128,11 @@ public class HttpUtils
     return result;
   }
 
-  public static HttpGetTask startAsyncGet(Context paramContext, String paramString1, Map paramMap, BaseTask paramBaseTask, String paramString2, boolean paramBoolean)
+  public static HttpGetTask startAsyncGet(Context context, String url, Map params, BaseTask task, String requestKey, boolean decrypt)
   {
-    HttpGetTask localHttpGetTask = new HttpGetTask(paramContext, paramString1, paramBaseTask, paramString2, paramBoolean);
-    localHttpGetTask.execute(new Map[] { paramMap });
-    return localHttpGetTask;
+    HttpGetTask getTask = new HttpGetTask(context, url, task, requestKey, decrypt);
+    getTask.execute(new Map[] { params });
+    return getTask;
   }
 
   public static class NameValue
