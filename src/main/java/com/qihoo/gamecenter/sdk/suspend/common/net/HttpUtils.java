@@ -53,86 +53,86 @@ public class HttpUtils
       paramList.add(new SignUtils.RequestParam(paramString1, paramString2));
   }
 
-  public static HttpResult httpGet(Context paramContext, String paramString1, Map paramMap, String paramString2, boolean paramBoolean)
+  public static HttpResult httpGet(Context context, String url, Map params, String requestKey, boolean decrypt)
   {
-    HttpResult localHttpResult = null;
-    if (paramString1 != null)
+    HttpResult result = null;
+    if (url != null)
     {
-      ArrayList localArrayList = new ArrayList();
-      if (paramMap != null)
+      ArrayList requestParams = new ArrayList();
+      if (params != null)
       {
-        for (String str : (Set<String>)paramMap.keySet())
-          addRequestParam(localArrayList, str, (String)paramMap.get(str));
+        for (String name : (Set<String>)params.keySet())
+          addRequestParam(requestParams, name, (String)params.get(name));
       }
-      addCommonParams(localArrayList);
-      String str1 = SignUtils.getDesKey();
-      String str2 = SignUtils.buildUrl(paramString1, localArrayList, new ArrayList(), new ArrayList(), str1);
-      if (!paramBoolean)
-        str1 = "";
+      addCommonParams(requestParams);
+      String desKey = SignUtils.getDesKey();
+      String signedUrl = SignUtils.buildUrl(url, requestParams, new ArrayList(), new ArrayList(), desKey);
+      if (!decrypt)
+        desKey = "";
       if (httpClient == null)
-        httpClient = HttpClientFactory.createHttpClient(paramContext);
-      String str3 = httpClient.get(str2, str1);
-      if ((paramBoolean) && (!TextUtils.isEmpty(str1)))
-        str3 = SignUtils.decrypt(str3, str1);
-      Logger.logMessage("HttpUtils", "Http get result = " + str3);
-      if (str3 != null)
-        localHttpResult = new HttpResult(str3);
+        httpClient = HttpClientFactory.createHttpClient(context);
+      String response = httpClient.get(signedUrl, desKey);
+      if ((decrypt) && (!TextUtils.isEmpty(desKey)))
+        response = SignUtils.decrypt(response, desKey);
+      Logger.logMessage("HttpUtils", "Http get result = " + response);
+      if (response != null)
+        result = new HttpResult(response);
     }
-    return localHttpResult;
+    return result;
   }
 
-  public static HttpResult httpPost(Context paramContext, String paramString1, Map paramMap1, Map paramMap2, String paramString2)
+  public static HttpResult httpPost(Context context, String url, Map params, Map postParams, String requestKey)
   {
-    HttpResult localHttpResult = null;
-    if (paramString1 != null)
+    HttpResult result = null;
+    if (url != null)
     {
-      ArrayList localArrayList1 = new ArrayList();
-      addCommonParams(localArrayList1);
-      if (paramMap1 != null)
+      ArrayList requestParams = new ArrayList();
+      addCommonParams(requestParams);
+      if (params != null)
       {
-        for (String str : (Set<String>)paramMap1.keySet())
-          addRequestParam(localArrayList1, str, (String)paramMap1.get(str));
+        for (String name : (Set<String>)params.keySet())
+          addRequestParam(requestParams, name, (String)params.get(name));
       }
-      ArrayList localArrayList2 = new ArrayList();
-      if (paramMap2 != null)
+      ArrayList postRequestParams = new ArrayList();
+      if (postParams != null)
       {
-        for (String str : (Set<String>)paramMap2.keySet())
-          addRequestParam(localArrayList2, str, (String)paramMap2.get(str));
+        for (String name : (Set<String>)postParams.keySet())
+          addRequestParam(postRequestParams, name, (String)postParams.get(name));
       }
-      String str1 = SignUtils.getDesKey();
-      List localList = SignUtils.signParams(paramString1, localArrayList1, localArrayList2, null, str1);
-      String str2;
-      if ((localList != null) && (2 == localList.size()))
+      String desKey = SignUtils.getDesKey();
+      List signed = SignUtils.signParams(url, requestParams, postRequestParams, null, desKey);
+      String signId;
+      if ((signed != null) && (2 == signed.size()))
       {
-        paramString1 = ((SignUtils.RequestParam)localList.get(0)).getValue();
-        str2 = ((SignUtils.RequestParam)localList.get(1)).getValue();
+        url = ((SignUtils.RequestParam)signed.get(0)).getValue();
+        signId = ((SignUtils.RequestParam)signed.get(1)).getValue();
       }
       else
       {
-        str2 = null;
+        signId = null;
       }
-      ArrayList localArrayList3 = new ArrayList();
-      addNameValue(localArrayList3, "signid", str2);
-      if (paramMap2 != null)
+      ArrayList form = new ArrayList();
+      addNameValue(form, "signid", signId);
+      if (postParams != null)
       {
-        for (String str : (Set<String>)paramMap2.keySet())
-          addNameValue(localArrayList3, str, (String)paramMap2.get(str));
+        for (String name : (Set<String>)postParams.keySet())
+          addNameValue(form, name, (String)postParams.get(name));
       }
       if (httpClient == null)
-        httpClient = HttpClientFactory.createHttpClient(paramContext);
-      String str3 = SignUtils.decrypt(httpClient.post(localArrayList3, paramString1), str1);
-      Logger.logMessage("HttpUtils", "Http post result = " + str3);
-      if (str3 != null)
-        localHttpResult = new HttpResult(str3);
+        httpClient = HttpClientFactory.createHttpClient(context);
+      String response = SignUtils.decrypt(httpClient.post(form, url), desKey);
+      Logger.logMessage("HttpUtils", "Http post result = " + response);
+      if (response != null)
+        result = new HttpResult(response);
     }
-    return localHttpResult;
+    return result;
   }
 
-  public static HttpGetTask startAsyncGet(Context paramContext, String paramString1, Map paramMap, BaseTask paramBaseTask, String paramString2, boolean paramBoolean)
+  public static HttpGetTask startAsyncGet(Context context, String url, Map params, BaseTask task, String requestKey, boolean decrypt)
   {
-    HttpGetTask localHttpGetTask = new HttpGetTask(paramContext, paramString1, paramBaseTask, paramString2, paramBoolean);
-    localHttpGetTask.execute(new Map[] { paramMap });
-    return localHttpGetTask;
+    HttpGetTask getTask = new HttpGetTask(context, url, task, requestKey, decrypt);
+    getTask.execute(new Map[] { params });
+    return getTask;
   }
 
   public static class NameValue
