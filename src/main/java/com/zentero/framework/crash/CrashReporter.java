@@ -48,8 +48,7 @@ public final class CrashReporter {
 	}
 
 	public final ReportThread createReportThread(Throwable t) {
-		ReportThread rt = new ReportThread(context, t);
-		return rt;
+		return new ReportThread(context, t);
 	}
 
 	public final class ReportThread extends Thread {
@@ -97,7 +96,7 @@ public final class CrashReporter {
 				if (needSend) {
 					errorLog.initFilesManager();
 					long crashTime = System.currentTimeMillis();
-					ErrorLog.logFileName = String.valueOf(ErrorLog.defaultLogName) + crashTime;
+					ErrorLog.logFileName = ErrorLog.defaultLogName + crashTime;
 				}
 			}
 			// sendLock是为了与本类和其他线程的ReportThread实例竞争

@@ -146,8 +146,7 @@ public final class ErrorLog
 		}
 		
         long sendtime = Long.parseLong(send_time);
-		int elapsed = (int)(System.currentTimeMillis()/1000 - sendtime);
-		return elapsed;
+		return (int)(System.currentTimeMillis()/1000 - sendtime);
     }
     
     /**
@@ -180,9 +179,8 @@ public final class ErrorLog
 	    				file_index++;
 	    			}
 					Logger.log(tag, "sendFiles, file_num is : "+file_index);
-                	UploadFile uf = new UploadFile(filesManager.names[file_index] + dateTaken + 
+                	uploadFiles[i] = new UploadFile(filesManager.names[file_index] + dateTaken + 
 							i, filesManager.files[file_index], null, null);
-                	uploadFiles[i] = uf;
                 	file_index++;
 				}
                 boolean isWifi = NetworkUtils.isWifi(context);
@@ -238,7 +236,7 @@ public final class ErrorLog
             	files = fileDir.listFiles();
             	names = new String[files.length];
                 for(int i=0;i<names.length;i++){
-                 	names[i] = new String(files[i].getName());
+                 	names[i] = files[i].getName();
                  }
             }else{
                 Logger.log(tag, "FilesManager, dir not exits.");
@@ -250,19 +248,17 @@ public final class ErrorLog
         protected void updateFilesInfo() {
         
             if (files != null) {
-                File[] temp_files = files;
-                for (int i = 0; i < temp_files.length; i++) {
-					if (temp_files[i] == null) {
+                for (int i = 0; i < files.length; i++) {
+					if (files[i] == null) {
 						Logger.log("errorLogUtil", "updateFilesInfo, file: " + i + " null.");
-					} else if (!temp_files[i].isFile()){
+					} else if (!files[i].isFile()){
 						Logger.log("errorLogUtil", "updateFilesInfo, file: " + i + " not file.");
-						temp_files[i] = null;
-					} else if (!temp_files[i].exists()) {
+						files[i] = null;
+					} else if (!files[i].exists()) {
 						Logger.log("errorLogUtil", "updateFilesInfo, file: " + i + " not exits.");
-						temp_files[i] = null;
+						files[i] = null;
 					}
 				}
-                this.files = temp_files;
             }
         }
         /**
