@@ -32,22 +32,22 @@ public final class HttpSender {
         this.secret = secret;
     }
 
-    private String buildSign(HashMap params, String secret) {
+    private String buildSign(HashMap params, String signKey) {
         List<Map.Entry<String, String>> list = new ArrayList(params.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
             public int compare(Map.Entry<String, String> e1, Map.Entry<String, String> e2) {
-                return e1.getKey().toString().compareTo(e2.getKey());
+                return e1.getKey().compareTo(e2.getKey());
             }
         });
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entryItem : list) {
-            sb.append((String) entryItem.getKey()).append('=');
-            sb.append((String) entryItem.getValue()).append('&');
+            sb.append(entryItem.getKey()).append('=');
+            sb.append(entryItem.getValue()).append('&');
         }
         if (sb.toString().endsWith("&")) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        sb.append(secret);
+        sb.append(signKey);
         String signStr = MD5.getMD5(sb.toString());
         Logger.debug("HttpSend", "MD5Sign=" + signStr);
         return signStr;
@@ -74,8 +74,8 @@ public final class HttpSender {
             }
         }
         if (params != null) {
-            String param = new StringBuilder(String.valueOf(secret)).append(fileLength).toString();
-            String sign = buildSign(params, param);
+            String signKey = secret + fileLength;
+            String sign = buildSign(params, signKey);
             requestParams.put("sign", sign);
         }
         if (files != null) {
