@@ -81,9 +81,8 @@ public abstract class BaseHttpRequest {
                 }
             }
         }
-        HttpRequest rt = new HttpRequest(context.getApplicationContext(), request,
+        return new HttpRequest(context.getApplicationContext(), request,
                 handle, timeoutMillis, connectTimeout, readTimeout, keepAlive, maxRetries);
-        return rt;
     }
 
     /**

@@ -113,7 +113,7 @@ public abstract class BaseResponseHandler implements ResponseCallback {
 	}
 
 	private Message obtainMessage(int responseMessage,
-			Object... streamPositoryCallback) {
+			Object... args) {
 		Message msg = null;
 		if (mIsAsyncRequest) {
 			msg = Message.obtain(mUISyncHandler); // 消息的目标为mUISyncHandler
@@ -123,7 +123,7 @@ public abstract class BaseResponseHandler implements ResponseCallback {
 		}
 
 		msg.what = responseMessage; // msg接收者的用户定义的消息代码，以便接受者知道这个信息是什么
-		msg.obj = streamPositoryCallback; // 封装任意对象
+		msg.obj = args; // 封装任意对象
 
 		return msg;
 	}

@@ -40,9 +40,8 @@ public final class RequestHandler {
         List requests = getInstance().getRequestList(context);
         for (int i = 0; i < requests.size(); i++) { // 如果列表元素还未完成，则取消
             RequestTask request = (RequestTask)requests.get(i);
-            HttpRequest httpRequest = null;
             boolean isFinished = false;
-            httpRequest = (HttpRequest)request.requestRef.get();
+            HttpRequest httpRequest = (HttpRequest)request.requestRef.get();
             if(httpRequest != null)
             {
                 isFinished = httpRequest.isFinished();
@@ -53,8 +52,7 @@ public final class RequestHandler {
                 isFinished = true;
             }
             if (!isFinished) {
-                HttpRequest running = null;
-                running = (HttpRequest)request.requestRef.get();
+                HttpRequest running = (HttpRequest)request.requestRef.get();
                 if(running != null)
                 {
                     running.cancel();
