@@ -142,8 +142,7 @@ public final class RequestFactory {
 
         @Override
         public final Object clone() {
-            Request request = new Request(this);
-            return request;
+            return new Request(this);
         }
     }
 }
