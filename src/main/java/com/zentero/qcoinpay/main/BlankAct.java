@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 
 import com.zentero.framework.Logger;
@@ -56,82 +57,80 @@ public class BlankAct
   private int mStartTag;
   private String mTradeID;
 
-  public BlankAct(QcoinActivity paramQcoinActivity)
+  public BlankAct(QcoinActivity container)
   {
-    this.mContainer = paramQcoinActivity;
+    this.mContainer = container;
     this.mErrorModel = new ErrorModel();
   }
 
   private void checkOnline()
   {
-    RequestParams localRequestParams = new RequestParams();
-    String str = "N";
+    RequestParams params = new RequestParams();
+    String resetFlag = "N";
     if ("Y".equals(this.mIfReset))
-      str = "Y";
-    localRequestParams.put("reset_flag", str);
+      resetFlag = "Y";
+    params.put("reset_flag", resetFlag);
     Logger.debug("BlankAct", "checkonline mIfReset " + this.mIfReset);
-    new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", null, localRequestParams, new QcoinBaseResponseHandler()
+    new QcoinPayConfig(this.mContainer).get("https://pay.example/YaMobi/openPhonePwd", null, params, new QcoinBaseResponseHandler()
     {
-      public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
+      public void onFailed(String resultCode, String record, String resultMsg)
       {
         BlankAct.this.mMainPage.hideLoading();
-        Logger.debug("BlankAct", "onFailed result_code " + paramAnonymousString1 + " result_msg " + paramAnonymousString3);
-        if (TextUtils.isEmpty(paramAnonymousString3))
-          paramAnonymousString3 = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
+        Logger.debug("BlankAct", "onFailed result_code " + resultCode + " result_msg " + resultMsg);
+        if (TextUtils.isEmpty(resultMsg))
+          resultMsg = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
-        BlankAct.this.mErrorModel.pcErrorCode = paramAnonymousString1;
-        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString3;
+        BlankAct.this.mErrorModel.pcErrorCode = resultCode;
+        BlankAct.this.mErrorModel.errorMsg = resultMsg;
         BlankAct.this.handleError(false);
       }
 
-      public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
+      public void onNetWorkError(int code, String msg)
       {
         BlankAct.this.mMainPage.hideLoading();
-        Logger.debug("BlankAct", "onNetWorkError errorCode " + paramAnonymousInt + " errorMsg " + paramAnonymousString);
-        if (TextUtils.isEmpty(paramAnonymousString))
-          paramAnonymousString = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
+        Logger.debug("BlankAct", "onNetWorkError errorCode " + code + " errorMsg " + msg);
+        if (TextUtils.isEmpty(msg))
+          msg = StringResources.getString(StringResources.StringKey.request_setpwd_fail);
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
-        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(paramAnonymousInt);
-        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(code);
+        BlankAct.this.mErrorModel.errorMsg = msg;
         BlankAct.this.handleError(false);
       }
 
-      public void onSuccessed(JSONObject paramAnonymousJSONObject)
+      public void onSuccessed(JSONObject record)
       {
-        Logger.debug("BlankAct", "checkOnline succ record : " + paramAnonymousJSONObject.toString());
-        String localCase = null;
-        String localMobile = null;
-        String localUcPage = null;
+        Logger.debug("BlankAct", "checkOnline succ record : " + record.toString());
+        String verifyBy = null;
+        String mobile = null;
+        String ucPage = null;
         try
         {
-          localCase = paramAnonymousJSONObject.getString("case");
-          localMobile = paramAnonymousJSONObject.optString("mobile");
-          localUcPage = paramAnonymousJSONObject.optString("uc_page");
+          verifyBy = record.getString("case");
+          mobile = record.optString("mobile");
+          ucPage = record.optString("uc_page");
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
-        if ("mobile".equals(localCase))
+        if ("mobile".equals(verifyBy))
         {
-          Activity localActivity = BlankAct.this.mContainer;
-          SetMPProcessModel localSetMPProcessModel = BlankAct.this.mModel;
-          Intent localIntent = new Intent(localActivity, QcoinActivity.class);
-          localIntent.putExtra("pagetype", BindMobileSmsAct.class.getName());
-          localIntent.putExtra("phone_num", localMobile);
-          localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
-          localActivity.startActivity(localIntent);
+          Intent intent = new Intent(BlankAct.this.mContainer, QcoinActivity.class);
+          intent.putExtra("pagetype", BindMobileSmsAct.class.getName());
+          intent.putExtra("phone_num", mobile);
+          intent.putExtra("set_mp_process_model", BlankAct.this.mModel);
+          BlankAct.this.mContainer.startActivity(intent);
           return;
         }
-        if ("mail".equals(localCase))
+        if ("mail".equals(verifyBy))
         {
-          LoginInfo localLoginInfo = new LoginInfo();
-          localLoginInfo.tCookie = LoginSession.tCookie;
-          localLoginInfo.qCookie = LoginSession.qCookie;
-          localLoginInfo.qid = LoginSession.qid;
-          if (!TextUtils.isEmpty(localUcPage))
+          LoginInfo loginInfo = new LoginInfo();
+          loginInfo.tCookie = LoginSession.tCookie;
+          loginInfo.qCookie = LoginSession.qCookie;
+          loginInfo.qid = LoginSession.qid;
+          if (!TextUtils.isEmpty(ucPage))
           {
-            BlankAct.this.gotoBindPhone(localLoginInfo, localUcPage);
+            BlankAct.this.gotoBindPhone(loginInfo, ucPage);
             return;
           }
         }
@@ -189,38 +188,36 @@ public class BlankAct
     });
   }
 
-  private void gotoBindPhone(LoginInfo paramLoginInfo, final String paramString)
+  private void gotoBindPhone(LoginInfo loginInfo, final String ucPage)
   {
-    final UserConnection localUserConnection = new UserConnection(this.mContainer);
-    localUserConnection.requestForUserRD(paramLoginInfo, new UserConnection.LoginCallBack()
+    final UserConnection connection = new UserConnection(this.mContainer);
+    connection.requestForUserRD(loginInfo, new UserConnection.LoginCallBack()
     {
-      public void onError(int paramAnonymousInt, String paramAnonymousString)
+      public void onError(int code, String msg)
       {
         BlankAct.this.mMainPage.hideLoading();
-        if (TextUtils.isEmpty(paramAnonymousString))
-          paramAnonymousString = StringResources.getString(StringResources.StringKey.user_login_error);
+        if (TextUtils.isEmpty(msg))
+          msg = StringResources.getString(StringResources.StringKey.user_login_error);
         BlankAct.this.mErrorModel.errorSource = ErrorSource.UC;
-        BlankAct.this.mErrorModel.ucErrorCode = Integer.toString(paramAnonymousInt);
-        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.mErrorModel.ucErrorCode = Integer.toString(code);
+        BlankAct.this.mErrorModel.errorMsg = msg;
         BlankAct.this.handleError(false);
       }
 
-      public void onSucess(LoginInfo paramAnonymousLoginInfo)
+      public void onSucess(LoginInfo info)
       {
-        Activity localActivity = BlankAct.this.mContainer;
-        SetMPProcessModel localSetMPProcessModel = BlankAct.this.mModel;
-        String str = localUserConnection.getWapLoginJumpUrl(paramString, paramAnonymousLoginInfo.rd);
-        Intent localIntent = WapAct.getIntent(QcoinActivity.createIntent(localActivity, WapAct.class), StringResources.getString(StringResources.StringKey.mobile_pwd), str, BlankAct.VerifyMailboxCallback.class, "Client");
-        localIntent.putExtra("wap_pass_param", true);
-        localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
-        localActivity.startActivity(localIntent);
+        String url = connection.getWapLoginJumpUrl(ucPage, info.rd);
+        Intent intent = WapAct.getIntent(QcoinActivity.createIntent(BlankAct.this.mContainer, WapAct.class), StringResources.getString(StringResources.StringKey.mobile_pwd), url, BlankAct.VerifyMailboxCallback.class, "Client");
+        intent.putExtra("wap_pass_param", true);
+        intent.putExtra("set_mp_process_model", BlankAct.this.mModel);
+        BlankAct.this.mContainer.startActivity(intent);
       }
     });
   }
 
-  private void handleError(boolean paramBoolean)
+  private void handleError(boolean showMsg)
   {
-    if ((paramBoolean) && (!TextUtils.isEmpty(this.mErrorModel.errorMsg)))
+    if ((showMsg) && (!TextUtils.isEmpty(this.mErrorModel.errorMsg)))
       ToastUtils.show(this.mContainer, this.mErrorModel.errorMsg);
     handleErrorBroadcast();
     RootActivity.finishFlow(this.mStartTag);
@@ -260,23 +257,23 @@ public class BlankAct
 
   private void ifHasMobilePwd()
   {
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.put("pwdtype", "ALL");
-    new QcoinPayConfig(this.mContainer).postWithHeaders("https://pay.example/YaMobi/hasPasswd", null, localRequestParams, new QcoinBaseResponseHandler()
+    RequestParams params = new RequestParams();
+    params.put("pwdtype", "ALL");
+    new QcoinPayConfig(this.mContainer).postWithHeaders("https://pay.example/YaMobi/hasPasswd", null, params, new QcoinBaseResponseHandler()
     {
-      public void onFailed(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3)
+      public void onFailed(String resultCode, String record, String resultMsg)
       {
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
-        BlankAct.this.mErrorModel.pcErrorCode = paramAnonymousString1;
-        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString3;
+        BlankAct.this.mErrorModel.pcErrorCode = resultCode;
+        BlankAct.this.mErrorModel.errorMsg = resultMsg;
         BlankAct.this.handleError(false);
       }
 
-      public void onNetWorkError(int paramAnonymousInt, String paramAnonymousString)
+      public void onNetWorkError(int code, String msg)
       {
         BlankAct.this.mErrorModel.errorSource = ErrorSource.PC;
-        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(paramAnonymousInt);
-        BlankAct.this.mErrorModel.errorMsg = paramAnonymousString;
+        BlankAct.this.mErrorModel.pcErrorCode = Integer.toString(code);
+        BlankAct.this.mErrorModel.errorMsg = msg;
         BlankAct.this.handleError(false);
       }
 
@@ -322,27 +319,27 @@ public class BlankAct
     {
       try
       {
-        IntentFilter localIntentFilter = new IntentFilter(this.mContainer.getPackageName() + "blank_is_caller");
+        IntentFilter filter = new IntentFilter(this.mContainer.getPackageName() + "blank_is_caller");
         this.mReceiver = new SetResultReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-          this.mContainer.registerReceiver(this.mReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+          this.mContainer.registerReceiver(this.mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-          this.mContainer.registerReceiver(this.mReceiver, localIntentFilter);
+          this.mContainer.registerReceiver(this.mReceiver, filter);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         this.mReceiver = null;
       }
     }
   }
 
-  private void startSetMP(String paramString)
+  private void startSetMP(String fromCreateOrder)
   {
-    if ("Y".equals(paramString))
-      this.mModel = new SetMPProcessModel(this.mIfReset, "blank_is_caller", this.mStartTag, paramString);
+    if ("Y".equals(fromCreateOrder))
+      this.mModel = new SetMPProcessModel(this.mIfReset, "blank_is_caller", this.mStartTag, fromCreateOrder);
     else
-      this.mModel = new SetMPProcessModel(this.mIfReset, this.mCaller, this.mStartTag, paramString);
+      this.mModel = new SetMPProcessModel(this.mIfReset, this.mCaller, this.mStartTag, fromCreateOrder);
     checkOnline();
   }
 
@@ -355,20 +352,20 @@ public class BlankAct
         this.mContainer.unregisterReceiver(this.mReceiver);
         this.mReceiver = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    this.mContainer.requestWindowFeature(1);
+    this.mContainer.requestWindowFeature(Window.FEATURE_NO_TITLE);
     initIntentParam();
     this.mMainPage = new EmptyPage(this.mContainer);
     this.mContainer.setContentView(this.mMainPage.rootView);
@@ -402,10 +399,10 @@ public class BlankAct
       this.mMainPage.hideLoading();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool = false;
-    if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0))
+    boolean handled = false;
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       if ((this.mMainPage != null) && (this.mMainPage.isLoading()))
       {
@@ -420,9 +417,9 @@ public class BlankAct
       {
         this.mMainPage.back();
       }
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 
   public void onPause()
@@ -436,9 +433,9 @@ public class BlankAct
   public static class VerifyMailboxCallback extends WapAct.JavaScriptCallback
     implements NoProGuard
   {
-    public VerifyMailboxCallback(Activity paramActivity)
+    public VerifyMailboxCallback(Activity activity)
     {
-      super(paramActivity);
+      super(activity);
     }
 
     @JavascriptInterface
@@ -449,14 +446,14 @@ public class BlankAct
       {
         public void run()
         {
-          Activity localActivity = BlankAct.VerifyMailboxCallback.this.getActivity();
-          SetMPProcessModel localSetMPProcessModel = (SetMPProcessModel)BlankAct.VerifyMailboxCallback.this.mParam;
-          Intent localIntent = new Intent(localActivity, QcoinActivity.class);
-          localIntent.putExtra("pagetype", MimaSetAct.class.getName());
-          localIntent.putExtra("set_mp_process_model", localSetMPProcessModel);
+          Activity activity = BlankAct.VerifyMailboxCallback.this.getActivity();
+          SetMPProcessModel model = (SetMPProcessModel)BlankAct.VerifyMailboxCallback.this.mParam;
+          Intent intent = new Intent(activity, QcoinActivity.class);
+          intent.putExtra("pagetype", MimaSetAct.class.getName());
+          intent.putExtra("set_mp_process_model", model);
           if (!TextUtils.isEmpty(null))
-            localIntent.putExtra("verify_code_token", (String)null);
-          localActivity.startActivity(localIntent);
+            intent.putExtra("verify_code_token", (String)null);
+          activity.startActivity(intent);
         }
       });
     }
@@ -468,15 +465,15 @@ public class BlankAct
     {
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
       BlankAct.this.unregistResultReceiver();
-      Bundle localBundle = paramIntent.getExtras();
-      int i = localBundle.getInt("set_state");
-      BlankAct.this.mErrorModel.pcErrorCode = localBundle.getString("pc_error_code");
-      BlankAct.this.mErrorModel.ucErrorCode = localBundle.getString("uc_error_code");
-      BlankAct.this.mErrorModel.errorMsg = localBundle.getString("error_msg");
-      Logger.verbose("BlankAct", "SetResultReceiver setState " + i);
+      Bundle extras = intent.getExtras();
+      int setState = extras.getInt("set_state");
+      BlankAct.this.mErrorModel.pcErrorCode = extras.getString("pc_error_code");
+      BlankAct.this.mErrorModel.ucErrorCode = extras.getString("uc_error_code");
+      BlankAct.this.mErrorModel.errorMsg = extras.getString("error_msg");
+      Logger.verbose("BlankAct", "SetResultReceiver setState " + setState);
       Logger.verbose("BlankAct", "SetResultReceiver mPCErrorCode " + BlankAct.this.mErrorModel.pcErrorCode);
       Logger.verbose("BlankAct", "SetResultReceiver mUCErrorCode " + BlankAct.this.mErrorModel.ucErrorCode);
       Logger.verbose("BlankAct", "SetResultReceiver mErrorMsg " + BlankAct.this.mErrorModel.errorMsg);
@@ -489,7 +486,7 @@ public class BlankAct
         BlankAct.this.handleError(false);
         return;
       }
-      if (i == 300)
+      if (setState == SetMpNavigator.SET_OK)
       {
         BlankAct.this.createOrder();
         return;
