@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
-import com.zentero.qcoinpay.callback.PageCallback;
+import com.zentero.qcoinpay.callback.BindMobileSmsCallback;
 import com.zentero.qcoinpay.controller.PageController;
 import com.zentero.qcoinpay.payview.page.BindMobilePage;
 import com.zentero.qcoinpay.payview.page.BindMobileSmsPage;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 设置手机支付密码前验证手机：用短信验证码验证 phone_num，没有时先输入要绑定的手机号；
  * 验证后转到 MimaSetAct
  */
-public class BindMobileSmsAct extends PageAct implements PageCallback, PageController {
+public class BindMobileSmsAct extends PageAct implements BindMobileSmsCallback, PageController {
     private String mobile;
 
     public BindMobileSmsAct(QcoinActivity container) {

@@ -6,7 +6,7 @@ import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.action.PwdActionHandler;
 import com.zentero.qcoinpay.callback.ExitHandler;
-import com.zentero.qcoinpay.callback.PageCallback2;
+import com.zentero.qcoinpay.callback.MobilePwdSetConfirmCallback;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.navigation.PageNavigator;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 手机支付密码：流程中 (extra set_mp_process_model) 输入、确认并设置密码，显示结果；
  * 不在流程中时为手机支付密码的设置页 (开启、关闭、找回)
  */
-public class MimaSetAct extends PageAct implements PageNavigator, PageCallback2, ExitHandler, PwdActionHandler {
+public class MimaSetAct extends PageAct implements PageNavigator, MobilePwdSetConfirmCallback, ExitHandler, PwdActionHandler {
     private String firstPwd;
     private boolean succeeded;
 

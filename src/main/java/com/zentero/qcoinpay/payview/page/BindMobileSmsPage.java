@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zentero.framework.Logger;
 import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
-import com.zentero.qcoinpay.callback.PageCallback;
+import com.zentero.qcoinpay.callback.BindMobileSmsCallback;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.payview.customview.CodeInputView;
@@ -32,7 +32,7 @@ public final class BindMobileSmsPage extends BasePage {
 
     CodeInputView codeInput;
 
-    PageCallback pageCallback;
+    BindMobileSmsCallback pageCallback;
 
     RelativeLayout countdownContainer;
 
@@ -52,12 +52,12 @@ public final class BindMobileSmsPage extends BasePage {
 
     private String verifyToken;
 
-    public BindMobileSmsPage(Activity context, PageCallback pageCallback2,
-                             String mobileNumber, String verifyToken2) {
+    public BindMobileSmsPage(Activity context, BindMobileSmsCallback pageCallback,
+                             String mobileNumber, String verifyToken) {
         super(context);
-        pageCallback = pageCallback2;
+        this.pageCallback = pageCallback;
         this.mobileNumber = mobileNumber;
-        verifyToken = verifyToken2;
+        this.verifyToken = verifyToken;
         init();
         if (mobileNumber != null && smsCodeTimer == null) {
             Logger.info("BindMobileSmsActPage", "init SendSMSCodeUtil.");
@@ -77,12 +77,12 @@ public final class BindMobileSmsPage extends BasePage {
         }
     }
 
-    private void updateViewByDirection(String direction2) {
-        if ("IS_PORT".equals(direction2) || "IS_LAND".equals(direction2)) {
-            if (!direction2.equals(direction)) {
-                direction = direction2;
+    private void updateViewByDirection(String newDirection) {
+        if ("IS_PORT".equals(newDirection) || "IS_LAND".equals(newDirection)) {
+            if (!newDirection.equals(direction)) {
+                direction = newDirection;
                 contentLayout.removeAllViews();
-                int magin;
+                int margin;
                 int padding;
                 if ("IS_PORT".equals(direction)) {
                     if (formLayout == null) {
@@ -91,8 +91,8 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     formLayout.removeAllViews();
                     padding = ViewUtils.dpToPx(activity, 15F);
-                    magin = ViewUtils.dpToPx(activity, 15F);
-                    formLayout.setPadding(magin, padding, magin, padding);
+                    margin = ViewUtils.dpToPx(activity, 15F);
+                    formLayout.setPadding(margin, padding, margin, padding);
                     LayoutParams layoutParams = (LayoutParams) formLayout
                             .getLayoutParams();
                     layoutParams.width = ViewUtils.dpToPx(activity, 360F);
@@ -209,8 +209,8 @@ public final class BindMobileSmsPage extends BasePage {
                     }
                     formLayout.removeAllViews();
                     padding = ViewUtils.dpToPx(activity, 15F);
-                    magin = ViewUtils.dpToPx(activity, 30F);
-                    formLayout.setPadding(0, padding, 0, magin);
+                    margin = ViewUtils.dpToPx(activity, 30F);
+                    formLayout.setPadding(0, padding, 0, margin);
                     LayoutParams layoutParams = (LayoutParams) formLayout
                             .getLayoutParams();
                     layoutParams.width = ViewUtils.dpToPx(activity, 330F);
@@ -395,8 +395,8 @@ public final class BindMobileSmsPage extends BasePage {
         onConfigurationChanged(newConfig);
     }
 
-    public void setNextButtonEnabled(boolean b) {
-        if (b) {
+    public void setNextButtonEnabled(boolean enabled) {
+        if (enabled) {
             nextButton.setEnabled(true);
             nextButton.setTextColor(Color.WHITE);
             return;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zentero.framework.Logger;
 import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
-import com.zentero.qcoinpay.callback.PageCallback2;
+import com.zentero.qcoinpay.callback.MobilePwdSetConfirmCallback;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.payview.customview.PageTitleBar;
@@ -40,7 +40,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	public MobileKeyBoard keyBoard;
 	String password;
 	String passwordMd5;
-	PageCallback2 pageCallback;
+	MobilePwdSetConfirmCallback pageCallback;
 	ScrollLayout scrollView;
 	RelativeLayout rootLayout;
 	RelativeLayout contentPanel;
@@ -48,7 +48,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	int landBottomPadding;
 	int keyBoardHeight;
 	int visibleHeight;
-	public MobilePwdSetConfirmPage(Activity activity,PageCallback2 pageCallback) {
+	public MobilePwdSetConfirmPage(Activity activity,MobilePwdSetConfirmCallback pageCallback) {
 		super(activity);
 		this.pageCallback = pageCallback;
 		portBottomPadding = ViewUtils.dpToPx(activity, 15);

@@ -3,7 +3,7 @@ package com.zentero.qcoinpay.callback;
 /**
  * 确认手机支付密码页的控制者
  */
-public interface PageCallback2 {
+public interface MobilePwdSetConfirmCallback {
     void goBack();
 
     void handleExit();

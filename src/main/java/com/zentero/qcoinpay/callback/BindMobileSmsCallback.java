@@ -3,7 +3,7 @@ package com.zentero.qcoinpay.callback;
 /**
  * 短信验证手机页的控制者
  */
-public interface PageCallback {
+public interface BindMobileSmsCallback {
     void clickRequestSMSCode(String mobile);
 
     void clickVerifySMSCode(String code);
