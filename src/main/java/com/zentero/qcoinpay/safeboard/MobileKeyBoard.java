@@ -143,10 +143,10 @@ public class MobileKeyBoard
   private void cancel()
   {
     if (this.mListener != null) {
-      this.mListener.onStateChanged("", -1);
+      this.mListener.onStateChanged("", MobileKeyBoardState.CANCEL);
     }
     if (this.mMd5Listener != null) {
-      this.mMd5Listener.onStateChanged("", "", -1);
+      this.mMd5Listener.onStateChanged("", "", MobileKeyBoardState.CANCEL);
     }
   }
   
@@ -280,10 +280,10 @@ public class MobileKeyBoard
       {
         this.rlayout_cover.setVisibility(8);
         if (this.mListener != null) {
-          this.mListener.onStateChanged(getSec(), 1);
+          this.mListener.onStateChanged(getSec(), MobileKeyBoardState.FINISH);
         }
         if (this.mMd5Listener != null) {
-          this.mMd5Listener.onStateChanged(getSec(), getSecMd5(), 1);
+          this.mMd5Listener.onStateChanged(getSec(), getSecMd5(), MobileKeyBoardState.FINISH);
         }
       }
       else if ((index >= 0) && (this.length < 6))

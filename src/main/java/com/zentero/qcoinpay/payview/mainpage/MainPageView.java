@@ -26,6 +26,7 @@ import com.zentero.qcoinpay.payview.customview.ErrorTipView;
 import com.zentero.qcoinpay.payview.customview.ScrollLayout;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoard;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoardEditView;
+import com.zentero.qcoinpay.safeboard.MobileKeyBoardState;
 import com.zentero.qcoinpay.utils.ScreenUtils;
 import com.zentero.qcoinpay.utils.ToastUtils;
 import com.zentero.qcoinpay.utils.ViewUtils;
@@ -463,8 +464,8 @@ public final class MainPageView {
 	}
 
 	MobileKeyBoard.KeyChangedListener keyChangedListener = new MobileKeyBoard.KeyChangedListener() {
-		public final void onStateChanged(String text, int replaceMobilePwd) {
-			if (replaceMobilePwd == 1) {
+		public final void onStateChanged(String text, int state) {
+			if (state == MobileKeyBoardState.FINISH) {
 				Logger.debug(logTag, "onStateChanged");
 				mobilePwd = text;
 				mobilePayButton.performClick();

@@ -24,6 +24,7 @@ import com.zentero.qcoinpay.payview.customview.ScrollLayout;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoard;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoardEditView;
+import com.zentero.qcoinpay.safeboard.MobileKeyBoardState;
 import com.zentero.qcoinpay.utils.ToastUtils;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
@@ -106,9 +107,9 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 		}
 
 		@Override
-		public void onStateChanged(String text, String md5, int i)
+		public void onStateChanged(String text, String md5, int state)
 		{
-			if (i == 1)
+			if (state == MobileKeyBoardState.FINISH)
             {
 				Logger.debug(tag, "onStateChanged text = ******");
 				password = text;

@@ -23,6 +23,7 @@ import com.zentero.qcoinpay.payview.customview.ScrollLayout;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoard;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoardEditView;
+import com.zentero.qcoinpay.safeboard.MobileKeyBoardState;
 import com.zentero.qcoinpay.utils.ToastUtils;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
@@ -63,10 +64,10 @@ public final class MobilePwdSetPage extends BasePage {
 
     MobileKeyBoard.KeyChangedListener keyChangedListener = new MobileKeyBoard.KeyChangedListener() {
         @Override
-        public void onStateChanged(String str, int length) {
-            if (length == 1) {
-                Logger.info("MimaSetActPage", "onStateChanged length = " + length);
-                MobilePwdSetPage.this.inputText = str;
+        public void onStateChanged(String text, int state) {
+            if (state == MobileKeyBoardState.FINISH) {
+                Logger.info("MimaSetActPage", "onStateChanged state = " + state);
+                MobilePwdSetPage.this.inputText = text;
                 if (TextUtils.isEmpty(MobilePwdSetPage.this.inputText)) {
                     ToastUtils.show(MobilePwdSetPage.this.activity,
                             StringResources.getString(StringKey.mp_check_fail));
@@ -84,11 +85,11 @@ public final class MobilePwdSetPage extends BasePage {
         }
 
         @Override
-        public void onTextChanged(String str, int length) {
+        public void onTextChanged(String text, int length) {
             Logger.info("MimaSetActPage", "onTextChanged length = " + length);
             MobilePwdSetPage.this.pwdEditView.setLength(length);
             if (6 == length) {
-                MobilePwdSetPage.this.inputText = str;
+                MobilePwdSetPage.this.inputText = text;
             } else {
                 MobilePwdSetPage.this.inputText = "";
             }
