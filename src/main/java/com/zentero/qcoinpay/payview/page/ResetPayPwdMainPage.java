@@ -2,6 +2,7 @@ package com.zentero.qcoinpay.payview.page;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.zentero.framework.ui.ClickAction;
 import com.zentero.qcoinpay.BasePage;
 import com.zentero.qcoinpay.callback.PayCallback;
-import com.zentero.qcoinpay.resource.ImageHelper;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.json.models.OrderInfo;
 import com.zentero.qcoinpay.payview.customview.PageTitleBar;
@@ -42,45 +42,35 @@ public final class ResetPayPwdMainPage extends BasePage {
         RelativeLayout.LayoutParams headerParam = new RelativeLayout.LayoutParams(
                 -1, panelsHeaderHeight);
 
-        Activity activity = this.activity;
         this.mainPanel = new PanelViews(activity);
         PanelViews panelViews = this.mainPanel;
-        Activity activity2 = panelViews.activity;
-        panelViews.headerLayout = new LinearLayout(activity2);
+        panelViews.headerLayout = new LinearLayout(activity);
 
-        ImageHelper drawableUtil = ImageHelper
-                .getInstance(panelViews.activity);
-        panelViews.headerLayout.setBackgroundDrawable(drawableUtil
+        panelViews.headerLayout.setBackgroundDrawable(imageHelper
                 .getDrawable(1073741827));
 
 
-        Activity activity3 = panelViews.activity;
-        panelViews.contentLayout = new LinearLayout(activity3);
+        panelViews.contentLayout = new LinearLayout(activity);
 
-        Activity activity4 = panelViews.activity;
-
-        TextView tv_pretext = new TextView(activity4);
-        tv_pretext.setTextSize(16.0F);
-        tv_pretext
+        TextView productLabel = new TextView(activity);
+        productLabel.setTextSize(16.0F);
+        productLabel
                 .setText(StringResources.getString(StringResources.StringKey.tip_product));
-        tv_pretext.setTextColor(-7829368);
+        productLabel.setTextColor(-7829368);
 
-
-        Activity activity5 = panelViews.activity;
-
-        panelViews.titleView = new TextView(activity5);
+        panelViews.titleView = new TextView(activity);
         panelViews.titleView.setTextSize(16.0F);
         panelViews.titleView.setTextColor(-13421773);
         panelViews.titleView.setSingleLine();
 
-        panelViews.contentLayout.addView(tv_pretext);
+        panelViews.contentLayout.addView(productLabel);
         panelViews.contentLayout.addView(panelViews.titleView);
 
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        contentParams.gravity = 16;
+        contentParams.gravity = Gravity.CENTER_VERTICAL;
 
         panelViews.headerLayout.addView(panelViews.contentLayout, contentParams);
 
@@ -89,8 +79,7 @@ public final class ResetPayPwdMainPage extends BasePage {
 
         content.addView(header, headerParam);
 
-        Activity activity6 = this.activity;
-        ImageView img = new ImageView(activity6);
+        ImageView img = new ImageView(activity);
 
         img.setId(ViewUtils.generateViewId());
         img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -99,21 +88,15 @@ public final class ResetPayPwdMainPage extends BasePage {
 
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
                 -1, -2);
-        imgParams.addRule(3, header.getId());
+        imgParams.addRule(RelativeLayout.BELOW, header.getId());
         content.addView(img, imgParams);
 
-        Activity activity7 = this.activity;
-        OrderInfo order = this.order;
-        PayCallback callback = this.listener;
-
-        infoPanel = new PaymentPanel(activity7, callback);
+        infoPanel = new PaymentPanel(activity, listener);
         infoPanel.setOrder(order);
         infoPanel.rootLayout.setId(ViewUtils.generateViewId());
 
-        Activity activity8 = this.activity;
-
-        RelativeLayout wrapper = new RelativeLayout(activity8);
-        LinearLayout layoutContent = new LinearLayout(activity8);
+        RelativeLayout wrapper = new RelativeLayout(activity);
+        LinearLayout layoutContent = new LinearLayout(activity);
         layoutContent.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -121,20 +104,18 @@ public final class ResetPayPwdMainPage extends BasePage {
 
         layoutContent.addView(wrapper, layoutParams);
 
-        Activity activity9 = this.activity;
-        RelativeLayout infoWrapper = new RelativeLayout(activity9);
+        RelativeLayout infoWrapper = new RelativeLayout(activity);
         RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
                 -1, -1);
 
         infoWrapper.addView(infoPanel.rootLayout, panelParams);
         wrapper.addView(infoWrapper, new RelativeLayout.LayoutParams(-1, -1));
-        LinearLayout main = layoutContent;
 
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
                 -1, -1);
-        mainParams.addRule(3, img.getId());
+        mainParams.addRule(RelativeLayout.BELOW, img.getId());
 
-        content.addView(main, mainParams);
+        content.addView(layoutContent, mainParams);
     }
 
     @Override
