@@ -76,8 +76,8 @@ public final class MobilePwdPage extends BasePage {
             }
             mainLayout.removeAllViews();
             padding = ViewUtils.dpToPx(activity, 35.0F);
-            int px35h = ViewUtils.dpToPx(activity, 15.0F);
-            mainLayout.setPadding(px35h, padding, px35h, 0);
+            int sidePadding = ViewUtils.dpToPx(activity, 15.0F);
+            mainLayout.setPadding(sidePadding, padding, sidePadding, 0);
             RelativeLayout.LayoutParams mainlp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
             mainlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mainlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -186,7 +186,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetRow.addView(forgetPwd, forgetPwdlp);
 
                 ImageView forgetIcon = new ImageView(activity);
-                imageHelper.setBackground((View) forgetIcon, 1073741850);
+                imageHelper.setBackground(forgetIcon, 1073741850);
                 RelativeLayout.LayoutParams forgetIconlp = new RelativeLayout.LayoutParams(
                         ViewUtils.dpToPx(activity, 14.0F),
                         ViewUtils.dpToPx(activity, 19.0F));
@@ -213,8 +213,8 @@ public final class MobilePwdPage extends BasePage {
             }
             mainLayout.removeAllViews();
             padding = ViewUtils.dpToPx(activity, 35.0F);
-            int px35h = ViewUtils.dpToPx(activity, 15.0F);
-            mainLayout.setPadding(px35h, padding, px35h, 0);
+            int sidePadding = ViewUtils.dpToPx(activity, 15.0F);
+            mainLayout.setPadding(sidePadding, padding, sidePadding, 0);
             RelativeLayout.LayoutParams mainlp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
             mainlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mainlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -326,7 +326,7 @@ public final class MobilePwdPage extends BasePage {
                 forgetRow.addView(forgetPwd, forgetPwdlp);
 
                 ImageView forgetIcon = new ImageView(activity);
-                imageHelper.setBackground((View) forgetIcon, 1073741850);
+                imageHelper.setBackground(forgetIcon, 1073741850);
                 RelativeLayout.LayoutParams forgetIconlp = new RelativeLayout.LayoutParams(
                         ViewUtils.dpToPx(activity, 14.0F),
                         ViewUtils.dpToPx(activity, 19.0F));

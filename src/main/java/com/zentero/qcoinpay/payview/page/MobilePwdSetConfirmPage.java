@@ -1,7 +1,6 @@
 package com.zentero.qcoinpay.payview.page;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
@@ -141,7 +140,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 			public void run() {
 				int verticalpadding = ViewUtils.dpToPx(activity, 15);
 				int horizontalpadding = ViewUtils.dpToPx(activity, 15);
-				if(config.orientation != 2){
+				if(config.orientation != Configuration.ORIENTATION_LANDSCAPE){
 					contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, portBottomPadding);
 	        	}else{
 	        		contentPanel.setPadding(0, verticalpadding, 0, landBottomPadding);
@@ -165,7 +164,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	}
 	
 	public final void onConfigurationChanged(Configuration config) {
-		if (config.orientation != 2)
+		if (config.orientation != Configuration.ORIENTATION_LANDSCAPE)
 		{
 			updateViewByDirection("IS_PORT");
 			
@@ -260,7 +259,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					Logger.debug(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
 					if(visibleHeight == 0)
 					{
-						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight((Context) activity);
+						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(activity);
 					}
 					
 					if (keyBoardHeight + keyboard_margin_top < visibleHeight)
@@ -281,18 +280,18 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 						final int up = bottom - top;
 						Logger.debug(tag, "updateSelfParam up is : " + up);
 						Configuration config = ViewUtils.getConfiguration(activity);
-						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
+						int screenHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight(activity);
 						int verticalpadding = ViewUtils.dpToPx(activity, 15);
 						int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 						
 						LayoutParams relLayoutParam = new RelativeLayout.LayoutParams(0, 0);
 						relLayoutParam.height = LayoutParams.MATCH_PARENT;
-			        	if(config.orientation != 2){
+			        	if(config.orientation != Configuration.ORIENTATION_LANDSCAPE){
 			        		relLayoutParam.width = LayoutParams.MATCH_PARENT;
-			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, keyboardHeight);
+			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, screenHeight);
 			        	}else{
 			        		relLayoutParam.width = ViewUtils.dpToPx(activity, 330);
-			        		contentPanel.setPadding(0, verticalpadding, 0,keyboardHeight);
+			        		contentPanel.setPadding(0, verticalpadding, 0,screenHeight);
 			        	}
 			        	relLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 						
@@ -413,7 +412,7 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 					Logger.debug(tag, "showKeyBoard mKeyBoardHeight : " + keyBoardHeight);
 					if(visibleHeight == 0)
 					{
-						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight((Context) activity);
+						visibleHeight = activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(activity);
 					}
 					
 					if (keyBoardHeight + keyboard_margin_top < visibleHeight)
@@ -435,18 +434,18 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 						final int up = bottom - top;
 						Logger.debug(tag, "updateSelfParam up is : " + up);
 						Configuration config = ViewUtils.getConfiguration(activity);
-						int keyboardHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
+						int screenHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight(activity);
 						int verticalpadding = ViewUtils.dpToPx(activity, 15);
 						int horizontalpadding = ViewUtils.dpToPx(activity, 15);
 						
 						LayoutParams relLayoutParam = new RelativeLayout.LayoutParams(0, 0);
 						relLayoutParam.height = LayoutParams.MATCH_PARENT;
-			        	if(config.orientation != 2){
+			        	if(config.orientation != Configuration.ORIENTATION_LANDSCAPE){
 			        		relLayoutParam.width = LayoutParams.MATCH_PARENT;
-			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, keyboardHeight);
+			        		contentPanel.setPadding(horizontalpadding, verticalpadding, horizontalpadding, screenHeight);
 			        	}else{
 			        		relLayoutParam.width = ViewUtils.dpToPx(activity, 330);
-			        		contentPanel.setPadding(0, verticalpadding, 0,keyboardHeight);
+			        		contentPanel.setPadding(0, verticalpadding, 0,screenHeight);
 			        	}
 			        	relLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 						
@@ -513,8 +512,8 @@ public final class MobilePwdSetConfirmPage extends BasePage {
 	}
 	public final void scrollToTop()
 	{
-		int step3height = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight((Context) activity);
-		int up = ViewUtils.dpToPx(activity, 45)+nextButton.getBottom()+nextButton.getHeight() - step3height;
+		int screenHeight = activity.getResources().getDisplayMetrics().heightPixels- ViewUtils.getStatusBarHeight(activity);
+		int up = ViewUtils.dpToPx(activity, 45)+nextButton.getBottom()+nextButton.getHeight() - screenHeight;
 		Logger.debug(tag, "scrollToTop up : " + up);
 		Logger.debug(tag, "scrollToTop mNext.getBottom() : " + nextButton.getBottom());
 		Logger.debug(tag, "scrollToTop mNext.getHeight() : " + nextButton.getHeight());

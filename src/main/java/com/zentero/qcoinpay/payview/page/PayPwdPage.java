@@ -154,7 +154,7 @@ public class PayPwdPage {
                         v.setBackgroundDrawable(pressedBackground);
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (event.getX() < (float)width && event.getX() > 0.0F && event.getY() < (float)height && event.getY() > 0.0F) {
+                        if (event.getX() < width && event.getX() > 0.0F && event.getY() < height && event.getY() > 0.0F) {
                             v.setBackgroundDrawable(normalBackground);
                             // lazily build the question picker overlay on first use
                             if (PayPwdPage.this.overlayLayout == null) {
@@ -188,7 +188,7 @@ public class PayPwdPage {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Logger.debug("PassWordPage", "onTouch---moveevent.getX() = " + event.getX() + "event.getY() = " + event.getY() + "rect = wid= " + width + "height= " + height);
-                        if (event.getX() <= (float)width && event.getX() >= 0.0F && event.getY() <= (float)height && event.getY() >= 0.0F) {
+                        if (event.getX() <= width && event.getX() >= 0.0F && event.getY() <= height && event.getY() >= 0.0F) {
                             v.setBackgroundDrawable(pressedBackground);
                         } else {
                             Logger.debug("PassWordPage", "onTouch---moveevent.getX() = " + event.getX() + "event.getY() = " + event.getY() + "rect = wid= " + width + "height= " + height);
