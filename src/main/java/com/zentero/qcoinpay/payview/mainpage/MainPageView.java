@@ -527,7 +527,7 @@ public final class MainPageView {
 
 	TextView payButton, mobilePayButton;
 
-	private int showKeyBoard(MobileKeyBoard keyboarkeyboardView2, int v) {
+	private int showKeyBoard(MobileKeyBoard keyBoard, int top) {
 		Logger.debug(logTag, "showKeyBoard mKeyBoardHeight : "
 				+ keyBoardHeight);
 		Logger.debug(logTag, "showKeyBoard mScreenHeight : " + screenHeight);
@@ -536,39 +536,38 @@ public final class MainPageView {
 				.getDisplayMetrics().heightPixels
 				- ViewUtils.getStatusBarHeight(this.activity);
 		// keep the keyboard inside the screen; the returned value is its real top
-		if (this.keyBoardHeight + v < screenHeight) {
+		if (this.keyBoardHeight + top < screenHeight) {
 			this.keyBoard.showKeyBoard(this.callback
-					.getRootViewGroup(), v);
+					.getRootViewGroup(), top);
 
 		} else {
 			this.keyBoard.showKeyBoard(this.callback
 					.getRootViewGroup(), screenHeight
 					- this.keyBoardHeight);
-			v = screenHeight - this.keyBoardHeight;
+			top = screenHeight - this.keyBoardHeight;
 		}
-		Logger.debug(logTag, "real_top_position is : " + v);
-		return v;
+		Logger.debug(logTag, "real_top_position is : " + top);
+		return top;
 	}
 
-	private void updatePosition(MobileKeyBoard keyboarkeyboardView21, int v) {
+	private void updatePosition(MobileKeyBoard keyBoard, int keyBoardTop) {
 		int[] ints = new int[2];
 		this.mobileInput.getLocationOnScreen(ints);
 		int bottom = ints[1]
 				+ ViewUtils.dpToPx(this.activity, 10);
 		Logger.debug(logTag, "mMobilePwdView Bottom : "
 				+ bottom);
-		if (bottom <= v) {
+		if (bottom <= keyBoardTop) {
 			Logger.debug(logTag, "updatePosition bottom <= keyboardtop");
 		} else {
-			int up = bottom - v;
+			int up = bottom - keyBoardTop;
 
 			Logger.debug(logTag, "updateSelfParam up is : " + up);
 			int top = this.activity.getResources()
 					.getDisplayMetrics().heightPixels
 					- ViewUtils.getStatusBarHeight(this.activity);
-			int top2 = top;
 
-			this.mobileLayout.setPadding(0, 0, 0, top2);
+			this.mobileLayout.setPadding(0, 0, 0, top);
 			final LinearLayout.LayoutParams l3 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					-2);
