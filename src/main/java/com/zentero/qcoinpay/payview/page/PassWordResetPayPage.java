@@ -101,17 +101,17 @@ public class PassWordResetPayPage {
         formLayout.addView(tipUser);
         formLayout.addView(new DividerView(activity), layoutParams);
         if (!TextUtils.isEmpty(this.phone)) {
-            TextView show_yphone = new TextView(activity);
+            TextView phoneTip = new TextView(activity);
             StringBuilder tipPrefix = new StringBuilder().append(
                     StringResources.getString(StringResources.StringKey.bind_phone))
                     .append(this.maskedPhone);
-            show_yphone.setTextColor(-13421773);
-            show_yphone.setTextSize(16.0F);
-            show_yphone.setText(tipPrefix);
+            phoneTip.setTextColor(-13421773);
+            phoneTip.setTextSize(16.0F);
+            phoneTip.setText(tipPrefix);
             LinearLayout.LayoutParams phoneTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             phoneTipParams.topMargin = spaceBetweenTitleAndCard;
-            formLayout.addView(show_yphone, phoneTipParams);
+            formLayout.addView(phoneTip, phoneTipParams);
             RelativeLayout identifyLayout = new RelativeLayout(activity);
             formLayout.addView(identifyLayout, phoneTipParams);
             this.identifyButton = new TextView(activity);
@@ -154,39 +154,39 @@ public class PassWordResetPayPage {
             identifyTipParams.topMargin = spaceBetweenTitleAndCard;
             formLayout.addView(identifyTip, identifyTipParams);
         } else {
-            TextView safe_yq = new TextView(activity);
-            safe_yq.setTextColor(-13421773);
-            safe_yq.setTextSize(16.0F);
-            safe_yq.setText(StringResources
+            TextView questionTip = new TextView(activity);
+            questionTip.setTextColor(-13421773);
+            questionTip.setTextSize(16.0F);
+            questionTip.setText(StringResources
                     .getString(StringResources.StringKey.tip_setsafe_question));
             LinearLayout.LayoutParams questionTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             questionTipParams.topMargin = spaceBetweenTitleAndCard;
-            formLayout.addView(safe_yq, questionTipParams);
-            TextView show_question = new TextView(activity);
-            show_question.setBackgroundDrawable(this.imageHelper
+            formLayout.addView(questionTip, questionTipParams);
+            TextView questionView = new TextView(activity);
+            questionView.setBackgroundDrawable(this.imageHelper
                     .getDrawable(-1073741816));
-            show_question.setPadding(diff, diff, diff, diff);
-            show_question.setTextColor(-13421773);
-            show_question.setTextSize(14.0F);
-            show_question.setGravity(16);
-            show_question.setText(this.question);
+            questionView.setPadding(diff, diff, diff, diff);
+            questionView.setTextColor(-13421773);
+            questionView.setTextSize(14.0F);
+            questionView.setGravity(16);
+            questionView.setText(this.question);
             LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(
                     -1, ViewUtils.dpToPx(activity, 33.5F));
             questionParams.topMargin = spaceBetweenTitleAndCard;
             formLayout
                     .addView(
-                            show_question,
+                            questionView,
                             questionParams);
-            TextView safe_daying = new TextView(activity);
-            safe_daying.setTextColor(-13421773);
-            safe_daying.setTextSize(16.0F);
-            safe_daying.setText(StringResources
+            TextView answerTip = new TextView(activity);
+            answerTip.setTextColor(-13421773);
+            answerTip.setTextSize(16.0F);
+            answerTip.setText(StringResources
                     .getString(StringResources.StringKey.tip_setsafe_answer));
             LinearLayout.LayoutParams answerTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             answerTipParams.topMargin = spaceBetweenTitleAndCard;
-            formLayout.addView(safe_daying, answerTipParams);
+            formLayout.addView(answerTip, answerTipParams);
             this.answerEdit = new EditText(activity);
             this.answerEdit.setSingleLine();
             this.answerEdit.setTextColor(-13421773);
@@ -198,15 +198,15 @@ public class PassWordResetPayPage {
                     -1, ViewUtils.dpToPx(activity, 33.5F));
             answerParams.topMargin = spaceBetweenTitleAndCard;
             formLayout.addView(answerEdit, answerParams);
-            TextView forget_daying = new TextView(activity);
-            forget_daying.setTextColor(-7829368);
-            forget_daying.setTextSize(12.0F);
-            forget_daying.setText(StringResources
+            TextView forgetAnswerTip = new TextView(activity);
+            forgetAnswerTip.setTextColor(-7829368);
+            forgetAnswerTip.setTextSize(12.0F);
+            forgetAnswerTip.setText(StringResources
                     .getString(StringResources.StringKey.tip_forget_answer));
             LinearLayout.LayoutParams forgetTipParams = new LinearLayout.LayoutParams(
                     -1, -1);
             forgetTipParams.topMargin = tipTopMargin;
-            formLayout.addView(forget_daying, forgetTipParams);
+            formLayout.addView(forgetAnswerTip, forgetTipParams);
         }
         formLayout.addView(new DividerView(activity), layoutParams);
         this.payPwdEdit = new EditText(activity);
@@ -235,13 +235,13 @@ public class PassWordResetPayPage {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, ViewUtils.dpToPx(activity, 33.5F));
         layoutParams2.topMargin = spaceBetweenTitleAndCard;
         formLayout.addView(this.payPwdAgainEdit, layoutParams2);
-        TextView tip_pwdDes = new TextView(activity);
-        tip_pwdDes.setTextColor(-7829368);
-        tip_pwdDes.setTextSize(12.0F);
-        tip_pwdDes.setText(StringResources.getString(StringResources.StringKey.tip_pwd_des_new));
+        TextView pwdDescription = new TextView(activity);
+        pwdDescription.setTextColor(-7829368);
+        pwdDescription.setTextSize(12.0F);
+        pwdDescription.setText(StringResources.getString(StringResources.StringKey.tip_pwd_des_new));
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -1);
         layoutParams3.topMargin = spaceBetweenTitleAndCard;
-        formLayout.addView(tip_pwdDes, layoutParams3);
+        formLayout.addView(pwdDescription, layoutParams3);
         this.commitButton = new TextView(activity);
         this.commitButton.setGravity(17);
         this.commitButton.setTextSize(16.0F);
