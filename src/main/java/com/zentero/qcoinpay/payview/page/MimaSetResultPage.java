@@ -45,17 +45,17 @@ public final class MimaSetResultPage extends BasePage {
     /**
      * 根据方向更新页面布局
      *
-     * @param o orientation
+     * @param newDirection IS_PORT or IS_LAND
      */
-    private void updateViewByDirection(String o) {
-        if (!"IS_PORT".equals(o) && !"IS_LAND".equals(o)) {
+    private void updateViewByDirection(String newDirection) {
+        if (!"IS_PORT".equals(newDirection) && !"IS_LAND".equals(newDirection)) {
             Logger.error("MimaSetResultPage", "illegal param for updateViewByDirection!");
             return;
         }
 
         // 只有方向有真正的改变时,才修改布局
-        if (!o.equals(this.direction)) {
-            this.direction = o;
+        if (!newDirection.equals(this.direction)) {
+            this.direction = newDirection;
             this.contentLayout.removeAllViews();
 
 
@@ -68,9 +68,9 @@ public final class MimaSetResultPage extends BasePage {
                 }
                 this.contentPanel.removeAllViews();
 
-                int pt = ViewUtils.dpToPx(this.activity, 107.0F);
-                int pe = ViewUtils.dpToPx(this.activity, 15.0F);
-                this.contentPanel.setPadding(pe, pt, pe, 0);
+                int topPadding = ViewUtils.dpToPx(this.activity, 107.0F);
+                int sidePadding = ViewUtils.dpToPx(this.activity, 15.0F);
+                this.contentPanel.setPadding(sidePadding, topPadding, sidePadding, 0);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.contentPanel.getLayoutParams();
                 params.width = ViewUtils.dpToPx(this.activity, 360.0F);
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -263,8 +263,8 @@ public final class MimaSetResultPage extends BasePage {
      * 按需滑动页面,使返回按钮可见
      */
     public final void scrollToTop() {
-        int wh = this.activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(this.activity);
-        int up = this.backButton.getBottom() + this.backButton.getHeight() + ViewUtils.dpToPx(this.activity, 45.0F) - wh;
+        int screenHeight = this.activity.getResources().getDisplayMetrics().heightPixels - ViewUtils.getStatusBarHeight(this.activity);
+        int up = this.backButton.getBottom() + this.backButton.getHeight() + ViewUtils.dpToPx(this.activity, 45.0F) - screenHeight;
         Logger.debug("MimaSetResultPage", "scrollToTop up : " + up);
         Logger.debug("MimaSetResultPage", "scrollToTop mBack.getBottom() : " + this.backButton.getBottom());
         Logger.debug("MimaSetResultPage", "scrollToTop mBack.getHeight() : " + this.backButton.getHeight());

@@ -96,8 +96,8 @@ public final class MobilePwdSetPage extends BasePage {
         }
     };
 
-    public MobilePwdSetPage(Activity mActivity, PageNavigator navigator) {
-        super(mActivity);
+    public MobilePwdSetPage(Activity activity, PageNavigator navigator) {
+        super(activity);
         this.navigator = navigator;
         portPadding = ViewUtils.dpToPx(activity, 15);
         landPadding = ViewUtils.dpToPx(activity, 15);
@@ -226,12 +226,12 @@ public final class MobilePwdSetPage extends BasePage {
                         real_top_position = MobilePwdSetPage.this.visibleHeight
                                 - MobilePwdSetPage.this.keyBoardHeight;
                     }
-                    int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
+                    int bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
-                    if (Bottom > real_top_position) {
-                        int up = Bottom - real_top_position;
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + bottom);
+                    if (bottom > real_top_position) {
+                        int up = bottom - real_top_position;
                         Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
@@ -353,12 +353,12 @@ public final class MobilePwdSetPage extends BasePage {
                                 - MobilePwdSetPage.this.keyBoardHeight;
                     }
                     Logger.info("MimaSetActPage", "real_top_position is : " + real_top_position);
-                    int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
+                    int bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
-                    if (Bottom > real_top_position) {
-                        int up = Bottom - real_top_position;
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + bottom);
+                    if (bottom > real_top_position) {
+                        int up = bottom - real_top_position;
                         Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
@@ -413,9 +413,9 @@ public final class MobilePwdSetPage extends BasePage {
         LayoutParams param = new LayoutParams(ToastUtils.dpToPx(activity, 52),
                 ToastUtils.dpToPx(activity, 30));
         mobilePay.setLayoutParams(param);
-        PageTitleBar iTitleBar = new TitleBar(activity, mobilePay, null);
-        ((TitleBar) iTitleBar).setId(ViewUtils.generateViewId());
-        ((TitleBar) iTitleBar).setOnBackClickListener(new ClickAction() {
+        PageTitleBar titleBar = new TitleBar(activity, mobilePay, null);
+        titleBar.setId(ViewUtils.generateViewId());
+        titleBar.setOnBackClickListener(new ClickAction() {
 
             @Override
             public void onDebouncedClick() {
@@ -423,7 +423,7 @@ public final class MobilePwdSetPage extends BasePage {
                 navigator.goBack();
             }
         });
-        return iTitleBar;
+        return titleBar;
     }
 
     @Override
