@@ -96,7 +96,7 @@ public class MobileKeyBoard
   }
   
   // three keys per row; the fourth row holds enter, the last key and delete
-  private void addInPotraitLayout(KeyButton key, int position)
+  private void addInPortraitLayout(KeyButton key, int position)
   {
     int column = position % 3;
     int row = position / 3;
@@ -180,9 +180,9 @@ public class MobileKeyBoard
   {
     Orientation orientation = null;
     int screenOrientation = ViewUtils.getOrientation(this.mContext);
-    if (screenOrientation == 2) {
+    if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
       orientation = Orientation.Landscape;
-    } else if (screenOrientation == 1) {
+    } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
       orientation = Orientation.Potrait;
     }
     initParam(orientation);
@@ -232,7 +232,7 @@ public class MobileKeyBoard
     if (this.llayout_main == null)
     {
       this.llayout_main = new LinearLayout(this.mContext);
-      this.llayout_main.setOrientation(1);
+      this.llayout_main.setOrientation(LinearLayout.VERTICAL);
       this.llayout_main.setOnTouchListener(new View.OnTouchListener()
       {
         @Override
@@ -255,7 +255,7 @@ public class MobileKeyBoard
       if (this.mOrient == Orientation.Landscape) {
         addInLandLayout(key, i);
       } else {
-        addInPotraitLayout(key, i);
+        addInPortraitLayout(key, i);
       }
     }
   }
@@ -278,7 +278,7 @@ public class MobileKeyBoard
       }
       else if ((index == -2) && (this.length == 6))
       {
-        this.rlayout_cover.setVisibility(8);
+        this.rlayout_cover.setVisibility(View.GONE);
         if (this.mListener != null) {
           this.mListener.onStateChanged(getSec(), MobileKeyBoardState.FINISH);
         }
@@ -330,7 +330,7 @@ public class MobileKeyBoard
   {
     if (this.rlayout_cover.isShown())
     {
-      this.rlayout_cover.setVisibility(8);
+      this.rlayout_cover.setVisibility(View.GONE);
       cancel();
     }
   }
@@ -363,7 +363,7 @@ public class MobileKeyBoard
       this.rlayout_cover = new CoverLayout(this.mContext);
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
       layoutParams.topMargin = topMargin;
-      layoutParams.addRule(14, -1);
+      layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       this.rlayout_cover.addView(this.llayout_main, layoutParams);
     }
     else
@@ -373,7 +373,7 @@ public class MobileKeyBoard
     if (((ViewGroup)group.getParent()).indexOfChild(this.rlayout_cover) == -1) {
       ((ViewGroup)group.getParent()).addView(this.rlayout_cover, new LinearLayout.LayoutParams(-1, -1));
     } else {
-      this.rlayout_cover.setVisibility(0);
+      this.rlayout_cover.setVisibility(View.VISIBLE);
     }
     return this.llayout_main;
   }
@@ -390,7 +390,7 @@ public class MobileKeyBoard
     protected final void onConfigurationChanged(Configuration configuration)
     {
       super.onConfigurationChanged(configuration);
-      MobileKeyBoard.this.rlayout_cover.setVisibility(8);
+      MobileKeyBoard.this.rlayout_cover.setVisibility(View.GONE);
       MobileKeyBoard.this.initConfig();
       MobileKeyBoard.this.initView();
     }
@@ -398,7 +398,7 @@ public class MobileKeyBoard
     @Override
     public final boolean onTouchEvent(MotionEvent event)
     {
-      MobileKeyBoard.this.rlayout_cover.setVisibility(8);
+      MobileKeyBoard.this.rlayout_cover.setVisibility(View.GONE);
       MobileKeyBoard.this.cancel();
       return true;
     }
@@ -416,7 +416,7 @@ public class MobileKeyBoard
       this.container = new RelativeLayout(context);
       this.label = new TextView(context);
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      layoutParams.addRule(13, -1);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       this.container.addView(this.label, layoutParams);
       this.label.setOnClickListener(this);
     }
@@ -488,7 +488,7 @@ public class MobileKeyBoard
     public KeyRow(Context context)
     {
       super(context);
-      setOrientation(0);
+      setOrientation(LinearLayout.HORIZONTAL);
     }
     
     public final void addKey(View view)
