@@ -2,6 +2,7 @@ package com.zentero.qcoinpay.main;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 
 import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -26,7 +27,7 @@ public class BindMobileSmsAct extends PageAct implements BindMobileSmsCallback, 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mobile = container.getIntent().getStringExtra("phone_num");
         if (TextUtils.isEmpty(mobile)) {
             show(new BindMobilePage(container, this));

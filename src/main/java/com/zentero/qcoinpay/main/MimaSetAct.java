@@ -1,6 +1,7 @@
 package com.zentero.qcoinpay.main;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -35,7 +36,7 @@ public class MimaSetAct extends PageAct implements PageNavigator, MobilePwdSetCo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         show(model != null ? new MobilePwdSetPage(container, this) : new EmptyPage(container));
     }
 

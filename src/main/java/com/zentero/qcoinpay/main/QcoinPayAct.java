@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.zentero.framework.net.request.RequestFactory;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -45,7 +46,7 @@ public class QcoinPayAct extends PageAct implements PayCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         token = container.getIntent().getStringExtra("token");
         seckey = container.getIntent().getStringExtra("seckey");
         show(new EmptyPage(container));

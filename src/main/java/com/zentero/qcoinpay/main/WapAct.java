@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
 
 import com.zentero.framework.util.NoProGuard;
 import com.zentero.qcoinpay.QcoinActivity;
@@ -32,7 +33,7 @@ public class WapAct extends PageAct implements PayController {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent intent = container.getIntent();
         WapPayPage wapPage = new WapPayPage(container, this);
         wapPage.titleBar.setTitle(intent.getStringExtra("wap_title"));
