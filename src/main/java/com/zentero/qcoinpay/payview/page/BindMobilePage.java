@@ -314,18 +314,18 @@ public final class BindMobilePage extends BasePage {
     @Override
     protected PageTitleBar createTitleBar() {
         Logger.debug("BindMobileActPage", "enter initTileBar.");
-        TextView go = new TextView(activity);
-        imageHelper.setBackground(go, 0xC000001B, 0xC000001C, 0xC000001B);
-        go.setTextColor(Color.WHITE);
-        go.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToastUtils.spToPx(activity, 14));
-        go.setGravity(Gravity.CENTER);
-        go.setId(generateViewId());
-        go.setText(StringResources.getString(StringKey.goback));
+        TextView backView = new TextView(activity);
+        imageHelper.setBackground(backView, 0xC000001B, 0xC000001C, 0xC000001B);
+        backView.setTextColor(Color.WHITE);
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToastUtils.spToPx(activity, 14));
+        backView.setGravity(Gravity.CENTER);
+        backView.setId(generateViewId());
+        backView.setText(StringResources.getString(StringKey.goback));
 
-        go.setLayoutParams(new LayoutParams(ToastUtils.dpToPx(activity, 52), ToastUtils.dpToPx(
+        backView.setLayoutParams(new LayoutParams(ToastUtils.dpToPx(activity, 52), ToastUtils.dpToPx(
                 activity, 30)));
 
-        TitleBar bar = new TitleBar(activity, go, null);
+        TitleBar bar = new TitleBar(activity, backView, null);
         bar.setId(generateViewId());
         bar.setOnBackClickListener(new ClickAction() {
             @Override
