@@ -2,10 +2,11 @@ package com.zentero.qcoinpay.main;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 
 import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
-import com.zentero.qcoinpay.callback.PageCallback;
+import com.zentero.qcoinpay.callback.BindMobileSmsCallback;
 import com.zentero.qcoinpay.controller.PageController;
 import com.zentero.qcoinpay.payview.page.BindMobilePage;
 import com.zentero.qcoinpay.payview.page.BindMobileSmsPage;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * 设置手机支付密码前验证手机：用短信验证码验证 phone_num，没有时先输入要绑定的手机号；
  * 验证后转到 MimaSetAct
  */
-public class BindMobileSmsAct extends PageAct implements PageCallback, PageController {
+public class BindMobileSmsAct extends PageAct implements BindMobileSmsCallback, PageController {
     private String mobile;
 
     public BindMobileSmsAct(QcoinActivity container) {
@@ -26,7 +27,7 @@ public class BindMobileSmsAct extends PageAct implements PageCallback, PageContr
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mobile = container.getIntent().getStringExtra("phone_num");
         if (TextUtils.isEmpty(mobile)) {
             show(new BindMobilePage(container, this));

@@ -1,12 +1,13 @@
 package com.zentero.qcoinpay.main;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.zentero.framework.http.RequestParams;
 import com.zentero.qcoinpay.QcoinActivity;
 import com.zentero.qcoinpay.action.PwdActionHandler;
 import com.zentero.qcoinpay.callback.ExitHandler;
-import com.zentero.qcoinpay.callback.PageCallback2;
+import com.zentero.qcoinpay.callback.MobilePwdSetConfirmCallback;
 import com.zentero.qcoinpay.common.StringResources;
 import com.zentero.qcoinpay.common.StringResources.StringKey;
 import com.zentero.qcoinpay.navigation.PageNavigator;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * 手机支付密码：流程中 (extra set_mp_process_model) 输入、确认并设置密码，显示结果；
  * 不在流程中时为手机支付密码的设置页 (开启、关闭、找回)
  */
-public class MimaSetAct extends PageAct implements PageNavigator, PageCallback2, ExitHandler, PwdActionHandler {
+public class MimaSetAct extends PageAct implements PageNavigator, MobilePwdSetConfirmCallback, ExitHandler, PwdActionHandler {
     private String firstPwd;
     private boolean succeeded;
 
@@ -35,7 +36,7 @@ public class MimaSetAct extends PageAct implements PageNavigator, PageCallback2,
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        container.requestWindowFeature(1);
+        container.requestWindowFeature(Window.FEATURE_NO_TITLE);
         show(model != null ? new MobilePwdSetPage(container, this) : new EmptyPage(container));
     }
 

@@ -23,6 +23,7 @@ import com.zentero.qcoinpay.payview.customview.ScrollLayout;
 import com.zentero.qcoinpay.payview.customview.TitleBar;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoard;
 import com.zentero.qcoinpay.safeboard.MobileKeyBoardEditView;
+import com.zentero.qcoinpay.safeboard.MobileKeyBoardState;
 import com.zentero.qcoinpay.utils.ToastUtils;
 import com.zentero.qcoinpay.utils.ViewUtils;
 
@@ -63,10 +64,10 @@ public final class MobilePwdSetPage extends BasePage {
 
     MobileKeyBoard.KeyChangedListener keyChangedListener = new MobileKeyBoard.KeyChangedListener() {
         @Override
-        public void onStateChanged(String str, int length) {
-            if (length == 1) {
-                Logger.info("MimaSetActPage", "onStateChanged length = " + length);
-                MobilePwdSetPage.this.inputText = str;
+        public void onStateChanged(String text, int state) {
+            if (state == MobileKeyBoardState.FINISH) {
+                Logger.info("MimaSetActPage", "onStateChanged state = " + state);
+                MobilePwdSetPage.this.inputText = text;
                 if (TextUtils.isEmpty(MobilePwdSetPage.this.inputText)) {
                     ToastUtils.show(MobilePwdSetPage.this.activity,
                             StringResources.getString(StringKey.mp_check_fail));
@@ -84,19 +85,19 @@ public final class MobilePwdSetPage extends BasePage {
         }
 
         @Override
-        public void onTextChanged(String str, int length) {
+        public void onTextChanged(String text, int length) {
             Logger.info("MimaSetActPage", "onTextChanged length = " + length);
             MobilePwdSetPage.this.pwdEditView.setLength(length);
             if (6 == length) {
-                MobilePwdSetPage.this.inputText = str;
+                MobilePwdSetPage.this.inputText = text;
             } else {
                 MobilePwdSetPage.this.inputText = "";
             }
         }
     };
 
-    public MobilePwdSetPage(Activity mActivity, PageNavigator navigator) {
-        super(mActivity);
+    public MobilePwdSetPage(Activity activity, PageNavigator navigator) {
+        super(activity);
         this.navigator = navigator;
         portPadding = ViewUtils.dpToPx(activity, 15);
         landPadding = ViewUtils.dpToPx(activity, 15);
@@ -225,12 +226,12 @@ public final class MobilePwdSetPage extends BasePage {
                         real_top_position = MobilePwdSetPage.this.visibleHeight
                                 - MobilePwdSetPage.this.keyBoardHeight;
                     }
-                    int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
+                    int bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
-                    if (Bottom > real_top_position) {
-                        int up = Bottom - real_top_position;
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + bottom);
+                    if (bottom > real_top_position) {
+                        int up = bottom - real_top_position;
                         Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
@@ -352,12 +353,12 @@ public final class MobilePwdSetPage extends BasePage {
                                 - MobilePwdSetPage.this.keyBoardHeight;
                     }
                     Logger.info("MimaSetActPage", "real_top_position is : " + real_top_position);
-                    int Bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
+                    int bottom = MobilePwdSetPage.this.pwdEditView.getBottom()
                             + ViewUtils.dpToPx(MobilePwdSetPage.this.activity, 45);
 
-                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + Bottom);
-                    if (Bottom > real_top_position) {
-                        int up = Bottom - real_top_position;
+                    Logger.info("MimaSetActPage", "mMobilePwdView Bottom : " + bottom);
+                    if (bottom > real_top_position) {
+                        int up = bottom - real_top_position;
                         Logger.info("MimaSetActPage", "updateSelfParam up is : " + up);
 
                         Configuration config = ViewUtils.getConfiguration(MobilePwdSetPage.this.activity);
@@ -412,9 +413,9 @@ public final class MobilePwdSetPage extends BasePage {
         LayoutParams param = new LayoutParams(ToastUtils.dpToPx(activity, 52),
                 ToastUtils.dpToPx(activity, 30));
         mobilePay.setLayoutParams(param);
-        PageTitleBar iTitleBar = new TitleBar(activity, mobilePay, null);
-        ((TitleBar) iTitleBar).setId(ViewUtils.generateViewId());
-        ((TitleBar) iTitleBar).setOnBackClickListener(new ClickAction() {
+        PageTitleBar titleBar = new TitleBar(activity, mobilePay, null);
+        titleBar.setId(ViewUtils.generateViewId());
+        titleBar.setOnBackClickListener(new ClickAction() {
 
             @Override
             public void onDebouncedClick() {
@@ -422,7 +423,7 @@ public final class MobilePwdSetPage extends BasePage {
                 navigator.goBack();
             }
         });
-        return iTitleBar;
+        return titleBar;
     }
 
     @Override
