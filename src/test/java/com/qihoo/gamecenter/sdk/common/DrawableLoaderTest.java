@@ -16,8 +16,12 @@ import android.widget.ImageView;
 
 import com.qihoo.gamecenter.sdk.common.drawable.DrawableLoader;
 import com.qihoo.gamecenter.sdk.login.plugin.resource.ResourceLoader;
+import com.zentero.qcoinpay.res.GSR;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ public class DrawableLoaderTest {
         // the pack's pictures are drawn for 240 dpi; the test screen has 160
         Drawable picture = DrawableLoader.loadDrawable(context, PACK, 0x40000035);
         assertTrue(picture instanceof BitmapDrawable);
-        assertEquals(4, ((BitmapDrawable) picture).getBitmap().getWidth());
+        assertEquals(48, ((BitmapDrawable) picture).getBitmap().getWidth());
 
         Drawable ninePatch = DrawableLoader.loadDrawable(context, PACK, 0xC0000034);
         assertTrue(ninePatch instanceof NinePatchDrawable);
@@ -52,6 +56,18 @@ public class DrawableLoaderTest {
         byte[] bytes = DrawableLoader.loadResourceBytes(context, PACK, 0x40000035);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
         assertNull(DrawableLoader.loadResourceBytes(context, PACK, 0));
+    }
+
+    @Test
+    public void eachSafeKeyboardKeyAndItsPressedStateHaveTheirOwnPicture() throws Exception {
+        Set<String> pictures = new HashSet<String>();
+        pictures.add(Arrays.toString(DrawableLoader.loadResourceBytes(context, PACK, 0xC0000066))); // the SMS pay button
+        for (Field key : GSR.class.getFields()) {
+            for (int pressed = 0; pressed < 2; pressed++) {
+                byte[] picture = DrawableLoader.loadResourceBytes(context, PACK, key.getInt(null) + pressed);
+                assertTrue(key.getName(), pictures.add(Arrays.toString(picture)));
+            }
+        }
     }
 
     @Test
